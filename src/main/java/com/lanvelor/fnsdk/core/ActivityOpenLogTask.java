@@ -1,0 +1,78 @@
+package com.lanvelor.fnsdk.core;
+
+import android.os.Build;
+
+import com.lanvelor.fnsdk.core.entity.SsjjFNParameters;
+
+import org.json.JSONObject;
+
+/**
+ * Runnable that builds the open-event record as JSON, signs it and sends it to url with GET. It
+ * writes time, flag and data into the caller's params object.
+ */
+class ActivityOpenLogTask implements Runnable {
+    final SsjjFNLogManager logManager;
+    private final SsjjFNParameters params;
+    private final String url;
+
+    ActivityOpenLogTask(SsjjFNLogManager manager, SsjjFNParameters parameters, String in_url) {
+        this.logManager = manager;
+        params = parameters;
+        url = in_url;
+    }
+
+    @Override
+    public void run() {
+        JSONObject json_param = new JSONObject();
+        // Local clock in whole seconds, e.g. 12345678 ms gives "12345". This one string feeds both
+        // the time parameter and the signature, so the two always match.
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        try {
+            json_param.put("eventId", "0");
+            json_param.put("ip", "0");
+            json_param.put("did", logManager.getmDid());
+            json_param.put("appVersion", logManager.getAppVersion());
+            json_param.put("sdkVersion", logManager.sdkVersion);
+            json_param.put("platformId", SsjjFNLogManager.fnPlatId);
+            json_param.put("gameId", SsjjFNLogManager.fnGameId);
+            json_param.put("areaId", "0");
+            json_param.put("serverId", "0");
+            json_param.put("os", "android");
+            json_param.put("osVersion", Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE);
+            json_param.put("device", Build.MODEL == null ? "" : Build.MODEL);
+            json_param.put("deviceType", "android");
+            json_param.put("screen", logManager.getScreen());
+            json_param.put("mno", logManager.getMno());
+            json_param.put("nm", logManager.getNm());
+            // eventTime comes from the manager's serverTime, not from the local clock used for
+            // time.
+            json_param.put("eventTime", String.valueOf(logManager.serverTime));
+            json_param.put("channel", logManager.channel);
+            json_param.put("channelOld", logManager.oldChannel);
+            json_param.put("channelSy", logManager.syChannel);
+            json_param.put("username", logManager.username);
+            // JSONObject.put replaces an existing key, so anything fillJson writes overrides the
+            // fields above; pkgName is put afterwards and always wins.
+            logManager.fillJson(json_param);
+            logManager.fillDeviceIds(json_param, 1);
+            json_param.put("pkgName", logManager.appContext == null ? "" : logManager.appContext.getPackageName());
+            String data = json_param.toString();
+            LogUtil.i("activityOpenLog data: " + data);
+            // time must be added before flag is derived from it; the server checks flag against
+            // data plus this exact time.
+            params.add("time", time);
+            // request signature: md5(data + time + key)
+            StringBuffer tmp = new StringBuffer(data);
+            params.add("flag", SsjjFNUtility.md5(tmp.append(time).append("LOG_SIGN_KEY_PLACEHOLDER").toString()).toLowerCase());
+            params.add("data", data);
+        }
+        catch(Exception e) {
+        }
+        try {
+            SsjjFNUtility.openUrl(logManager.appContext, url, "GET", params);
+        }
+        catch(SsjjFNException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.lanvelor.fnsdk.core;
+
+import android.content.DialogInterface;
+
+class DismissClickListener implements DialogInterface.OnClickListener
+{
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		dialog.dismiss();
+	}
+
+}

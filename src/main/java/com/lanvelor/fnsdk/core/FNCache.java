@@ -1,0 +1,4 @@
+package com.lanvelor.fnsdk.core;
+
+public class FNCache {
+}

@@ -1,0 +1,22 @@
+package com.lanvelor.fnsdk.core;
+
+import android.content.DialogInterface;
+
+import com.lanvelor.fnsdk.core.listener.SsjjFNUpdateListener;
+
+class NormalUpdateCancelClickListener implements DialogInterface.OnClickListener {
+    private final SsjjFNUpdateListener listener;
+    final SsjjFNUpdateManager manager;
+
+    NormalUpdateCancelClickListener(SsjjFNUpdateManager manager, SsjjFNUpdateListener listener) {
+        this.manager = manager;
+        this.listener = listener;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        if (listener != null) {
+            listener.onCancelNormalUpdate();
+        }
+    }
+}

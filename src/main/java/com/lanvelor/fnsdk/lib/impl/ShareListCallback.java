@@ -1,0 +1,57 @@
+package com.lanvelor.fnsdk.lib.impl;
+
+import com.lanvelor.fnsdk.core.share.FNShareItem;
+import com.lanvelor.fnsdk.core.share.FNShareListener;
+import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
+
+/**
+ * Used for multi-target sharing, with the same codes as ShareCallback: 1 success, -1 failure, -2
+ * cancel. The item is echoed back as data, and onFail drops its error text.
+ */
+class ShareListCallback implements FNShareListener {
+	private final FNBack callback;
+
+	ShareListCallback(ShareApi owner, FNBack callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void onCancel(FNShareItem item) {
+		if (callback != null) {
+			FNParam data = new FNParam();
+
+			if (item != null) {
+				data.fromJson(item.toJson());
+			}
+
+			callback.onBack(-2, "分享取消", data);
+		}
+	}
+
+	@Override
+	public void onFail(FNShareItem item, String error) {
+		if (callback != null) {
+			FNParam data = new FNParam();
+
+			if (item != null) {
+				data.fromJson(item.toJson());
+			}
+
+			callback.onBack(-1, "分享失败", data);
+		}
+	}
+
+	@Override
+	public void onSucceed(FNShareItem item) {
+		if (callback != null) {
+			FNParam data = new FNParam();
+
+			if (item != null) {
+				data.fromJson(item.toJson());
+			}
+
+			callback.onBack(1, "分享成功", data);
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.lanvelor.fnsdk.platform;
+
+public class FNAdapter extends FNAdapter4399Hezi_dj
+{
+
+}

@@ -1,0 +1,5 @@
+package com.valretix.adutil.codec;
+
+public interface BinaryDecoder extends Decoder {
+    byte[] decode(byte[] source) throws DecoderException;
+}

@@ -1,0 +1,5 @@
+package com.valretix.adutil.codec;
+
+public interface BinaryEncoder extends Encoder {
+    byte[] encode(byte[] source) throws EncoderException;
+}

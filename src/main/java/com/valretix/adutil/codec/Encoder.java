@@ -1,0 +1,5 @@
+package com.valretix.adutil.codec;
+
+public interface Encoder {
+    Object encode(Object source) throws EncoderException;
+}
