@@ -46,14 +46,21 @@ public class FileSystem
     public static String readFileFromBundle( String file_name_in_bundle)
     {
         java.io.InputStream input_stream = null;
+        java.io.ByteArrayOutputStream content = new java.io.ByteArrayOutputStream();
         try
         {
             input_stream = Manager.getApplicationContext().getAssets().open(file_name_in_bundle);
+            byte[] buf = new byte[4096];
+            for (int len; (len = input_stream.read(buf)) > 0; )
+            {
+                content.write(buf, 0, len);
+            }
+            input_stream.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
 
-        return (new String(""));
+        return (new String(content.toByteArray(), java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /**

@@ -274,7 +274,9 @@ public class MusicHandler
 				}
 			};
 
-			timer.schedule(timerTask, fadeDuration);
+			// Same step period as the other fades: one volume step per tick, down to 0.
+			int iDelay = Math.max(1, fadeDuration / INT_VOLUME_MAX);
+			timer.schedule(timerTask, iDelay, iDelay);
 		}catch(Exception e)
 		{
 			e.printStackTrace();

@@ -1,5 +1,8 @@
 package com.renroto.tools;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,6 +32,8 @@ public class System
 
 	public static void saveToClipboard(String url)
 	{
+		ClipboardManager clipboard = (ClipboardManager) Manager.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("url", url));
 	}
 
 	public static void openWebPage(String url)

@@ -2,6 +2,7 @@ package com.valretix.adx;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.valretix.ValretixAdsConfig;
@@ -357,7 +358,7 @@ public class AdxAdNativeSDK {
      */
     public void onMessageReceived(String action) {
         if (action != null) {
-            if (action.equals("android.net.conn.CONNECTIVITY CHANGE")) {
+            if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 //连接到网络
                 if (NetworkUtil.isConnected(mContext)) {
                     // When a config and a cached native AdInfo already exist for this block, the

@@ -92,7 +92,7 @@ public class AdxAdVideoSDK {
                 LogUtil.e(TAG, "appkey error!!!");
                 // An empty key is reported but init still goes on, and mAppkey keeps any earlier
                 // value.
-                onAdFailed(mActivity.get(), "", ValretixAdsError.BLOCKID_ERROR);
+                onAdFailed(mActivity.get(), "", ValretixAdsError.APPKEY_ERROR);
             } else {
                 mAppkey = appkey;
             }

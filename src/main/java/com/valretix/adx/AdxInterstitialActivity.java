@@ -210,10 +210,11 @@ public class AdxInterstitialActivity extends Activity implements View.OnClickLis
             closeButton.setBackgroundColor(Color.TRANSPARENT);
             closeButton.setImageDrawable(ResourceUtil.getDrawableResource(mContext , "adx_close.png"));
             closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
-            if(mAdInfo.getExtraInfo().isCloseButtonDelayShow()){
+            if(!mAdInfo.getExtraInfo().isCloseButtonDelayShow()){
                 closeButton.setVisibility(View.VISIBLE);
             }else if (mAdInfo.getExtraInfo().isCloseButtonDelayShow()) {
                 if (mAdInfo.getExtraInfo().getCloseButtonDelayShowTimes() > 0) {
+                    closeButton.setVisibility(View.INVISIBLE);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable()
                     {

@@ -959,7 +959,7 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener {
         } else {
 
             mWvLandingPage.removeJavascriptInterface("ValretixNativeObject");
-            if (mAdInfo.getExtraInfo().getHtmlUrl().startsWith("http:")) {
+            if (mAdInfo.getExtraInfo().getHtmlUrl().startsWith("http")) {
                 mWvLandingPage.loadUrl(mAdInfo.getExtraInfo().getHtmlUrl());
                 mHtmlState = true;
                 mVideoParentView.setVisibility(View.GONE);

@@ -234,7 +234,7 @@ public class SplashAdView implements View.OnClickListener {
                 LogUtil.d(TAG, "onFinish-->");
                 // Dismissal waits while the activity is paused or the built-in browser is open.
                 if (mSplashAdListener != null && !isPause && !isDIYBrowser) {
-                    mSplashAdListener.onAdsDismissed(null, ValretixAds.FinishState.ERROR);
+                    mSplashAdListener.onAdsDismissed(null, ValretixAds.FinishState.COMPLETED);
                 }
             }
         };
@@ -253,7 +253,7 @@ public class SplashAdView implements View.OnClickListener {
                 long stayTime = System.currentTimeMillis() - mStartTime;
                 if (mSplashAdListener != null) {
                     mSplashAdListener.onAdSkip(stayTime);
-                    mSplashAdListener.onAdsDismissed(null, ValretixAds.FinishState.ERROR);
+                    mSplashAdListener.onAdsDismissed(null, ValretixAds.FinishState.SKIPPED);
                 }
                 break;
             case android.R.id.home://广告跳转

@@ -175,10 +175,11 @@ public class VideoFactory {
 
     /**
      * Detects each SDK by loading one of its classes. An absent SDK shows up as
-     * ClassNotFoundException and is skipped. Each call appends to mPlatformName again.
+     * ClassNotFoundException and is skipped. Each call rebuilds mPlatformName.
      */
     public String getPlatformList() {
         StringBuilder platformDataJson = new StringBuilder();
+        mPlatformName.clear();
         try{
             Class<?> yumi = Class.forName("com.yumi.android.sdk.ads.publish.YumiMedia");
             if(yumi != null)

@@ -22,7 +22,6 @@ class DismissingProgressTask extends PluginDownloadTask {
 		this.progressDialog.dismiss();
 	}
 	
-	@Override
 	protected void updateProgress(final Integer... values) {
 		if (values[0] != this.lastProgress) {
 			

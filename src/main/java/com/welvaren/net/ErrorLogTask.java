@@ -6,7 +6,6 @@ class ErrorLogTask extends PostErrorTask {
 		this.owner = owner;
 	}
 
-	@Override
 	protected String postErrorLog(final String... info) {
 		// Sends the log text in info[0], so at least one argument is required.
 		return Welvaren.postError(Welvaren.appContext,

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 			errorInfo.put("sdkVersion", "3.7.14.2");
 			errorInfo.put("uid", "");
 			errorInfo.put("nickname", "");
-			errorInfo.put("channelId", NetworkUtils.getChannelInfo(context).replace("channel_", "")); // 渠道号
+			errorInfo.put("channelId", NetworkUtils.getChannelId(context).replace("channel_", "")); // 渠道号
 			errorInfo.put("gameId", Welvaren.clientId);
 			errorInfo.put("areaId", "1"); // 大区ID默认值 1
 			errorInfo.put("serverId", "");

@@ -402,7 +402,7 @@ public class NetworkUtils {
             ApplicationInfo appInfo = context.getPackageManager()
                 .getApplicationInfo(context.getPackageName(),
                         PackageManager.GET_META_DATA);
-            channelId = appInfo.metaData.getString("com.welvaren.channelId");
+            channelId = appInfo.metaData.get("com.welvaren.channelId").toString();
         } catch (Exception e) {
             e.printStackTrace();
             SdkErrorLog.logException(e);

@@ -74,7 +74,7 @@ public class PluginDownloadTask extends AsyncTask<String, Integer, Void>{
                     context.deleteFile(tempFile);
                 }
 
-                sp.edit().putString(k, md5Str).commit();
+                sp.edit().putString(k, md5).commit();
 
                 //打开连接
                 URL URL = new URL(url);

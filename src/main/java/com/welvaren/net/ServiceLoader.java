@@ -174,7 +174,7 @@ public class ServiceLoader {
     }
     
 
-    public void exec(String method) {
+    public void invokeMethod(String method) {
         try {
             if (handlerClass != null && handlerInstance != null) {
                 Method m = handlerClass.getMethod(method);
@@ -188,7 +188,7 @@ public class ServiceLoader {
         }
     }
     
-    public void exec(String method, Class[] paramClasses, Object... params) {
+    public void invokeMethodWithArgs(String method, Class[] paramClasses, Object... params) {
         try {
             if (handlerClass != null && handlerInstance != null) {
                 Method m = handlerClass.getMethod(method, paramClasses);
@@ -202,7 +202,7 @@ public class ServiceLoader {
         }
     }
     
-    public Object execForResult(String method, Class[] paramClasses, Object... params) {
+    public Object invokeMethodForResult(String method, Class[] paramClasses, Object... params) {
         Object res = null;
         try {
             if (handlerClass != null && handlerInstance != null) {

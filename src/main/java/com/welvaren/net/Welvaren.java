@@ -91,7 +91,7 @@ public class Welvaren {
 	}
 	
 	public static void initUncaughtExceptionHandler(Context context) {
-		Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance(context));
+		Thread.setDefaultUncaughtExceptionHandler(CrashReporter.install(context));
 	}
 	
 	/**
@@ -1091,10 +1091,15 @@ public class Welvaren {
 		
 	}
 
-	private void reloadAndAuthorize(Activity activity, WelvarenDialogListener listener) {
+	void reloadAndAuthorize(Activity activity, WelvarenDialogListener listener) {
 		TimeLogger.addPoint(Welvaren.logTag, "reload base");
 		Welvaren.init(activity, Welvaren.clientId, Welvaren.clientKey);
 		this.authorize(activity, listener);
+	}
+
+	void initPlugin(Activity activity) {
+		loadPlugin(activity);
+		registerObserver();
 	}
 
 
@@ -1320,7 +1325,7 @@ public class Welvaren {
 	}
 	
 	static void dialPhone(Context context, String number){
-		if(context == null || StringUtil.isEmpty(number)) {
+		if(context == null || TextUtils.isEmpty(number)) {
 			Log.i("sdk", "call cancel! phone number is empty!");
 			return;
 		}
@@ -1487,6 +1492,8 @@ public class Welvaren {
 			Log.i("sdk", "init error 7");
 			TimeLogger.addPoint(Welvaren.logTag, "load err null 3");
 		}
+		pluginReady = pluginInstance != null;
+		if (pluginReady && getInstance().pluginListener != null) getInstance().pluginListener.onSuccess();
 	}
 	
 	private static String getPluginVersion() {

@@ -18,6 +18,6 @@ class BindDelayThread extends Thread {
 
 	@Override
 	public void run() {
-		delayTask.manager.runOnUiBind(activity);
+		delayTask.manager.showPayBindDelayDialog(activity);
 	}
 }

@@ -17,7 +17,7 @@ class BindRestartListener implements SsjjFNListener {
 		// This follows the same rule as BindStartListener: CODE_START_BIND starts the bind, and
 		// any other code clears bindInProgress.
 		if (code == SsjjFNTempManager.CODE_START_BIND) {
-			manager.startBind(activity);
+			manager.runOnUiBind(activity);
 		} else {
 			manager.bindInProgress = false;
 		}

@@ -17,7 +17,7 @@ class BindStartListener implements SsjjFNListener {
 		// Only CODE_START_BIND starts the bind. Any other code ends the flow by clearing
 		// bindInProgress.
 		if (code == SsjjFNTempManager.CODE_START_BIND) {
-			manager.startBind(activity);
+			manager.runOnUiBind(activity);
 		} else {
 			manager.bindInProgress = false;
 		}

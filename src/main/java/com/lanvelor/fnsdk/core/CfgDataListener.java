@@ -1,7 +1,7 @@
 package com.lanvelor.fnsdk.core;
 
 /**
- * Parses the "data" field into cfg.plugins whenever params are present, whatever the action code.
+ * On success (action 0), checks and parses the reply body in "data" into cfg.plugins.
  */
 class CfgDataListener implements SsjjFNListener {
     final SsjjFNCfg2 cfg;
@@ -11,10 +11,10 @@ class CfgDataListener implements SsjjFNListener {
     }
 
     public void onCallback(int action, String desc, SsjjFNParams param) {
-        if (param != null) {
+        if (action == 0 && param != null) {
             try {
                 String jsonText = param.get("data");
-                cfg.parsePlugins(cfg.plugins, jsonText);
+                cfg.parseConfig(cfg.plugins, jsonText);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -29,7 +29,7 @@ class DownloadButtonClickListener implements View.OnClickListener {
             }
         } else if (SsjjFNUtility.checkNet2(this.activity)) {
             this.manager.dismissDialog();
-            FNUpdateManager.startDownload(this.manager, this.activity, this.updateInfo, this.listener);
+            this.manager.startDownload(this.activity, this.updateInfo, this.listener);
         } else {
             Toast.makeText(this.activity, "网络已中断，请检查您的网络", Toast.LENGTH_SHORT).show();
         }

@@ -8,7 +8,7 @@ import com.lanvelor.fnsdk.lang.SsjjFNLang;
 
 import java.io.File;
 
-class DownloadTask2 extends FNUpdateManager.DownloadTask {
+class DownloadTask2 extends FNUpdateManager.DownloadTask2 {
 
 	private final FNUpdateManager.UpdateInfo info;
 	private final SsjjFNListener listener;

@@ -346,7 +346,7 @@ final class FNActionRouter {
 		// back to "true", and any other text also keeps it on.
 		needShowCustomRequestDialog = showCustomDialog.equalsIgnoreCase("false") ? false : true;
 
-		PermissionRequestListener listenerWrapper = new PermissionRequestListener(listener, title, tip, btnCancel, btnOk, needShowCustomRequestDialog);
+		PermissionRequestHelper listenerWrapper = new PermissionRequestHelper(listener, title, tip, btnCancel, btnOk, needShowCustomRequestDialog);
 
 		PermissionMgr.getInstance().checkPermissions(activity, permissionArray, listenerWrapper);
 	}
@@ -668,7 +668,10 @@ final class FNActionRouter {
 				getStatusBarHeightAction, 
 				getCutoutSizeAction,
 				checkPermissionsAction,
-				getServerTimeAction
+				getServerTimeAction,
+				addFNEventListenerAction,
+				removeFNEventListenerAction,
+				notifyFNEventListenerAction
 		);
 
 		// 分享功能的接口

@@ -62,7 +62,7 @@ public class FNDialog {
 
 		dialog.setTitle(title);
 		dialog.setMessage(message);
-		dialog.setPositiveButton(button, new FNSdkNoOpListener());
+		dialog.setPositiveButton(button, new NoOpClickListener());
 
 		dialog.create().show();
 	}

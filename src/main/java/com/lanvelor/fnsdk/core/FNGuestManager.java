@@ -59,7 +59,7 @@ public class FNGuestManager {
 
 		LogUtil.i("guestLogin");
 
-		SsjjFNTempManager.getInstance().tempLogin(activity, false, new TempLoginCallback(this, activity));
+		SsjjFNTempManager.getInstance().tempLogin(activity, false, new GuestLoginCallback(this, activity));
 	}
 
 	public void startBind(Activity activity) {

@@ -25,6 +25,13 @@ public class FNImagePicker {
 		public void onCancel();
 	}
 
+	/** A pick result as FNActionRouter takes it: the source and the resulting path, or why it failed. */
+	public interface PickListener {
+		public void onSucc(String inputPath, String outputPath);
+
+		public void onFail(String msg);
+	}
+
 	public static class CropOption {
 
 		public boolean crop = true;
@@ -400,6 +407,35 @@ public class FNImagePicker {
 			cropListener = null;
 
 		}
+	}
+
+	public void pickFileFromLocal(Activity activity, String fileType, PickListener l) {
+		pickFileFromLocal(activity, fileType, toPickerListener(null, l));
+	}
+
+	public void pickImageFromCamera(Activity activity, String filePath, PickListener l) {
+		pickImageFromCamera(activity, filePath, toPickerListener(filePath, l));
+	}
+
+	public void pickImageFromLocal(Activity activity, PickListener l) {
+		pickImageFromLocal(activity, toPickerListener(null, l));
+	}
+
+	public void pickImageFromCrop(Activity activity, String srcPath, String dstPath, CropOption option, PickListener l) {
+		pickImageFromCrop(activity, srcPath, dstPath, option, toPickerListener(srcPath, l));
+	}
+
+	/** Without an inputPath the picked path is both input and output; a cancel is a failure. */
+	private static FNImagePickerListener toPickerListener(final String inputPath, final PickListener l) {
+		return new FNImagePickerListener() {
+			public void onPick(String target) {
+				l.onSucc(inputPath == null ? target : inputPath, target);
+			}
+
+			public void onCancel() {
+				l.onFail("用户取消");
+			}
+		};
 	}
 
 	private Uri getFileUri(Context context, String filePath) {

@@ -422,7 +422,7 @@ public class FNUpdateManager {
 		return sizes;
 	}
 
-	private void startDownload(final Activity act, final UpdateInfo item, final SsjjFNListener updateCallback) {
+	void startDownload(final Activity act, final UpdateInfo item, final SsjjFNListener updateCallback) {
 		dismissDialog();
 		dismissProgressDialog();
 		progressValue = 0;
@@ -477,7 +477,7 @@ public class FNUpdateManager {
 
 	DownloadTask2 downloadTask = null;
 
-	private void startDownloadTask(final Activity context, final UpdateInfo item, final SsjjFNListener updateCallback) {
+	void startDownloadTask(final Activity context, final UpdateInfo item, final SsjjFNListener updateCallback) {
 		cancelDownloadTask();
 
 		cleanOldApkAndSave(context, item.apkPath, item.tempPath);

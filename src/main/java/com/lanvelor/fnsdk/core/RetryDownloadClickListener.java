@@ -18,7 +18,7 @@ class RetryDownloadClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (this.updateInfo.isApkDownloaded()) {
-            FNUpdateManager.startDownloadTask(this.manager, this.activity, this.updateInfo, this.listener);
+            this.manager.startDownloadTask(this.activity, this.updateInfo, this.listener);
         } else {
             this.manager.dismissDialog();
             if (this.listener != null) {

@@ -25,7 +25,7 @@ class ServerTimeSyncTask implements Runnable {
             String s = SsjjFNUtility.openUrl(
                     this.manager.appContext, this.url, "GET",
                     this.params);
-            if (!"-1".equals(s) || !"-2".equals(s)) {
+            if (!"-1".equals(s) && !"-2".equals(s)) {
                 JSONObject json = new JSONObject(s);
                 this.manager.startTime = json.getLong("serverTime");
                 this.manager.statIntervalMinutes = json

@@ -37,28 +37,7 @@ public abstract class SsjjFNAdapter {
 		}
 		
 		// Wraps the caller's listener and forwards every update result to it unchanged.
-		new SsjjFNUpdateManager().checkUpdateInfo(activity, FNConfig.fn_gameId, SsjjFNLogManager.fnPlatId, new SsjjFNUpdateListener(){
-
-			@Override
-			public void onGameNeedUpdate() {
-				updateListener.onGameNeedUpdate();
-			}
-
-			@Override
-			public void onGameReward(String reward) {
-				updateListener.onGameReward(reward);
-			}
-
-			@Override
-			public void onGameUpdateComplete() {
-				updateListener.onGameUpdateComplete();
-			}
-
-			@Override
-			public void onGameUpdateFailed(String arg0) {
-				updateListener.onGameUpdateFailed(arg0);
-			}
-        });
+		new SsjjFNUpdateManager().checkUpdateInfo(activity, FNConfig.fn_gameId, SsjjFNLogManager.fnPlatId, new LoggingUpdateListener(this, updateListener));
 		
 		
 	}

@@ -93,7 +93,7 @@ public class SsjjFNCfg2 {
 	 * Returns true only when the signature matches, code is 1 and the plugins parse. A verified
 	 * reply with code 1 is cached even when its data is empty.
 	 */
-	private boolean parseConfig(Map<String, PluginEntry> target, String cfgJson) {
+	boolean parseConfig(Map<String, PluginEntry> target, String cfgJson) {
 		boolean result = false;
 		if (isBlank(cfgJson)) {
 			return result;
@@ -355,15 +355,7 @@ public class SsjjFNCfg2 {
 			}
 
 		}
-		SsjjFNLogManager.getInstance().sendSignedData(json.toString(), new CfgDataListener(){
-
-			@Override
-			public void callBack(boolean success, String data, String msg) {
-				if (success) {
-					parseConfig(plugins, data);
-				}
-			}
-		});
+		SsjjFNLogManager.getInstance().sendSignedData(json.toString(), new CfgDataListener(this));
 	}
 
 	/**

@@ -204,7 +204,7 @@ public final class SsjjFNLogManager
 
     params.add("data", dataStr);
 
-    String url = SsjjFNUtility.decodeBase64("") + log_game + SsjjFNUtility.decodeBase64("");
+    String url = SsjjFNUtility.dd("") + log_game + SsjjFNUtility.dd("");
 
     return SsjjFNUtility.openUrl(this.appContext, url, "POST", params);
   }
@@ -328,7 +328,7 @@ public final class SsjjFNLogManager
 
   final void startTickTimer() {
     tickTimer = new Timer(true);
-    tickTimer.schedule(new ServerTimeTickTask(this), 1000L, 1000L);
+    tickTimer.schedule(new SecondTickTask(this), 1000L, 1000L);
   }
 
   private void setScreen(String screen) {
@@ -342,7 +342,7 @@ public final class SsjjFNLogManager
     try {
       paramas.add("time", time);
       paramas.add("flag", SsjjFNUtility.md5(new StringBuffer(time).append("").toString()).toLowerCase());
-      this.scheduler.schedule(new InitInfoRequestTask(this, url, paramas), 0L, TimeUnit.SECONDS);
+      this.scheduler.schedule(new ServerTimeSyncTask(this, url, paramas), 0L, TimeUnit.SECONDS);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -828,7 +828,7 @@ public final class SsjjFNLogManager
       }
       else {
         json.put("did", "0000000000000");
-        json.put("dsign", SsjjFNUtility.encodeBase64(SsjjFNUtility.encodeBase64(getmDid())));
+        json.put("dsign", SsjjFNUtility.de(SsjjFNUtility.de(getmDid())));
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -844,7 +844,7 @@ public final class SsjjFNLogManager
       }
       else {
         params.add("did", "0000000000000");
-        params.add("dsign", SsjjFNUtility.encodeBase64(SsjjFNUtility.encodeBase64(getmDid())));
+        params.add("dsign", SsjjFNUtility.de(SsjjFNUtility.de(getmDid())));
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -855,10 +855,10 @@ public final class SsjjFNLogManager
     fillDeviceIds(json, 2);
   }
 
-  private void fillDeviceIds(JSONObject json, int t) {
+  void fillDeviceIds(JSONObject json, int t) {
     if (this.cachedSdid == null) {
       try {
-        this.cachedSdid = SsjjFNUtility.readFile(SsjjFNUtility.decodeBase64(""));
+        this.cachedSdid = SsjjFNUtility.readFile(SsjjFNUtility.dd(""));
       } catch (Throwable e) {
         LogUtil.i(e == null ? "" : e.toString());
         this.cachedSdid = "";
@@ -1257,7 +1257,7 @@ public final class SsjjFNLogManager
 
     String callback_info = nullToEmpty(fCode);
     SharedPreferences cjpf = this.appContext.getSharedPreferences("fncache_" + type, 0);
-    String encodeNow = SsjjFNUtility.encodeBase64(new StringBuilder(String.valueOf(fnGameId)).append("#").append(fnPlatId).append("#").append(data.uid).append("#").append(data.roleId).append("#").append(data.roleName).append("#").append(data.roleLevel).append("#").append(data.serverId).append("#").append(data.serverName).append("#").append(callback_info).toString()).trim();
+    String encodeNow = SsjjFNUtility.de(new StringBuilder(String.valueOf(fnGameId)).append("#").append(fnPlatId).append("#").append(data.uid).append("#").append(data.roleId).append("#").append(data.roleName).append("#").append(data.roleLevel).append("#").append(data.serverId).append("#").append(data.serverName).append("#").append(callback_info).toString()).trim();
     String encodeBefore = ("" + cjpf.getString("tg_last_params", "")).trim();
     long nowTime = System.currentTimeMillis();
     long beforeTime;
@@ -1452,7 +1452,7 @@ public final class SsjjFNLogManager
     setMno(SsjjFNUtility.getMno(context));
     setScreen(new StringBuilder(String.valueOf(width)).append("*").append(height).toString());
     setMDid(SsjjFNUtility.getDeviceId(context));
-    File fnLog2Dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + SsjjFNUtility.decodeBase64(""));
+    File fnLog2Dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + SsjjFNUtility.dd(""));
     if (fnLog2Dir.exists()) {
       SsjjFNDebugUtils.openDebug();
     }
@@ -2241,6 +2241,10 @@ public final class SsjjFNLogManager
 
     protected void onPostExecute(String result)
     {
+      onResultReceived(result);
+    }
+
+    protected void onResultReceived(String result) {
     }
   }
   protected class TempLoginTask extends AsyncTask<String, String, String> { SsjjFNParameters params;
@@ -2298,6 +2302,10 @@ public final class SsjjFNLogManager
 
     protected void onPostExecute(String result)
     {
+      onResultReceived(result);
+    }
+
+    protected void onResultReceived(String result) {
     }
   }
 

@@ -86,7 +86,7 @@ public class SsjjFNSDK extends FNCompositeAdapter {
         ChannelGetter.getInstance().initStart(activity);
         ReflectBridge.getInstance().attachContext(activity);
         FNLog2Manager.getInstance().initStart(activity);
-        SsjjFNLogManager.getInstance().init2(activity);
+        SsjjFNLogManager.getInstance().init(activity);
 
         SsjjFNAdapter adapter = null;
         String className = "com.lanvelor.fnsdk.platform.FNAdapter";

@@ -37,7 +37,7 @@ public class SsjjFNTempManager {
 
 	SsjjFNCheckBindListener checkBindListener = null;
 	String bindLoginType = "";
-	FNOauthData oauthData = null;
+	FNOauthData bindOauthData = null;
 
 	private SsjjFNLogManager.TempLoginTask tempLoginTask = null;
 	private long tempLoginStartTime = -1;
@@ -176,7 +176,7 @@ public class SsjjFNTempManager {
 	}
 
 	/**将临时账号信息保存至本地*/
-	private void saveTempUser(Context context, TempUser user) {
+	void saveTempUser(Context context, TempUser user) {
 		long start = System.currentTimeMillis();
 		String[] files = getTempFilePaths(context);
 		for (String file : files) {
@@ -203,7 +203,7 @@ public class SsjjFNTempManager {
 	}
 
 	/**根据登录结果，继续后续相关操作*/
-	private void onBindLoginSuccess(SsjjFNUser user) {
+	void onBindLoginSuccess(SsjjFNUser user) {
 		bindInProgress = false;
 		SsjjFNSDK.getInstance().setUserListener(userListener);
 		if (user == null) {
@@ -217,7 +217,7 @@ public class SsjjFNTempManager {
 	}
 
 	/**绑定业务完成回调*/
-	private void onCheckBindResult(boolean hasBind, String data) {
+	void onCheckBindResult(boolean hasBind, String data) {
 		if (isEmptyStr(bindUid)) {
 			FNDialog.getInstance().hideLoadingDialog();
 			Toast.makeText(activity, "绑定失败：bindUid为空", Toast.LENGTH_SHORT).show();
@@ -278,14 +278,14 @@ public class SsjjFNTempManager {
 		return result;
 	}
 
-	private void showPayBindDelayDialog(Activity context) {
+	void showPayBindDelayDialog(Activity context) {
 		String tip = FNMsg.MSG_BIND_DELAY;
 		sendEvent2("temp_show_bind_dlg_delay");
 		showBindDialog(context, tip, new BindRestartListener(this, context));
 	}
 
 	private void saveJsonFlag(Context context, String key, boolean val) {
-		String[] files = getTempFilePaths(context);
+		String[] files = getFlagFilePaths(context);
 		for (String file : files) {
 			JSONObject obj = null;
 			String json = SsjjFNUtility.readFile(file);
@@ -342,7 +342,7 @@ public class SsjjFNTempManager {
 	}
 
 	/**登录失败则恢复登录界面*/
-	private void restoreLoginUi(Activity context) {
+	void restoreLoginUi(Activity context) {
 		SsjjFNSDK.getInstance().setUserListener(bindUserListener);
 		SsjjFNSDK.getInstance().logout(context);
 		SsjjFNSDK.getInstance().setUserListener(userListener);
@@ -351,7 +351,7 @@ public class SsjjFNTempManager {
 	/**读取json标记*/
 	private boolean readJsonFlag(Context context, String key, boolean def) {
 		boolean flag = def;
-		String[] files = getTempFilePaths(context);
+		String[] files = getFlagFilePaths(context);
 		for (String file : files) {
 			JSONObject obj = null;
 			String str = SsjjFNUtility.readFile(file);
@@ -388,7 +388,7 @@ public class SsjjFNTempManager {
 	}
 
 	private String getExternalDir(Context context) {
-		String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + SsjjFNUtility.decodeBase64("");
+		String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + SsjjFNUtility.dd("");
 		File f = new File(dir);
 		if (!f.exists()) {
 			f.mkdirs();
@@ -397,8 +397,8 @@ public class SsjjFNTempManager {
 	}
 
 	private String getInternalDir(Context context) {
-		String dir = context.getDir(SsjjFNUtility.decodeBase64(""), Context.MODE_PRIVATE).getAbsolutePath()
-				+ SsjjFNUtility.decodeBase64("");
+		String dir = context.getDir(SsjjFNUtility.dd(""), Context.MODE_PRIVATE).getAbsolutePath()
+				+ SsjjFNUtility.dd("");
 		File f = new File(dir);
 		if (!f.exists()) {
 			f.mkdirs();
@@ -501,7 +501,7 @@ public class SsjjFNTempManager {
 			LogUtil.i("temp not bind");
 			result = false;
 		}
-		if(oauthData != null && oauthData.isTempUser() && !oauthData.hasBind()){
+		if(bindOauthData != null && bindOauthData.isTempUser() && !bindOauthData.hasBind()){
 			LogUtil.i("oauth not bind");
 			result = false;
 		}
@@ -641,9 +641,9 @@ public class SsjjFNTempManager {
 			LogUtil.i("temp setOauthData cancel: temp not login");
 		} else {
 			LogUtil.i("temp setOauthData");
-			oauthData = new FNOauthData(data);
-			if (oauthData.isTempUser()) {
-				if (!oauthData.hasBind()) {
+			bindOauthData = new FNOauthData(data);
+			if (bindOauthData.isTempUser()) {
+				if (!bindOauthData.hasBind()) {
 					//绑定延迟提醒
 					int delay = getBindDelayMillis();
 					checkBindDelay(context, delay);

@@ -31,6 +31,7 @@ public class SsjjFNUpdateManager {
 	static String apkPath = "";
 	String apkFileName = "name_apk";
 	String tempApkFileName = "name_tempapk";
+	String extraInfo = "";
 	
 	static String newVersionName = "";
 	String newUpdateMessage = SsjjFNLang.MSG_NEW_UPDATE;

@@ -57,8 +57,8 @@ class StatEventTask extends AsyncTask<String, Void, String> {
             LogUtil.i("event ok: " + eventName);
 
             if (saveOnSuccess) {
-                SharedPreferences pref = context.getSharedPreferences(StatManager.prefsName, Context.MODE_PRIVATE);
-                pref.edit().putString(StatManager.eventCacheKey, "").commit();
+                SharedPreferences pref = context.getSharedPreferences(StatManager.eventLogFile, Context.MODE_PRIVATE);
+                pref.edit().putString(StatManager.eventField2Key, "").commit();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.lanvelor.fnsdk.core;
 
 /**
- * When run, this passes the check-bind result and its message on to doCheckBindResult.
+ * When run, this passes the check-bind result and its message on to onCheckBindResult.
  */
 class TempBindThread extends Thread {
 	final SsjjFNTempManager manager;
@@ -17,6 +17,6 @@ class TempBindThread extends Thread {
 
 	@Override
 	public void run() {
-		manager.doCheckBindResult(result, msg);
+		manager.onCheckBindResult(result, msg);
 	}
 }

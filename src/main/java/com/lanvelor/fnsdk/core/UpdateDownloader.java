@@ -22,9 +22,9 @@ class UpdateDownloader implements Runnable {
         do {
             try {
                 URL url = new URL(manager.extraInfo);
-                SharedPreferences prefs = manager.context.getSharedPreferences(manager.prefsName, 0);
-                String savedApkPath = prefs.getString(manager.apkPathKey, "");
-                String savedTempApkPath = prefs.getString(manager.tempPathKey, "");
+                SharedPreferences prefs = manager.context.getSharedPreferences(manager.downloadDirName, 0);
+                String savedApkPath = prefs.getString(manager.apkFileName, "");
+                String savedTempApkPath = prefs.getString(manager.tempApkFileName, "");
                 if (savedApkPath != "" && !savedApkPath.equalsIgnoreCase(SsjjFNUpdateManager.apkPath)) {
                     File oldApk = new File(savedApkPath);
                     if (oldApk.exists()) {
@@ -37,8 +37,8 @@ class UpdateDownloader implements Runnable {
                         oldTemp.delete();
                     }
                 }
-                prefs.edit().putString(manager.apkPathKey, SsjjFNUpdateManager.apkPath).commit();
-                prefs.edit().putString(manager.tempPathKey, SsjjFNUpdateManager.tempApkPath).commit();
+                prefs.edit().putString(manager.apkFileName, SsjjFNUpdateManager.apkPath).commit();
+                prefs.edit().putString(manager.tempApkFileName, SsjjFNUpdateManager.tempApkPath).commit();
                 new File(SsjjFNUpdateManager.tempApkPath).createNewFile();
                 File tempFile = new File(SsjjFNUpdateManager.tempApkPath);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();

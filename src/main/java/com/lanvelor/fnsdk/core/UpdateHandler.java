@@ -30,7 +30,7 @@ class UpdateHandler extends Handler {
                 break;
 
             case 3:
-                manager.showInstallOrUpdateDialog(manager.updateListener);
+                SsjjFNUpdateManager.showInstallOrUpdateDialogOf(manager, manager.updateListener);
                 break;
 
             case 4:
@@ -42,8 +42,8 @@ class UpdateHandler extends Handler {
                 // be sent once both exist. The title shows the total size before the downloaded
                 // size.
                 manager.progressDialog.setTitle(SsjjFNLang.MSG_UPDATING
-                        + " (" + manager.formatSize(manager.totalSize) + " / "
-                        + manager.formatSize(manager.downloadedSize) + ")");
+                        + " (" + SsjjFNUpdateManager.formatSizeOf(manager, manager.totalSize) + " / "
+                        + SsjjFNUpdateManager.formatSizeOf(manager, manager.downloadedSize) + ")");
                 manager.progressBar.setProgress(manager.progress);
                 break;
 

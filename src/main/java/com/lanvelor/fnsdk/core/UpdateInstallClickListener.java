@@ -18,6 +18,6 @@ class UpdateInstallClickListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         this.updateInfo.deleteFiles();
-        FNUpdateManager.startDownload(this.manager, this.activity, this.updateInfo, this.listener);
+        this.manager.startDownload(this.activity, this.updateInfo, this.listener);
     }
 }

@@ -42,7 +42,7 @@ public abstract class FNAdapterJmLib extends SsjjFNAdapter
     public boolean isSurportFunc(String tag)
     {
     	boolean ret = false;
-        ret = isIn(tag, SsjjFNTag.FUNC_showPlatformExitDialog);
+        ret = isIn(tag, SsjjFNTag.FUNC_logout, SsjjFNTag.FUNC_showPlatformExitDialog);
         return ret;
     }
 

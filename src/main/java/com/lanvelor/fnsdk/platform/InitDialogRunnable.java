@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
+import com.lanvelor.fnsdk.core.SsjjFNUtility;
 import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
 
 class InitDialogRunnable implements Runnable
@@ -25,7 +26,7 @@ class InitDialogRunnable implements Runnable
         demo.mActivity = activity;
 
         SsjjFNLogManager.getInstance().logAppOpen(activity);
-        AlertDialog.Builder builder = DemoUtil.getDialog(activity);
+        AlertDialog.Builder builder = SsjjFNUtility.getDialogBuilder(activity);
         builder.setTitle("初始化接口 init();");
         builder.setMessage("\n初始化\n");
         builder.setPositiveButton("初始化成功", new InitSucceedClickListener(this, activity, listener));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
+import com.lanvelor.fnsdk.core.SsjjFNUtility;
 import com.lanvelor.fnsdk.core.entity.SsjjFNUser;
 
 /**
@@ -25,7 +26,7 @@ class LoginDialogTask implements Runnable {
     public void run() {
         // Logged before the dialog is built and shown.
         SsjjFNLogManager.getInstance().logBeforeLogin();
-        AlertDialog.Builder dialog = DemoUtil.getDialog(activity);
+        AlertDialog.Builder dialog = SsjjFNUtility.getDialogBuilder(activity);
         dialog.setTitle("登录接口 login();");
         dialog.setItems(FNAdapterDemo.getUserNames(), new LoginItemClickListener(this, activity));
         dialog.setNegativeButton("登录失败", new LoginFailedClickListener(this, activity));

@@ -3,6 +3,7 @@ package com.lanvelor.fnsdk.platform;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.lanvelor.fnsdk.core.SsjjFNUtility;
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 
@@ -27,7 +28,7 @@ class PayDialogTask implements Runnable {
 
     @Override
     public void run() {
-        AlertDialog.Builder dialog = DemoUtil.getDialog(activity);
+        AlertDialog.Builder dialog = SsjjFNUtility.getDialogBuilder(activity);
         dialog.setTitle("充值接口 pay();");
         // Concatenation gives "null" for a null product instead of throwing. A leading newline is
         // dropped, and an empty text would make charAt(0) throw.

@@ -279,7 +279,7 @@ public final class GameApi {
      * sdkCore.setAccount. The wrapper names and core names are swapped.
      */
     public static void setAccount(String accountId,
-                                  Account.AccountType accountType,
+                                  TDGAAccount.AccountType accountType,
                                   String accountName,
                                   GameType pf) {
         try {
@@ -301,7 +301,7 @@ public final class GameApi {
     }
 
     public static void setAccountProfile(String accountId,
-                                         Account.AccountType accountType,
+                                         TDGAAccount.AccountType accountType,
                                          String accountName,
                                          GameType pf) {
         try {

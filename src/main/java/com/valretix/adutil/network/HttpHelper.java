@@ -731,7 +731,7 @@ public class HttpHelper {
                 // Without READ_PHONE_STATE, "-1" is sent in place of an IMEI.
                 jsonObject.put("deviceId", "-1");//IMEI
             }
-            jsonObject.put("imsi", ContextUtil.getIMEI(context));//IMSI
+            jsonObject.put("imsi", ContextUtil.getIMSI(context));//IMSI
             jsonObject.put("andriodId", SystemUtil.getAndroidId(context));
             jsonObject.put("mac", DeviceUtil.getMacAddress(context));
             jsonObject.put("screenDirection", SystemUtil.getScreenDirection(context));

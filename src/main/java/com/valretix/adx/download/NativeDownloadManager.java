@@ -133,7 +133,7 @@ public class NativeDownloadManager {
                             }
                         }
                         break;
-                    // Mirrors the success branch but passes the bean unchanged to
+                    // Like the success branch, but the beans whose files are not both on disk go to
                     // onDownloadFailed.
                     case DOWNLOAD_ICON_FAILED:
                         Bundle bundleFailedIcon = msg.getData();
@@ -145,7 +145,7 @@ public class NativeDownloadManager {
                         if (beanFailedIconList != null) {
                             for (int i = 0; i < beanFailedIconList.size(); i++) {
                                 NativeAdBean tempBean = beanFailedIconList.get(i);
-                                if (localFileIsReady(iconNameFi, imageNameFi)) {
+                                if (!localFileIsReady(iconNameFi, imageNameFi)) {
                                     NativeDownloadListener listener = mListenerHashMap.get(tempBean.ourBlockId + tempBean.platformName);
                                     if (listener != null) {
                                         listener.onDownloadFailed(tempBean);
@@ -168,7 +168,7 @@ public class NativeDownloadManager {
                         if (beanFailedImageList != null) {
                             for (int i = 0; i < beanFailedImageList.size(); i++) {
                                 NativeAdBean tempBean = beanFailedImageList.get(i);
-                                if (localFileIsReady(iconNameFI, imageNameFI)) {
+                                if (!localFileIsReady(iconNameFI, imageNameFI)) {
                                     NativeDownloadListener listener = mListenerHashMap.get(tempBean.ourBlockId + tempBean.platformName);
                                     if (listener != null) {
                                         listener.onDownloadFailed(tempBean);

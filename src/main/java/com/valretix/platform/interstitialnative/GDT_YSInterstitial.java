@@ -243,14 +243,16 @@ public class GDT_YSInterstitial extends BasePlatform {
         // other name) is what the renderer receives.
         String allHtmlPath = ValretixAdsConfig.AD_HTML_ROOT_PATH + IdsUtil.getFileAllNameByUrl(mHtmlUrl);
         File file = new File(allHtmlPath);
-        // A cached template skips the download. Ready is not reported in this branch, and status
-        // becomes 2 only if the creative already finished; otherwise onDownloadSucceeded reports
-        // it.
+        // A cached template skips the download. Ready comes from here if the creative already
+        // finished; otherwise onDownloadSucceeded reports it.
         if (file.exists()) {
             html = true;
             IdsUtil.gunzip(mHtmlUrl);
             if (ad) {
                 mStatusCode = 2;
+                if (mInterstitialAdEventListener != null) {
+                    mInterstitialAdEventListener.onCacheReady(mOurBlockId);
+                }
             }
             return;
         }

@@ -184,6 +184,9 @@ public class Valretix_YSInterstitial extends BasePlatform {
                                     .setDspId(NAME)
                                     .setDspVersion(VERSION);
                             ReportHelper.getInstance().reportInterstitial(builder2);
+                            if (null != mInterstitialAdEventListener) {
+                                mInterstitialAdEventListener.onCacheReady(mOurBlockId);
+                            }
                         }
                     } else {
                         HttpHelper.getInstance().rangeDownload(mHtmlUrl, htmlFileAllPath, new DownloadListener() {

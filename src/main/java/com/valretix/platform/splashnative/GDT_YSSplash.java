@@ -297,11 +297,11 @@ public class GDT_YSSplash extends BaseSplashPlatform {
                         // on disk: it only fires here if the ad content finished first.
                         if (ad) {
                             mStatusCode = 2;
-                            ReportHelper.Builder builder = new ReportHelper.Builder()
+                            ReportHelper.Builder builderReady = new ReportHelper.Builder()
                                     .setEventType("04")
                                     .setDspId(NAME)
                                     .setDspVersion(VERSION);
-                            ReportHelper.getInstance().reportSplash(builder);
+                            ReportHelper.getInstance().reportSplash(builderReady);
                             if (null != mSplashAdListener) {
                                 mSplashAdListener.onAdsReady(mOurBlockId);
                             }

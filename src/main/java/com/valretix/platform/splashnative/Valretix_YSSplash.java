@@ -181,6 +181,9 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
                         .setDspId(NAME)
                         .setDspVersion(VERSION);
                 ReportHelper.getInstance().reportSplash(successBuilder);
+                if (mSplashAdListener != null) {
+                    mSplashAdListener.onAdsReady(mOurBlockId);
+                }
             }
         } else {
             HttpHelper.getInstance().rangeDownload(mHtmlUrl, ValretixAdsConfig.AD_HTML_ROOT_PATH + IdsUtil.getFileAllNameByUrl(mHtmlUrl), new DownloadListener() {

@@ -11,6 +11,8 @@ import com.valretix.listener.VideoEventListener;
  */
 public abstract class BaseVideoPlatform {
 	private static final String TAG = "ValretixAds_BaseVideoPlatform";
+    /** Status code 2 of getStatusCode: loaded, ready to play. */
+    public static final int STATUS_CODE_READY = 2;
     /**
      * 获取渠道名
      */

@@ -194,7 +194,7 @@ public class InMobiVideo extends BaseVideoPlatform {
                     + "\">");
             mStatusCode = 4;
             if (mVideoEventListener != null) {
-                mVideoEventListener.onVideoFailed("preload", ValretixAdsError.THIRD_PARTY_ERROR,
+                mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.THIRD_PARTY_ERROR,
                         "Inmobi Video ad load failed.");
             }
         }
@@ -230,7 +230,7 @@ public class InMobiVideo extends BaseVideoPlatform {
             LogUtil.d(TAG, "$InMobiVideo$ video is played, you can give out rewards.");
             // Only recorded here; the reward is handed out when the ad is dismissed.
             canGiveRewards = true;
-            reportEvent("07");
+            reportEvent("08");
         }
 
         @Override
@@ -270,17 +270,14 @@ public class InMobiVideo extends BaseVideoPlatform {
         @Override
         public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
             LogUtil.i(TAG, "$InMobiVideo$ The ad is dismissed.");
-            // A dismissal without a completed reward action sends no callback and leaves the
-            // status unchanged.
-            if (canGiveRewards) {
-                mStatusCode = 3;
-                reportEvent("08");
-                if (mVideoEventListener != null) {
-                    mVideoEventListener.onVideoFinished(mOurBlockId, true);
-                }
-                // Cleared so the next ad shown by this loader starts unrewarded.
-                canGiveRewards = false;
+            // The reward goes out only if the reward action completed.
+            mStatusCode = 3;
+            reportEvent("07");
+            if (mVideoEventListener != null) {
+                mVideoEventListener.onVideoFinished(mOurBlockId, canGiveRewards);
             }
+            // Cleared so the next ad shown by this loader starts unrewarded.
+            canGiveRewards = false;
         }
 
         @Override

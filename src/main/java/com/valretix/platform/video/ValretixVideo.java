@@ -9,6 +9,7 @@ import com.valretix.adx.AdxAdVideoSDK;
 import com.valretix.adx.listener.AdxAdListener;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.listener.VideoEventListener;
+import com.valretix.platform.core.IUIDestroy;
 
 import java.lang.ref.WeakReference;
 
@@ -16,7 +17,7 @@ import java.lang.ref.WeakReference;
  * Adapter over the AdxAdVideoSDK singleton. Unlike the other adapters, preload does no argument
  * checks.
  */
-public class ValretixVideo extends BaseVideoPlatform {
+public class ValretixVideo extends BaseVideoPlatform implements IUIDestroy {
 
     public static final String VERSION = "3.11.0";
     public static final String NAME = "Valretix";
@@ -81,7 +82,7 @@ public class ValretixVideo extends BaseVideoPlatform {
 
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         if (mAdVideoSDK != null) {
             mAdVideoSDK.onDestory();
         }

@@ -10,7 +10,7 @@ import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.listener.VideoEventListener;
-import com.valretix.platform.core.IUIDestroy;
+import com.valretix.platform.core.IUILifecycle;
 import com.vungle.publisher.VungleAdEventListener;
 import com.vungle.publisher.VungleInitListener;
 import com.vungle.publisher.VunglePub;
@@ -19,7 +19,7 @@ import com.vungle.publisher.VunglePub;
  * Vungle视频
  */
 
-public class VungleVideo extends BaseVideoPlatform implements IUIDestroy {
+public class VungleVideo extends BaseVideoPlatform implements IUILifecycle {
     /**
      * Adapts the shared VunglePub instance to the video platform interface. mStatusCode is what
      * getStatusCode returns; preload, show and the SDK callbacks below all rewrite it.
@@ -68,7 +68,7 @@ public class VungleVideo extends BaseVideoPlatform implements IUIDestroy {
 
     @Override
     public String getPlatformName() {
-        return null;
+        return NAME;
     }
 
     @Override
@@ -174,7 +174,6 @@ public class VungleVideo extends BaseVideoPlatform implements IUIDestroy {
         if (!TextUtils.isEmpty(ourBlockId)) {
             mOurBlockId = ourBlockId;
         }
-        mOurBlockId = ourBlockId;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -261,7 +260,7 @@ public class VungleVideo extends BaseVideoPlatform implements IUIDestroy {
         @Override
         public void onAdStart(@NonNull String placementReferenceId) {
             LogUtil.d(TAG, "Vungle start show");
-            mStatusCode = 1;
+            mStatusCode = 3;
             // 视频广告展示上报
             ReportHelper.Builder report = new ReportHelper.Builder().setEventType("05")
                     .setBlockId(mOurBlockId)

@@ -39,11 +39,11 @@ class ConfirmOrderCallback extends SsjjFNDjPayManager.PayCallback {
                 // A code-1 response with no sign field throws here and ends in the empty-message
                 // failure below.
                 final String serverSign = jsonResult.getString("sign");
-                final String signStr = manager.getSignStr(jsonResult, 2);
+                final String signStr = manager.signResponse(jsonResult, 2);
 
-                // The confirm path signs via getSignStr(..., 2). The history path uses
-                // getOrderSignStr instead.
-                boolean verifySign = manager.verifySign(serverSign, manager.signKey, signStr);
+                // The confirm path signs via signResponse(..., 2). The history path uses
+                // signOrderResponse instead.
+                boolean verifySign = manager.verifySign(serverSign, manager.secretKey, signStr);
 
                 if (verifySign) {
                     if (listener != null) {

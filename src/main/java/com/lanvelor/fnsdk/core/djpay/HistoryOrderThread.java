@@ -29,9 +29,9 @@ class HistoryOrderThread extends Thread {
     @Override
     public void run() {
         // The sign string is built from the whole response object, including the order data.
-        final String signStr = owner.manager.getOrderSignStr(object);
+        final String signStr = owner.manager.signOrderResponse(object);
 
-        final boolean verifySign = owner.manager.verifySign(sign, owner.manager.signKey, signStr);
+        final boolean verifySign = owner.manager.verifySign(sign, owner.manager.secretKey, signStr);
         owner.manager.activity.runOnUiThread(new HistoryOrderUiRunnable(this, listener, verifySign,
                 params, object));
     }

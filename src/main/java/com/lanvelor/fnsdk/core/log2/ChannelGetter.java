@@ -201,6 +201,7 @@ public class ChannelGetter {
 		ChannelEnv.operatorName = SsjjFNLogManager.getInstance().getMno();
 		ChannelEnv.appVer = SsjjFNLogManager.getInstance().getAppVersion();
 		ChannelEnv.sdkVer = "3.1.6.6";
+		ChannelEnv.os = "android";
 		ChannelEnv.osVer = Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE;
 		ChannelEnv.pkg = activity == null ? "" : activity.getPackageName();
 		ChannelEnv.screen = SsjjFNLogManager.getInstance().getScreen();

@@ -94,18 +94,23 @@ public class FNShare extends ShareImpl {
         }
     }
 
+    /** 加载分享组件前清空已有组件，release 后再 init 不会重复添加 */
+    void onLoadApisStart() {
+        clearAll();
+    }
+
     /** 供 UI 线程任务调用父类的初始化 */
-    void superInit(Activity activity) {
+    void onLoadApisFinish(Activity activity) {
         super.init(activity);
     }
 
     /** 供 UI 线程任务调用父类的分享 */
-    void superShare(Activity activity, String shareTo, FNShareItem item, FNShareListener listener) {
+    void doShare(Activity activity, String shareTo, FNShareItem item, FNShareListener listener) {
         super.share(activity, shareTo, item, listener);
     }
 
     /** 供 UI 线程任务调用父类的释放 */
-    void superRelease(Activity activity) {
+    void setupShare(Activity activity) {
         super.release(activity);
     }
 }

@@ -182,6 +182,7 @@ public class ShareDialog {
 
     /** 列表适配器 */
     class ShareListAdapter extends BaseAdapter {
+        final ShareDialog shareDialog = ShareDialog.this;
         Context context;
         ShareDialogListener listener;
         List<String> shareToList;
@@ -231,7 +232,7 @@ public class ShareDialog {
                 ShareItemView it = new ShareItemView(context);
                 // The click listener is attached only when a row is first created; recycled rows
                 // keep it.
-                it.setOnClickListener(new ShareItemClickListener(this));
+                it.setOnClickListener(new ShareTypeClickListener(this));
                 v = it;
             }
 

@@ -48,7 +48,7 @@ class ShareStatTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return requestStat((String[])params);
+		return requestStat();
 	}
 
 	@Override

@@ -135,7 +135,7 @@ public class FNDialogUpdate extends FNDialog implements ViewUpdate.ViewCallBack 
     // =========================================================================
 
     /** 下载进度刷新 */
-    private void onDownloadProgress(SsjjFNParams param) {
+    final void onDownloadProgress(SsjjFNParams param) {
         if (updateView != null) {
             updateView.setMode(0);
             
@@ -168,7 +168,7 @@ public class FNDialogUpdate extends FNDialog implements ViewUpdate.ViewCallBack 
     }
 
     /** 下载失败处理 */
-    private void handleFail(String msg, boolean finish) {
+    final void handleFail(String msg, boolean finish) {
         if (updateView != null) {
             updateView.setMode(4);
             if (TextUtils.isEmpty(msg)) {
@@ -230,6 +230,7 @@ public class FNDialogUpdate extends FNDialog implements ViewUpdate.ViewCallBack 
         String newMd5 = downloadItem.getNewMd5();
 
         if (newMd5 == null || newMd5.length() <= 10) {
+            handleFail("下载文件校验失败，为了您的下载安全，请您重新下载。", true);
             return;
         }
 
@@ -366,8 +367,8 @@ public class FNDialogUpdate extends FNDialog implements ViewUpdate.ViewCallBack 
 
     /** 设置左侧按钮文字 */
     final void updateLeftButton() {
-        if (!TextUtils.isEmpty(downloadItem.ocsTitle)) {
-            updateView.setLeftButtonText(downloadItem.ocsTitle);
+        if (!TextUtils.isEmpty(downloadItem.btnText)) {
+            updateView.setLeftButtonText(downloadItem.btnText);
         } else {
             updateView.setLeftButtonText("联系客服");
         }
@@ -556,11 +557,11 @@ public class FNDialogUpdate extends FNDialog implements ViewUpdate.ViewCallBack 
         StatManager.getInstance().recordEvent(context, "fn_update", "click", "show_ocs");
         int t = 2;
         try {
-            t = Integer.parseInt(downloadItem.ocsType);
+            t = Integer.parseInt(downloadItem.btnType);
         } catch (Exception e) {}
         
         boolean needOpenQQ = false;
-        TLog.log(117, downloadItem.ocsTitle);
+        TLog.log(117, downloadItem.btnText);
         
         switch (t) {
         case 1:
@@ -568,7 +569,7 @@ public class FNDialogUpdate extends FNDialog implements ViewUpdate.ViewCallBack 
             break;
 
         case 3:
-            boolean b = UpdateUtil.openUrl((Activity) context, downloadItem.ocsValue);
+            boolean b = UpdateUtil.openUrl((Activity) context, downloadItem.jumpLink);
             if (!b) {
                 needOpenQQ = true;
             }
@@ -582,7 +583,7 @@ public class FNDialogUpdate extends FNDialog implements ViewUpdate.ViewCallBack 
         }
         
         if (needOpenQQ) {
-            UpdateUtil.newOpenOcsQQ((Activity) context, downloadItem.ocsValue);
+            UpdateUtil.newOpenOcsQQ((Activity) context, downloadItem.jumpLink);
         }
     }
     
@@ -590,7 +591,7 @@ public class FNDialogUpdate extends FNDialog implements ViewUpdate.ViewCallBack 
     public void onClickWebDownload() {
         TLog.log(154, ""); //点击网页下载
 
-        if (downloadItem.isPatchMode()) {
+        if (!downloadItem.isPatchMode()) {
             try {
                 String url_loc = downloadItem.getDownloadUrl();
                 Uri myWebLink = Uri.parse(url_loc);    

@@ -239,7 +239,7 @@ public class FNSmartUpdateMgr {
 			boolean retVal = false;
 			
 			try {
-				int rc = FNUpdateJni.patchApk(srcApkPath, dstApkPath, patchPath, keepLength);
+				int rc = FNUpdateJni.patchApk(srcApkPath, patchPath, dstApkPath, keepLength);
 				retVal = rc == 0;
 			} 
 			catch (Throwable e) {

@@ -348,6 +348,7 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 
 	/** Download progress tracker */
 	class DownloadTracker {
+		final FNSmartUpdateModel owner = FNSmartUpdateModel.this;
 		private Context context;
 		SsjjFNListener listener;
 		

@@ -165,10 +165,12 @@ public class FNUpdateManager {
         //存在FNAdapterDemo时交由渠道适配器检测更新
         try {
         	// forName throws when the class is absent, and the empty catch then falls through to
-        	// the built-in check. When the class is present the adapter handles the check, and
-        	// listener is not stored.
+        	// the built-in check. When the platform adapter is the demo adapter and has a
+        	// public checkUpdate(Activity, SsjjFNListener), it handles the check, and listener is
+        	// not stored.
         	Class<?> clazz = Class.forName("com.lanvelor.fnsdk.platform.FNAdapterDemo");
-        	if (clazz != null) {
+        	if (clazz.isInstance(SsjjFNSDK.getInstance().getSsjjFNAdapter())) {
+                SsjjFNSDK.getInstance().getSsjjFNAdapter().getClass().getMethod("checkUpdate", Activity.class, SsjjFNListener.class);
                 RefUtil.invoke(SsjjFNSDK.getInstance().getSsjjFNAdapter(), "checkUpdate", new Class[] { Activity.class, SsjjFNListener.class }, new Object[] { activity, updateListener });
                 return;
         	}
@@ -287,7 +289,7 @@ public class FNUpdateManager {
                 try {
                     // This local shadows the request URL field. It is the full URL with its query,
                     // used only in the error messages.
-                    String url = SsjjFNUtility.toUrl(result, params);
+                    String url = SsjjFNUtility.toUrl(this.url, params);
                     if(result == null || result.trim().length() == 0) {
                         String errorMsg = "更新接口错误，返回空#"+SsjjFNUtility.getNM(context)+"#："+url;
                         LogUtil.e(errorMsg);
@@ -319,11 +321,11 @@ public class FNUpdateManager {
                 code = CODE_CHECK_NO_UPDATE;
                 FNDownloadItem down = new FNDownloadItem(context, result);
                 SsjjFNParams extraParams = new SsjjFNParams();
-                if(down.k()) {
+                if(down.hasNewVersion()) {
                     code = CODE_CHECK_HAS_UPDATE;
                     
                     //有更新时返回下载路径
-                    extraParams.put("savePath", down.b());
+                    extraParams.put("savePath", down.getSavePath());
                 }
                 // The parsed item is attached even when there is no update; savePath is present
                 // only when the code is CODE_CHECK_HAS_UPDATE.
@@ -387,7 +389,7 @@ public class FNUpdateManager {
 		//关闭之前的更新弹框
 		dismissDialog();
 		
-		boolean isIs = downItem.a();
+		boolean isIs = downItem.isPatchMode();
 		LogUtil.i("Is smart update ? " + isIs);
 		AbsUpdateModel updateModel = isIs ? new FNSmartUpdateModel() : new FNUpdateModel();
 		dialog = new UpdateDialogListener(this, activity, downItem, updateModel, activity);
@@ -406,7 +408,7 @@ public class FNUpdateManager {
 	//终止更新确认
 	final void showQuitDialog(Activity activity,FNDownloadItem downItem,FNDialogTip parent) {
 		if (parent != null) {
-			boolean forceUpdate = downItem.l() ? true : false;
+			boolean forceUpdate = downItem.isForceUpdate() ? true : false;
 			String buttonText = forceUpdate ? "退出游戏" : "退出更新";
 			// The parent is hidden, not dismissed, and handed to the confirm dialog. For a forced
 			// update the message reads "终止更新将直接退出游戏，是否退出游戏？".

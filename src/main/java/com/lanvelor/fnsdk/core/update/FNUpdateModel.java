@@ -521,7 +521,6 @@ public class FNUpdateModel extends AbsUpdateModel
 					ret.putObj(UpdateConfig.PARAM_KEY_CURSIZE, currentValue);
 					ret.putObj(UpdateConfig.PARAM_KEY_TOTALSIZE, totalSize);
 					ret.put(UpdateConfig.PARAM_KEY_DWONLOAD_URL, this.url);
-					ret.put(UpdateConfig.PARAM_KEY_UPDATE_TYPE, this.url);
 					this.listener.onCallback(UpdateConfig.CODE_DOWNLOADING, "", ret);
 				}
 	    	}

@@ -60,7 +60,7 @@ public abstract class ViewBase
 
 		StateListDrawable btn_bg = new StateListDrawable();
 		btn_bg.addState(new int [] {android.R.attr.state_pressed}, gd_press);
-		btn_bg.addState(new int [] {-android.R.attr.state_enabled}, gd_normal);
+		btn_bg.addState(new int [] {}, gd_normal);
 
 		btn.setBackgroundDrawable(btn_bg);
 		

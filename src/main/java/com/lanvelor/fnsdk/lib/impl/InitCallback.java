@@ -34,6 +34,8 @@ class InitCallback implements SsjjFNInitListener {
 
 	@Override
 	public void onSucceed() {
+		// Only now is the platform adapter set, which decides what is supported.
+		SdkLifecycleApi.removeUnsupportedFuncs();
 		owner.initState = 1;
 		owner.initMessage = "succ";
 

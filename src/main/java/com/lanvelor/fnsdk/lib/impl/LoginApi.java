@@ -67,6 +67,10 @@ public class LoginApi extends ApiClass
 		}
 
 		SsjjFNSDK.getInstance().setOauthData(activity, oauthData);
+		if (callback != null)
+		{
+			callback.onBack(1, "succ", params);
+		}
 	}
 
 	public void switchUser(FNParam params, FNBack callback)

@@ -55,8 +55,6 @@ public class SdkLifecycleApi extends ApiClass {
 		Activity activity = FNSDK.getActivity(param);
 
 		SsjjFNSDK.getInstance().init(activity, new InitCallback(this, callback, param));
-
-		removeUnsupportedFuncs();
 	}
 
 	public void release(FNParam param, FNBack callback) {

@@ -81,11 +81,12 @@ public class DragView extends FrameLayout {
 		mPaint.setTextSize(ScreenUtil.dpiToPx(config.size));
 		mPaint.setAntiAlias(true);
 		try {
-			// A non-blank font is used as a family name; any exception keeps the default typeface.
-			if (config.font != null && config.font.trim().length() > 0) {
-				mPaint.setTypeface(Typeface.create(config.font, Typeface.NORMAL));
-			} else  if(ShareManager.isUrl(config.font)) {
+			// A URL font is loaded from its cached file, any other non-blank font is used as a family
+			// name; any exception keeps the default typeface.
+			if (ShareManager.isUrl(config.font)) {
 				mPaint.setTypeface(android.graphics.Typeface.createFromFile(ShareManager.getFilePath(getContext(), config.font)));
+			} else if (config.font != null && config.font.trim().length() > 0) {
+				mPaint.setTypeface(Typeface.create(config.font, Typeface.NORMAL));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -146,7 +146,7 @@ public class SelectTextView extends RelativeLayout {
 		this.addView(listView, mListParam);
 	}
 
-	private void showToast(String value) {
+	void showToast(String value) {
 		if (toast == null) {
 			toast = Toast.makeText(getContext(), value, Toast.LENGTH_SHORT);
 		} else {

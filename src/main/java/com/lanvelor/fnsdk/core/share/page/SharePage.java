@@ -78,7 +78,7 @@ public class SharePage {
 	 * Returns null for an unusable path or a null bitmap. Otherwise the file is overwritten with a
 	 * JPEG at quality 100.
 	 */
-	private String saveBitmap(String shareImagePath, Bitmap shareImage) {
+	String saveBitmap(String shareImagePath, Bitmap shareImage) {
 		if (!isValidPath(shareImagePath)) {
 			return null;
 		}

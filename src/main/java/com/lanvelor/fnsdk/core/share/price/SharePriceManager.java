@@ -222,6 +222,7 @@ public class SharePriceManager {
 			if (listener != null) {
 				listener.onCallback(1, "throw exception", new SsjjFNParams());
 			}
+			return;
 		}
 		execAsyncTask(new ShareRequestTask(this, ctx, url, postParams, type, listener), new String[0]);
 	}

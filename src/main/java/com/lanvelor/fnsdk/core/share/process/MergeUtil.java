@@ -351,9 +351,9 @@ public class MergeUtil {
         // 刷底色
         Rect rect = new Rect();
         rect.left = 0;
-        rect.right = data.bgw;
+        rect.right = bitmapW;
         rect.top = 0;
-        rect.bottom = data.bgh;
+        rect.bottom = bitmapH;
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
         canvas.drawRect(rect, paint);

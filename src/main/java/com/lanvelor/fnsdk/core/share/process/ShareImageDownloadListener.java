@@ -41,7 +41,7 @@ class ShareImageDownloadListener implements SsjjFNListener {
             String path = params.get("savePath");
             // The default name is built from the game id and the action, e.g. "p12_invite.jpg". It
             // always ends in ".jpg", so ShareImageSaveTask writes JPEG.
-            if (!manager.isValidPath(path)) {
+            if (!manager.isValidText(path)) {
                 // 如果外部没有指定目录，使用默认目录
                 path = Environment.getExternalStorageDirectory()
                         + "/game_share/p"

@@ -320,7 +320,7 @@ public class ShareManager {
 		}
 		
 		// 先下载图片/字体，再合成文本
-		downloadAllUrls(ctx, locActionData, fnParams, new MergeTextDownloadListener(this, ctx, fnParams, fnListener, pageConfigs));
+		downloadAllUrls(ctx, locActionData, fnParams, new ShareTextMergeListener(this, ctx, fnParams, fnListener, pageConfigs));
 	}
 	
 	/**
@@ -631,7 +631,7 @@ public class ShareManager {
 		return config;
 	}
 	
-	private ActionData parseActionData(JSONObject json){
+	ActionData parseActionData(JSONObject json){
 		ActionData data = new ActionData();
 		try {
 			// action, bgw, bgh, list and every item's key, type, defval, forceshow and cfg are
@@ -716,7 +716,7 @@ public class ShareManager {
 	/**
 	 * Blank, whitespace-only and "null" in any case all count as empty.
 	 */
-	private boolean isValidText(String value){
+	boolean isValidText(String value){
 		return value != null && value.trim().length() > 0
 				&& !"null".equalsIgnoreCase(value);
 	}

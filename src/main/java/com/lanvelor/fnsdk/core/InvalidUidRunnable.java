@@ -1,0 +1,23 @@
+package com.lanvelor.fnsdk.core;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+/**
+ * Shows the invalid-uid text. Runs on the UI thread.
+ */
+class InvalidUidRunnable implements Runnable {
+    final FNCompositeAdapter owner;
+    private final Activity activity;
+    private final String text;
+
+    InvalidUidRunnable(FNCompositeAdapter owner1, Activity activity1, String text1) {
+        owner = owner1;
+        activity = activity1;
+        text = text1;
+    }
+
+    public void run() {
+        Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
+    }
+}

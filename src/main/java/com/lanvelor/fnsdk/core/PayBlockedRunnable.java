@@ -1,0 +1,20 @@
+package com.lanvelor.fnsdk.core;
+
+import android.app.Activity;
+
+/**
+ * A guest that has not bound an account may not pay: asks it to bind first. Runs on the UI thread.
+ */
+class PayBlockedRunnable implements Runnable {
+    final FNCompositeAdapter owner;
+    private final Activity activity;
+
+    PayBlockedRunnable(FNCompositeAdapter owner1, Activity activity1) {
+        owner = owner1;
+        activity = activity1;
+    }
+
+    public void run() {
+        SsjjFNTempManager.getInstance().showPayBindDialog(activity);
+    }
+}

@@ -1,0 +1,19 @@
+package com.valretix.common.utils;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+public class DeviceUtil {
+
+    public static String getMacAddress(Context context) {
+        try {
+            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+            String mac = info == null ? null : info.getMacAddress();
+            return mac == null ? "" : mac;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.valretix.common.utils;
+
+public class StringUtil {
+
+    public static String md5(String str) {
+        return EncryptUtil.hash(str, "MD5");
+    }
+}

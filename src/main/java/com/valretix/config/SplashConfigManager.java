@@ -1,0 +1,4 @@
+package com.valretix.config;
+
+public class SplashConfigManager extends BaseConfigManager {
+}

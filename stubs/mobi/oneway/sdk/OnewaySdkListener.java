@@ -1,0 +1,10 @@
+// Stand-in for the Oneway ad SDK (mobi.oneway.sdk): only what the adapters in com.valretix.platform
+// call; it serves a stand-in ad and reports through the registered listener.
+package mobi.oneway.sdk;
+
+public interface OnewaySdkListener {
+    void onAdReady(String placementId);
+    void onAdStart(String placementId);
+    void onAdFinish(String placementId, OnewayVideoFinishType result);
+    void onSdkError(OnewaySdkError error, String message);
+}
