@@ -60,6 +60,8 @@ public class GameStart {
 	public void run() throws Exception {
 		StandIns.start();
 		shown.add(Robolectric.buildActivity(GameActivity.class).setup());
+		// What the Unity game's script does first: name the object that receives FNSDK's answers.
+		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
 		settle();
 		System.out.println("ready");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -116,7 +118,8 @@ public class GameStart {
 				Object[] values = new Object[args.length];
 				for (int i = 0; i < args.length; i++) values[i] = convert(args[i], m.getParameterTypes()[i]);
 				Object r = m.invoke(null, values);
-				return m.getReturnType() == void.class ? "done" : r;
+				if (m.getReturnType() == void.class) return "done";
+				return r != null && r.getClass().isArray() ? Arrays.deepToString(new Object[] {r}) : r;
 			}
 		}
 		return "no static method " + w[0] + " with " + args.length + " arguments";

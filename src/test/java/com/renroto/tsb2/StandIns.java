@@ -3,8 +3,12 @@ package com.renroto.tsb2;
 import android.os.SystemClock;
 
 import com.lanvelor.fnsdk.backend.FNBackendStub;
+import com.lanvelor.fnsdk.tool.ledou_adv.FNToolConfig;
 import com.tendcloud.tenddata.collector.Collector;
 import com.tendcloud.tenddata.game.SdkCore;
+import com.valretix.ValretixAdsConfig;
+
+import adserver.StandInAdServer;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -15,14 +19,19 @@ import java.util.function.BooleanSupplier;
 public final class StandIns {
 	public static String fnBackend;
 	public static Collector collector;
+	public static StandInAdServer adServer;
 
 	public static synchronized void start() throws Exception {
 		if (fnBackend == null) {
 			fnBackend = FNBackendStub.start();
 			collector = Collector.start();
+			adServer = new StandInAdServer(0);
+			// The game's own video block, as the ad tool's config names it.
+			adServer.addBlock(1, FNToolConfig.videoBlockId, 10, "Valretix");
 		}
 		FNBackendStub.pointSsjjFNLangAt(fnBackend);
 		SdkCore.collectUrl = collector.url();
+		ValretixAdsConfig.CONFIG_HOST = ValretixAdsConfig.STAT_HOST = adServer.url();
 	}
 
 	/** Lets posted and background work finish: runs the main looper until it stays quiet. */
