@@ -47,8 +47,15 @@ public class WelvarenSDK {
     public static String userName;
     /** The game version the update check offers; null or the installed versionName: no update. */
     public static String latestGameVersion;
-    /** Stat logs, settings and forwarded callbacks in call order, e.g. "createRoleLog:hero". */
-    public static final List<String> history = Collections.synchronizedList(new ArrayList<String>());
+    /** false: the sign-in page stays open unanswered, as when the player leaves it. */
+    public static boolean answerLogin = true;
+    /** Stat logs, settings and forwarded callbacks in call order, e.g. "createRoleLog:hero"; each is printed. */
+    public static final List<String> history = Collections.synchronizedList(new ArrayList<String>() {
+        public boolean add(String s) {
+            System.out.println("[welvaren-plugin] " + s);
+            return super.add(s);
+        }
+    });
     /** Orders passed to pay, as "order:amount"; none is ever paid here. */
     public static final List<String> unpaidOrders = Collections.synchronizedList(new ArrayList<String>());
 
@@ -123,6 +130,7 @@ public class WelvarenSDK {
     }
 
     public void authorize(Context context, WelvarenDialogListener listener) {
+        if (!answerLogin) return;
         signIn(context);
         if (listener != null) listener.onComplete(new Bundle(user));
     }

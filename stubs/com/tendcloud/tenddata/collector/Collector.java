@@ -67,6 +67,7 @@ public final class Collector implements HttpHandler {
             synchronized (this) {
                 for (int i = 0; i < batch.length(); i++) {
                     events.add(batch.getJSONObject(i).put("appId", appId).put("deviceId", upload.optString("deviceId")));
+                    System.out.println("[collector] " + batch.getJSONObject(i));
                 }
             }
             code = 200;

@@ -144,8 +144,8 @@ public class ServiceLoader {
                 SdkErrorLog.logException(e);
             }
         } else if (release == 0) {
-            DexClassLoader loader = null;
-            loader = Welvaren.getInstance().loadBaseClassLoader(context);
+            ClassLoader loader = Welvaren.getInstance().getPluginClassLoader();
+            if (loader == null) loader = Welvaren.getInstance().loadBaseClassLoader(context);
             try {
                 if (loader != null){
                     try {

@@ -1,6 +1,8 @@
 package com.renroto.tsb2;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.lanvelor.fnsdk.unity.sdk.FNSDKUnity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.internal.TextListener;
 import org.junit.runner.JUnitCore;
@@ -29,9 +32,13 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * &lt;api&gt; [json]                  FNSDKUnity.invoke(api, json); prints the result
  * call &lt;class&gt;.&lt;method&gt; [args]  a static entry point; the word "activity" passes the live activity
  * set &lt;class&gt;.&lt;FIELD&gt; &lt;value&gt;   a public static setting
+ * start &lt;class&gt; [json extras]      starts an activity, service or receiver of the app with an intent
  * screen | click &lt;text&gt; | shot &lt;file.png&gt;
  * </pre>
  */
@@ -87,6 +95,8 @@ public class GameStart {
 				return call(rest.split("\\s+"));
 			case "set":
 				return set(rest.split("\\s+", 2));
+			case "start":
+				return start(rest.split("\\s+", 2));
 			case "screen":
 				StringBuilder sb = new StringBuilder(top().getClass().getName());
 				describe(top(), sb, "\n  ");
@@ -113,16 +123,70 @@ public class GameStart {
 		Class<?> cls = Class.forName(w[0].substring(0, dot));
 		String name = w[0].substring(dot + 1);
 		String[] args = Arrays.copyOfRange(w, 1, w.length);
+		next:
 		for (Method m : cls.getMethods()) {
-			if (m.getName().equals(name) && Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == args.length) {
+			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+				// An instance method runs on the class's current instance.
+				boolean own = Modifier.isStatic(m.getModifiers());
+				Object target = own ? null : instance(cls);
+				if (!own && target == null) continue;
 				Object[] values = new Object[args.length];
-				for (int i = 0; i < args.length; i++) values[i] = convert(args[i], m.getParameterTypes()[i]);
-				Object r = m.invoke(null, values);
+				for (int i = 0; i < args.length; i++) {
+					Class<?> t = m.getParameterTypes()[i];
+					values[i] = convert(args[i], t);
+					if (values[i] != null && !t.isPrimitive() && !t.isInstance(values[i])) continue next;
+				}
+				Object r = m.invoke(target, values);
 				if (m.getReturnType() == void.class) return "done";
 				return r != null && r.getClass().isArray() ? Arrays.deepToString(new Object[] {r}) : r;
 			}
 		}
 		return "no static method " + w[0] + " with " + args.length + " arguments";
+	}
+
+	/** The object an instance method runs on: getInstance(), or the class's own public static instance field (e.g. TDGAAccount.currentAccount). */
+	private static Object instance(Class<?> cls) throws Exception {
+		for (Method m : cls.getMethods()) {
+			if (m.getName().equals("getInstance") && m.getParameterCount() == 0 && Modifier.isStatic(m.getModifiers())) return m.invoke(null);
+		}
+		for (Field f : cls.getFields()) {
+			if (f.getType() == cls && Modifier.isStatic(f.getModifiers())) return f.get(null);
+		}
+		return null;
+	}
+
+	/** Starts an app component with an intent: extras from a JSON object, its "action" as the action. */
+	private Object start(String[] w) throws Exception {
+		Class<?> cls = Class.forName(w[0]);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		JSONObject extras = new JSONObject(w.length > 1 ? w[1] : "{}");
+		for (Iterator<String> k = extras.keys(); k.hasNext(); ) {
+			String key = k.next();
+			Object v = extras.get(key);
+			if (key.equals("action")) intent.setAction((String) v);
+			else if (v instanceof Boolean) intent.putExtra(key, (Boolean) v);
+			else if (v instanceof Integer) intent.putExtra(key, (Integer) v);
+			else intent.putExtra(key, String.valueOf(v));
+		}
+		if (Activity.class.isAssignableFrom(cls)) {
+			startActivity(intent);
+		} else if (Service.class.isAssignableFrom(cls)) {
+			Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1).bind().unbind().destroy();
+		} else {
+			((BroadcastReceiver) cls.getConstructor().newInstance()).onReceive(RuntimeEnvironment.getApplication(), intent);
+		}
+		return "done";
+	}
+
+	/** A listener for a call line's "listener" argument: prints each callback it gets. */
+	private static Object listener(Class<?> t) {
+		return Proxy.newProxyInstance(t.getClassLoader(), new Class<?>[] {t}, (proxy, m, a) -> {
+			if (m.getDeclaringClass() == Object.class) {
+				return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : t.getSimpleName();
+			}
+			System.out.println("[" + t.getSimpleName() + "] " + m.getName() + (a == null ? "()" : Arrays.deepToString(a)));
+			return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+		});
 	}
 
 	private Object set(String[] w) throws Exception {
@@ -132,7 +196,7 @@ public class GameStart {
 		return f.get(null);
 	}
 
-	private Object convert(String s, Class<?> t) {
+	private Object convert(String s, Class<?> t) throws Exception {
 		if (s.equals("activity")) return currentActivity();
 		if (t == int.class || t == Integer.class) return Integer.parseInt(s);
 		if (t == long.class || t == Long.class) return Long.parseLong(s);
@@ -140,6 +204,17 @@ public class GameStart {
 		if (t == double.class || t == Double.class) return Double.parseDouble(s);
 		if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(s);
 		if (t == android.content.Context.class) return currentActivity();
+		if (t.isInterface() && s.equals("listener")) return listener(t);
+		if (t.isEnum()) return Enum.valueOf(t.asSubclass(Enum.class), s);
+		if (t == Map.class && !s.equals("null")) {
+			JSONObject o = new JSONObject(s);
+			Map<String, Object> m = new HashMap<>();
+			for (Iterator<String> k = o.keys(); k.hasNext(); ) {
+				String key = k.next();
+				m.put(key, o.get(key));
+			}
+			return m;
+		}
 		return s.equals("null") ? null : s;
 	}
 

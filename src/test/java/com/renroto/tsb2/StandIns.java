@@ -7,9 +7,11 @@ import com.lanvelor.fnsdk.tool.ledou_adv.FNToolConfig;
 import com.tendcloud.tenddata.collector.Collector;
 import com.tendcloud.tenddata.game.SdkCore;
 import com.valretix.ValretixAdsConfig;
+import com.welvaren.backend.WelvarenBackend;
 
 import adserver.StandInAdServer;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -28,7 +30,10 @@ public final class StandIns {
 			adServer = new StandInAdServer(0);
 			// The game's own video block, as the ad tool's config names it.
 			adServer.addBlock(1, FNToolConfig.videoBlockId, 10, "Valretix");
+			WelvarenBackend.start();
 		}
+		// The player allowed the phone-state permission the manifest asks for (Welvaren reads the device id).
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		FNBackendStub.pointSsjjFNLangAt(fnBackend);
 		SdkCore.collectUrl = collector.url();
 		ValretixAdsConfig.CONFIG_HOST = ValretixAdsConfig.STAT_HOST = adServer.url();
