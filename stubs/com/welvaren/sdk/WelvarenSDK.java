@@ -43,7 +43,7 @@ import java.util.UUID;
 public class WelvarenSDK {
     public String SDK_VERSION = "3.7.14.2";
 
-    /** The account the next sign-in (authorize, switchUser) signs in; null: this install's guest. */
+    /** The account the next sign-in (authorize, switchUser) signs in; null: this install's guest; "": refused. */
     public static String userName;
     /** The game version the update check offers; null or the installed versionName: no update. */
     public static String latestGameVersion;
@@ -131,6 +131,10 @@ public class WelvarenSDK {
 
     public void authorize(Context context, WelvarenDialogListener listener) {
         if (!answerLogin) return;
+        if ("".equals(userName)) {
+            if (listener != null) listener.onError(new DialogError("账号不能为空", 400, ""));
+            return;
+        }
         signIn(context);
         if (listener != null) listener.onComplete(new Bundle(user));
     }
