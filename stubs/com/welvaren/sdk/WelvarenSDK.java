@@ -43,12 +43,19 @@ import java.util.UUID;
 public class WelvarenSDK {
     public String SDK_VERSION = "3.7.14.2";
 
-    /** The account the next sign-in (authorize, switchUser) signs in; null: this install's guest. */
+    /** The account the next sign-in (authorize, switchUser) signs in; null: this install's guest; "": refused. */
     public static String userName;
     /** The game version the update check offers; null or the installed versionName: no update. */
     public static String latestGameVersion;
-    /** Stat logs, settings and forwarded callbacks in call order, e.g. "createRoleLog:hero". */
-    public static final List<String> history = Collections.synchronizedList(new ArrayList<String>());
+    /** false: the sign-in page stays open unanswered, as when the player leaves it. */
+    public static boolean answerLogin = true;
+    /** Stat logs, settings and forwarded callbacks in call order, e.g. "createRoleLog:hero"; each is printed. */
+    public static final List<String> history = Collections.synchronizedList(new ArrayList<String>() {
+        public boolean add(String s) {
+            System.out.println("[welvaren-plugin] " + s);
+            return super.add(s);
+        }
+    });
     /** Orders passed to pay, as "order:amount"; none is ever paid here. */
     public static final List<String> unpaidOrders = Collections.synchronizedList(new ArrayList<String>());
 
@@ -123,6 +130,11 @@ public class WelvarenSDK {
     }
 
     public void authorize(Context context, WelvarenDialogListener listener) {
+        if (!answerLogin) return;
+        if ("".equals(userName)) {
+            if (listener != null) listener.onError(new DialogError("账号不能为空", 400, ""));
+            return;
+        }
         signIn(context);
         if (listener != null) listener.onComplete(new Bundle(user));
     }
