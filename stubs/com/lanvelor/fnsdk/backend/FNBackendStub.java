@@ -449,9 +449,9 @@ public final class FNBackendStub {
 		for (String action : new String[] { "share", "invite" }) {
 			JSONArray list = new JSONArray()
 					.put(item("bg", "image", base + "/files/bg.png", "1", box(0, 0, 360, 640).put("fixtype", "scale")))
-					.put(item("roleName", "text", r.get("roleName"), "1", box(20, 40, 320, 40).put("size", "28")
+					.put(item("roleName", "text", r.get("roleName"), "1", box(180, 40, 320, 40).put("size", "28")
 							.put("align", "center").put("color", "#FFFFFF").put("style", "bold")))
-					.put(item("serverName", "text", r.get("serverName"), "1", box(20, 90, 320, 30).put("size", "20")
+					.put(item("serverName", "text", r.get("serverName"), "1", box(180, 90, 320, 30).put("size", "20")
 							.put("align", "center").put("color", "#FFE680")))
 					.put(item("qrcode", "image", "", "0", box(120, 480, 120, 120).put("fixtype", "center")));
 			JSONArray copy = new JSONArray().put(new JSONObject().put("size", "24").put("color", "#333333")

@@ -3,6 +3,8 @@ package com.renroto.tsb2;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -43,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * call &lt;class&gt;.&lt;method&gt; [args]  a static entry point; the word "activity" passes the live activity
  * set &lt;class&gt;.&lt;FIELD&gt; &lt;value&gt;   a public static setting
  * screen | click &lt;text&gt; | shot &lt;file.png&gt;
+ * result &lt;code&gt;                  the outside app started for a result answers (-1 ok, 0 cancel)
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,11 @@ public class GameStart {
 	@Test
 	public void run() throws Exception {
 		StandIns.start();
+		// The device's other apps: one that takes a text share (the share channels send through it).
+		ResolveInfo sharer = new ResolveInfo();
+		sharer.activityInfo = new ActivityInfo();
+		sharer.activityInfo.packageName = sharer.activityInfo.name = "other.app.sharer";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sharer);
 		shown.add(Robolectric.buildActivity(GameActivity.class).setup());
 		// What the Unity game's script does first: name the object that receives FNSDK's answers.
 		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
@@ -95,6 +104,11 @@ public class GameStart {
 				View v = find(top(), rest);
 				if (v == null) return "no view shows \"" + rest + "\"";
 				return v.performClick() ? "clicked" : "clicked (no listener)";
+			case "result":
+				ShadowActivity.IntentForResult asked = shadowOf(currentActivity()).getNextStartedActivityForResult();
+				if (asked == null) return "no activity waits for a result";
+				shadowOf(currentActivity()).receiveResult(asked.intent, Integer.parseInt(rest), null);
+				return "result " + rest + " for request " + asked.requestCode;
 			case "shot":
 				View root = top();
 				Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
