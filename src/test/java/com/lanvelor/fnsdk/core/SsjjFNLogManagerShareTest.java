@@ -1,0 +1,87 @@
+package com.lanvelor.fnsdk.core;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lanvelor.fnsdk.backend.FNBackendStub;
+import com.lanvelor.fnsdk.unity.sdk.FNSDKUnity;
+import com.renroto.tsb2.GameActivity;
+import com.renroto.tsb2.StandIns;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Share links and data, and the link a browser opened the game with. */
+@RunWith(RobolectricTestRunner.class)
+public class SsjjFNLogManagerShareTest {
+	private static final String ROLE = "{\"uid\":\"u2\",\"roleId\":\"r2\",\"roleName\":\"Hero\",\"roleLevel\":\"5\",\"serverId\":\"s2\",\"serverName\":\"S2\",\"callbackInfo\":\"cb\"";
+	private Activity activity;
+
+	@Before
+	public void start() throws Exception {
+		StandIns.start();
+		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
+		StandIns.settle();
+	}
+
+	private static JSONObject unity(String api, String json) throws Exception {
+		UnityPlayer.MESSAGES.clear();
+		FNSDKUnity.invoke(api, json);
+		StandIns.settle();
+		return new JSONObject(UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1)[2]);
+	}
+
+	@Test
+	public void linksComeFromTheServerAndAreCached() throws Exception {
+		JSONObject r = unity("getShareUrl", ROLE + "}");
+		assertEquals(1, r.getInt("code"));
+		assertTrue(r.getJSONObject("data").getString("url").contains("/s/share/"));
+		int asked = FNBackendStub.records("/share_url/puzzle").size();
+		String first = unity("getPuzzleUrl", ROLE + ",\"puzzleType\":\"1\"}").getJSONObject("data").getString("url");
+		// The next run of the app serves the saved link for two hours.
+		SsjjFNLogManager.getInstance().firstGetFlag = false;
+		assertEquals(first, unity("getPuzzleUrl", ROLE + ",\"puzzleType\":\"1\"}").getJSONObject("data").getString("url"));
+		assertEquals(asked + 1, FNBackendStub.records("/share_url/puzzle").size());
+		r = unity("getShareData", ROLE + ",\"type\":\"1\"}");
+		assertEquals(1, r.getInt("code"));
+		assertEquals("u2", r.getJSONObject("data").getString("uid"));
+	}
+
+	@Test
+	public void incompleteRoleIsRefusedBeforeAnyRequest() throws Exception {
+		int asked = FNBackendStub.records("/share_url/invite").size();
+		assertEquals(-1, unity("getInviteUrl", "{\"uid\":\"u2\",\"serverId\":\"s2\"}").getInt("code"));
+		assertEquals(asked, FNBackendStub.records("/share_url/invite").size());
+	}
+
+	@Test
+	public void clickLinkOnlyFromABrowsableView() throws Exception {
+		final SsjjFNParams[] got = new SsjjFNParams[1];
+		final int[] code = new int[1];
+		SsjjFNListener l = new SsjjFNListener() {
+			public void onCallback(int c, String msg, SsjjFNParams p) {
+				code[0] = c;
+				got[0] = p;
+			}
+		};
+		SsjjFNParams p = new SsjjFNParams();
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("tsb2://open?x=1")).addCategory(Intent.CATEGORY_BROWSABLE);
+		p.addObj("intent", view);
+		SsjjFNSDK.getInstance().invoke(activity, "getClickLinkFromBroswer", p, l);
+		assertEquals(0, code[0]);
+		assertEquals("tsb2://open?x=1", got[0].get("link"));
+		p.addObj("intent", new Intent(Intent.ACTION_VIEW, Uri.parse("tsb2://open")));
+		SsjjFNSDK.getInstance().invoke(activity, "getClickLinkFromBroswer", p, l);
+		assertEquals(1, code[0]);
+	}
+}
