@@ -64,6 +64,18 @@ public final class StandInAdServer {
         addBlock(2, "inter-1", 10, "Valretix");
         addBlock(4, "splash-1", 0, "Valretix");
         addBlock(5, "native-1", 0, "Valretix");
+        // blocks filled by the third-party networks and the HTML-template ("_YS") renderers
+        addBlock(1, "video-net", 10, "Toutiao", "Mobvista");
+        addBlock(1, "video-net2", 10, "Mobvista", "Toutiao");
+        addBlock(1, "video-ys", 10, "Valretix_YS", "GDT_YS");
+        addBlock(2, "inter-net", 10, "GDT", "Toutiao");
+        addBlock(2, "inter-net2", 10, "Toutiao", "GDT");
+        addBlock(2, "inter-ys", 10, "Valretix_YS", "GDT_YS");
+        addBlock(4, "splash-net", 0, "GDT", "Adview");
+        addBlock(4, "splash-net2", 0, "Adview", "GDT");
+        addBlock(4, "splash-ys", 0, "Valretix_YS", "GDT_YS");
+        addBlock(5, "native-net", 0, "GDT", "Inmobi");
+        addBlock(5, "native-net2", 0, "Inmobi", "GDT");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", new HttpHandler() {
@@ -133,6 +145,8 @@ public final class StandInAdServer {
             String name = path.substring("/creative/".length());
             if (name.endsWith(".png")) {
                 send(ex, 200, "image/png", png(name));
+            } else if (name.endsWith("_tpl.zip")) {
+                send(ex, 200, "application/zip", template(name));
             } else if (name.endsWith(".zip")) {
                 send(ex, 200, "application/zip", endCard(name));
             } else if (name.endsWith(".mp4")) {
@@ -203,10 +217,13 @@ public final class StandInAdServer {
                 if (has.contains(platform)) {
                     configs.put(new JSONObject().put("thirdPartyName", platform)
                             .put("thirdBlockId", platform.startsWith("Valretix") ? block.blockId
+                                    : platform.equals("Inmobi") ? String.valueOf(block.blockId.hashCode() & 0xffffff)
                                     : platform.toLowerCase() + "-" + block.blockId));
+                    // a template platform's secret names its HTML template and show time
                     appInfos.put(platform, new JSONObject().put("thirdPartyName", platform)
                             .put("appKey", platform.startsWith("Valretix") ? appKey : "standin-" + platform.toLowerCase())
-                            .put("appSecret", "standin-secret"));
+                            .put("appSecret", !platform.endsWith("_YS") ? "standin-secret" : new JSONObject().put("time", "5")
+                                    .put("htmlUrl", url() + "creative/" + platform.toLowerCase() + "_tpl.zip").toString()));
                 }
             }
             thirdBlockList.put(new JSONObject().put("blockId", block.blockId).put("configs", configs));
@@ -317,6 +334,25 @@ public final class StandInAdServer {
                 + "<button id='close' onclick='ValretixNativeObject.onAdClose()'>CLOSE</button>"
                 + "<script>function replayButton(){document.getElementById('replay').style.display='inline';}</script>"
                 + "</body></html>";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(out);
+        zip.putNextEntry(new ZipEntry("index.html"));
+        zip.write(html.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+        zip.close();
+        return out.toByteArray();
+    }
+
+    /** A "_YS" ad template: index.html whose setData(ad) fills it; its buttons call ValretixVideoNativeObject. */
+    private static byte[] template(String name) throws IOException {
+        String html = "<html><head><meta name='viewport' content='width=device-width'></head><body>"
+                + "<h3>" + name + "</h3><img id='image' width='100%'><h2 id='title'></h2><p id='desc'></p>"
+                + "<button onclick='ValretixVideoNativeObject.onClick()' id='action'>OPEN</button>"
+                + "<button onclick='ValretixVideoNativeObject.onClose()'>CLOSE</button>"
+                + "<script>function setData(ad){var n=ad.nativeAdBean||ad;"
+                + "document.getElementById('title').innerText=n.title||'';document.getElementById('desc').innerText=n.desc||'';"
+                + "document.getElementById('image').src=n.imageUrl||'';if(ad.action)document.getElementById('action').innerText=ad.action;}"
+                + "</script></body></html>";
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(out);
         zip.putNextEntry(new ZipEntry("index.html"));

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -29,6 +31,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>
  * &lt;api&gt; [json]                  FNSDKUnity.invoke(api, json); prints the result
  * call &lt;class&gt;.&lt;method&gt; [args]  a static entry point; the word "activity" passes the live activity
+ *                                 (an instance method runs on the last object made by "new"; "it" passes the last result)
+ * new &lt;class&gt; [args]             makes an object; an interface argument is a listener printing its calls
  * set &lt;class&gt;.&lt;FIELD&gt; &lt;value&gt;   a public static setting
+ * page | js &lt;object&gt;.&lt;method&gt; [args]  the web engine: pages finish loading; a page script calls Java
  * screen | click &lt;text&gt; | shot &lt;file.png&gt;
  * </pre>
  */
@@ -49,6 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStart {
 	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+	private final List<Object> made = new ArrayList<>();
+	private Object last;
 
 	public static void main(String[] args) {
 		JUnitCore core = new JUnitCore();
@@ -69,7 +77,7 @@ public class GameStart {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) continue;
 			try {
-				System.out.println("=> " + handle(line));
+				System.out.println("=> " + (last = handle(line)));
 			} catch (Throwable e) {
 				Throwable c = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
 				System.out.println("!! " + c);
@@ -85,8 +93,13 @@ public class GameStart {
 		switch (w[0]) {
 			case "call":
 				return call(rest.split("\\s+"));
+			case "new":
+				return make(rest.split("\\s+"));
 			case "set":
 				return set(rest.split("\\s+", 2));
+			case "page":
+			case "js":
+				return web(top(), w[0].equals("js") ? rest.split("\\s+") : null);
 			case "screen":
 				StringBuilder sb = new StringBuilder(top().getClass().getName());
 				describe(top(), sb, "\n  ");
@@ -113,16 +126,58 @@ public class GameStart {
 		Class<?> cls = Class.forName(w[0].substring(0, dot));
 		String name = w[0].substring(dot + 1);
 		String[] args = Arrays.copyOfRange(w, 1, w.length);
+		Object target = null;
+		for (Object o : made) if (cls.isInstance(o)) target = o;
 		for (Method m : cls.getMethods()) {
-			if (m.getName().equals(name) && Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == args.length) {
+			if (m.getName().equals(name) && (target != null || Modifier.isStatic(m.getModifiers())) && m.getParameterCount() == args.length) {
 				Object[] values = new Object[args.length];
 				for (int i = 0; i < args.length; i++) values[i] = convert(args[i], m.getParameterTypes()[i]);
-				Object r = m.invoke(null, values);
+				Object r = m.invoke(Modifier.isStatic(m.getModifiers()) ? null : target, values);
 				if (m.getReturnType() == void.class) return "done";
 				return r != null && r.getClass().isArray() ? Arrays.deepToString(new Object[] {r}) : r;
 			}
 		}
 		return "no static method " + w[0] + " with " + args.length + " arguments";
+	}
+
+	private Object make(String[] w) throws Exception {
+		String[] args = Arrays.copyOfRange(w, 1, w.length);
+		for (java.lang.reflect.Constructor<?> c : Class.forName(w[0]).getConstructors()) {
+			if (c.getParameterCount() == args.length) {
+				Object[] values = new Object[args.length];
+				for (int i = 0; i < args.length; i++) values[i] = convert(args[i], c.getParameterTypes()[i]);
+				made.add(c.newInstance(values));
+				return made.get(made.size() - 1);
+			}
+		}
+		return "no constructor of " + w[0] + " with " + args.length + " arguments";
+	}
+
+	/** Finishes the loading of the pages in v, or calls a page script's Java object (js = {object.method, args}). */
+	private Object web(View v, String[] js) throws Exception {
+		if (v instanceof WebView) {
+			ShadowWebView web = shadowOf((WebView) v);
+			if (js == null) {
+				String url = web.getLastLoadedUrl();
+				if (web.getWebViewClient() != null) web.getWebViewClient().onPageFinished((WebView) v, url);
+				return "loaded " + url;
+			}
+			int dot = js[0].indexOf('.');
+			Object o = web.getJavascriptInterface(js[0].substring(0, dot));
+			for (Method m : o == null ? new Method[0] : o.getClass().getMethods()) {
+				if (m.getName().equals(js[0].substring(dot + 1)) && m.getParameterCount() == js.length - 1) {
+					Object[] values = new Object[js.length - 1];
+					for (int i = 1; i < js.length; i++) values[i - 1] = convert(js[i], m.getParameterTypes()[i - 1]);
+					m.setAccessible(true);
+					return m.invoke(o, values);
+				}
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			Object r = web(((ViewGroup) v).getChildAt(i), js);
+			if (r != null) return r;
+		}
+		return null;
 	}
 
 	private Object set(String[] w) throws Exception {
@@ -140,6 +195,15 @@ public class GameStart {
 		if (t == double.class || t == Double.class) return Double.parseDouble(s);
 		if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(s);
 		if (t == android.content.Context.class) return currentActivity();
+		if (t == ViewGroup.class || t == View.class) return currentActivity().findViewById(android.R.id.content);
+		if (s.equals("it")) return last;
+		if (t.isInterface() && !s.equals("null")) {
+			return Proxy.newProxyInstance(t.getClassLoader(), new Class<?>[] {t}, (p, m, a) -> {
+				if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? 0 : s;
+				System.out.println("[" + s + "] " + m.getName() + (a == null ? "()" : Arrays.asList(a)));
+				return m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType().isPrimitive() && m.getReturnType() != void.class ? 0 : null;
+			});
+		}
 		return s.equals("null") ? null : s;
 	}
 
@@ -159,6 +223,7 @@ public class GameStart {
 
 	private static void describe(View v, StringBuilder sb, String indent) {
 		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof WebView) sb.append(indent).append("<web ").append(shadowOf((WebView) v).getLastLoadedUrl()).append(">");
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			sb.append(indent).append(v instanceof Button || v.isClickable() ? "[" + ((TextView) v).getText() + "]" : ((TextView) v).getText());
 		} else if (v.isClickable() && !(v instanceof ViewGroup) && v.getContentDescription() != null) {

@@ -32,6 +32,7 @@ public final class StandIns {
 		FNBackendStub.pointSsjjFNLangAt(fnBackend);
 		SdkCore.collectUrl = collector.url();
 		ValretixAdsConfig.CONFIG_HOST = ValretixAdsConfig.STAT_HOST = adServer.url();
+		System.setProperty("adsdk.creative.base", adServer.url() + "creative");
 	}
 
 	/** Lets posted and background work finish: runs the main looper until it stays quiet. */
