@@ -25,7 +25,9 @@ public class AdvLeDouTest {
 	@Test
 	public void videoPlaysThroughTheBlocksFirstNetwork() throws Exception {
 		StandIns.start();
-		FNToolConfig.videoBlockId = "video-net2";
+		// A network no other test loads: the video adapters are one per network for the process.
+		StandIns.adServer.addBlock(1, "video-oneway", 10, "Oneway", "Mobvista");
+		FNToolConfig.videoBlockId = "video-oneway";
 		Robolectric.buildActivity(GameActivity.class).setup();
 		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
 		StandIns.settle();
@@ -37,7 +39,7 @@ public class AdvLeDouTest {
 		ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
 		ViewGroup root = (ViewGroup) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
 		String title = String.valueOf(((TextView) root.getChildAt(0)).getText());
-		assertTrue(title, title.startsWith("Mobvista video"));
+		assertTrue(title, title.startsWith("Oneway video"));
 		screen.pause().stop().destroy();
 		StandIns.settle();
 		String[] m = UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1);
