@@ -67,7 +67,7 @@ public final class StandInAdServer {
         // blocks filled by the third-party networks and the HTML-template ("_YS") renderers
         addBlock(1, "video-net", 10, "Toutiao", "Mobvista");
         addBlock(1, "video-net2", 10, "Mobvista", "Toutiao");
-        addBlock(1, "video-ys", 10, "Valretix_YS", "GDT_YS");
+        addBlock(1, "video-ys", 10, "GDT_YS", "Valretix_YS");
         addBlock(2, "inter-net", 10, "GDT", "Toutiao");
         addBlock(2, "inter-net2", 10, "Toutiao", "GDT");
         addBlock(2, "inter-ys", 10, "Valretix_YS", "GDT_YS");
