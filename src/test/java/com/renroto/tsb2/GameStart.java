@@ -59,6 +59,7 @@ public class GameStart {
 	@Test
 	public void run() throws Exception {
 		StandIns.start();
+		StandInDevice.setUp();
 		shown.add(Robolectric.buildActivity(GameActivity.class).setup());
 		// What the Unity game's script does first: name the object that receives FNSDK's answers.
 		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
