@@ -83,6 +83,7 @@ public class GameStart {
 		sharer.activityInfo = new ActivityInfo();
 		sharer.activityInfo.packageName = sharer.activityInfo.name = "other.app.sharer";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sharer);
+		StandInDevice.setUp();
 		shown.add(Robolectric.buildActivity(GameActivity.class).setup());
 		// What the Unity game's script does first: name the object that receives FNSDK's answers.
 		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
