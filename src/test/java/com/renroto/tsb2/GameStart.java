@@ -3,8 +3,10 @@ package com.renroto.tsb2;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -49,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStart {
 	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+	private Intent asked;
 
 	public static void main(String[] args) {
 		JUnitCore core = new JUnitCore();
@@ -103,6 +107,18 @@ public class GameStart {
 					b.compress(Bitmap.CompressFormat.PNG, 100, out);
 				}
 				return rest + " " + b.getWidth() + "x" + b.getHeight();
+			case "result": // the system app last asked for a result (camera, gallery) answers: result <code> [data uri]
+				String[] r = rest.split("\\s+");
+				shadowOf(currentActivity()).receiveResult(asked, Integer.parseInt(r[0]), r.length > 1 ? new Intent().setData(Uri.parse(r[1])) : null);
+				return "delivered";
+			case "permit": // the system permission prompt answers: permit grant|deny
+				Activity a = currentActivity();
+				ShadowActivity.PermissionsRequest p = shadowOf(a).getLastRequestedPermission();
+				int[] res = new int[p.requestedPermissions.length];
+				if (rest.equals("grant")) shadowOf(a.getApplication()).grantPermissions(p.requestedPermissions);
+				else Arrays.fill(res, PackageManager.PERMISSION_DENIED);
+				a.onRequestPermissionsResult(p.requestCode, p.requestedPermissions, res);
+				return rest;
 			default:
 				return FNSDKUnity.invoke(w[0], rest);
 		}
@@ -216,5 +232,6 @@ public class GameStart {
 			}
 		}
 		System.out.println("intent " + intent);
+		asked = intent;
 	}
 }
