@@ -30,7 +30,7 @@ public class FNActionRouterTest {
 	}
 
 	/** Invokes api from Unity and returns its last answer, or null when none came. */
-	static JSONObject ask(String api, String json) throws Exception {
+	public static JSONObject ask(String api, String json) throws Exception {
 		UnityPlayer.MESSAGES.clear();
 		FNSDKUnity.invoke(api, json);
 		StandIns.settle();
