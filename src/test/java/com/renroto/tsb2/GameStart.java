@@ -7,8 +7,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -68,6 +70,7 @@ public class GameStart {
 	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 	private final List<Object> made = new ArrayList<>();
 	private Object last;
+	private Intent asked;
 
 	public static void main(String[] args) {
 		JUnitCore core = new JUnitCore();
@@ -127,11 +130,6 @@ public class GameStart {
 				View v = find(top(), rest);
 				if (v == null) return "no view shows \"" + rest + "\"";
 				return v.performClick() ? "clicked" : "clicked (no listener)";
-			case "result":
-				ShadowActivity.IntentForResult asked = shadowOf(currentActivity()).getNextStartedActivityForResult();
-				if (asked == null) return "no activity waits for a result";
-				shadowOf(currentActivity()).receiveResult(asked.intent, Integer.parseInt(rest), null);
-				return "result " + rest + " for request " + asked.requestCode;
 			case "shot":
 				View root = top();
 				Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -140,6 +138,18 @@ public class GameStart {
 					b.compress(Bitmap.CompressFormat.PNG, 100, out);
 				}
 				return rest + " " + b.getWidth() + "x" + b.getHeight();
+			case "result": // the system app last asked for a result (camera, gallery) answers: result <code> [data uri]
+				String[] r = rest.split("\\s+");
+				shadowOf(currentActivity()).receiveResult(asked, Integer.parseInt(r[0]), r.length > 1 ? new Intent().setData(Uri.parse(r[1])) : null);
+				return "delivered";
+			case "permit": // the system permission prompt answers: permit grant|deny
+				Activity a = currentActivity();
+				ShadowActivity.PermissionsRequest p = shadowOf(a).getLastRequestedPermission();
+				int[] res = new int[p.requestedPermissions.length];
+				if (rest.equals("grant")) shadowOf(a.getApplication()).grantPermissions(p.requestedPermissions);
+				else Arrays.fill(res, PackageManager.PERMISSION_DENIED);
+				a.onRequestPermissionsResult(p.requestCode, p.requestedPermissions, res);
+				return rest;
 			default:
 				return FNSDKUnity.invoke(w[0], rest);
 		}
@@ -355,5 +365,6 @@ public class GameStart {
 			}
 		}
 		System.out.println("intent " + intent);
+		asked = intent;
 	}
 }
