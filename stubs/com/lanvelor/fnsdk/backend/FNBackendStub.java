@@ -81,6 +81,8 @@ public final class FNBackendStub {
 	private static List<JSONObject> records;
 	private static JSONObject config;
 	private static String latestVersion, forceBelowVersion, updateDesc;
+	/** When set, the update answer also offers a patch (its file holds the new APK's bytes). */
+	public static boolean offerPatch;
 	private static Map<String, byte[]> files, images;
 	private static Map<String, JSONObject> orders;
 	private static Map<String, String> guestByDid, guestName, bindOf, guestOfBind, reported;
@@ -174,6 +176,7 @@ public final class FNBackendStub {
 		priceShares = new HashMap<String, Boolean>();
 		used = new HashMap<String, Boolean>();
 		latestVersion = forceBelowVersion = updateDesc = null;
+		offerPatch = false;
 		config = new JSONObject();
 		for (String s : new String[] { "exitDlg", "pay", "login" }) {
 			config.put(s, new JSONObject().put("enable", "1").put("msg", "").put("startTime", 0));
@@ -589,6 +592,12 @@ public final class FNBackendStub {
 			}
 			byte[] b = files.get(name);
 			boolean force = forceBelowVersion != null && cmpVersion(app, forceBelowVersion) < 0;
+			if (offerPatch) {
+				files.put(name + ".p", b);
+				o.put("patch", new JSONArray().put(new JSONObject().put("patch_url", base + "/files/" + name + ".p")
+						.put("patch_md5", md5(b)).put("patch_size", "" + b.length).put("old_md5", r.get("md5r"))
+						.put("old_ver", app).put("new_md5", md5(b)).put("new_size", "" + b.length).put("new_ver", latestVersion)));
+			}
 			return o.put("versionName", latestVersion).put("downloadUrl", base + "/files/" + name)
 					.put("forceUpdate", force ? "1" : "0").put("sign", md5(b)).put("packageSize", "" + b.length)
 					.put("updateDesc", updateDesc != null ? updateDesc : "新版本 " + latestVersion + "<br/>当前版本 " + app).toString();
