@@ -3,6 +3,7 @@ package com.lanvelor.fnsdk.core;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,9 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +48,10 @@ public class SsjjFNUpdateManagerTest {
 	@Before
 	public void setUp() throws Exception {
 		StandIns.start();
+		// FileProvider keeps its roots statically, and each test has its own data dir.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
 		FNSDKUnity.invoke("init", "");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,6 +56,10 @@ public class FNUpdateManagerTest {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		// FileProvider keeps its roots statically, and each test has its own data dir.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
 		FNSDKUnity.invoke("init", "");
