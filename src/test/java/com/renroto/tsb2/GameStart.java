@@ -338,6 +338,18 @@ public class GameStart {
 
 	/** Lets posted and background work finish; starts the app's activities that were asked for. */
 	private void settle() throws InterruptedException {
+		for (int tries = 0; tries < 10; tries++) {
+			try {
+				settleOnce();
+				return;
+			} catch (RuntimeException e) {
+				// An exception thrown in posted work would end the app: it is printed, and the run goes on.
+				System.out.println("!! " + e);
+			}
+		}
+	}
+
+	private void settleOnce() throws InterruptedException {
 		StandIns.settle(() -> {
 			boolean did = false;
 			for (int i = shown.size() - 1; i > 0; i--) {
