@@ -19,7 +19,9 @@ import com.valretix.platform.video.BaseVideoPlatform;
 import com.valretix.properties.ClientProperties;
 
 import java.lang.ref.WeakReference;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Rewarded video through mediation: the config names, per block of ours, the platforms that may
@@ -71,9 +73,13 @@ public class ValretixVideoAd {
         }
         ReportHelper.getInstance().reportVideo(new ReportHelper.Builder().setEventType(ReportHelper.EventType.CONFIG_READY));
         final Map<String, ThirdPartyAppInfo> appInfos = getConfigProcessor().getThirdPartyAppInfo();
+        Set<String> started = new HashSet<>();
         for (final ThirdPartyBlockInfo block : blocks.values()) {
             for (final ThirdPartyBlockInfo.Config config : block.getConfigs()) {
                 final String name = config.getThirdPartyName();
+                if (!started.add(name)) {
+                    continue; // one platform may fill several blocks: loaded once
+                }
                 BaseVideoPlatform existing = VideoFactory.getInstance().getPlatform(name);
                 if (existing != null && (existing.getStatusCode() == ValretixAdsConfig.STATUS_CODE_LOADING
                         || existing.getStatusCode() == ValretixAdsConfig.STATUS_CODE_READY)) {

@@ -63,6 +63,7 @@ public class GameStart {
 		// What the Unity game's script does first: name the object that receives FNSDK's answers.
 		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
 		settle();
+		StandIns.videoSize();
 		System.out.println("ready");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null; ) {
@@ -95,6 +96,9 @@ public class GameStart {
 				View v = find(top(), rest);
 				if (v == null) return "no view shows \"" + rest + "\"";
 				return v.performClick() ? "clicked" : "clicked (no listener)";
+			case "js":
+				String[] om = rest.split("\\.", 2);
+				return StandIns.js(top(), om[0], om[1]) ? "called" : "no page offers " + rest;
 			case "shot":
 				View root = top();
 				Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -199,6 +203,7 @@ public class GameStart {
 			}
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) startActivity(next);
+			did |= StandIns.play(top(), 3000);
 			return did || next != null;
 		});
 	}

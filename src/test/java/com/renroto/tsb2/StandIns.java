@@ -1,6 +1,11 @@
 package com.renroto.tsb2;
 
+import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.VideoView;
 
 import com.lanvelor.fnsdk.backend.FNBackendStub;
 import com.lanvelor.fnsdk.tool.ledou_adv.FNToolConfig;
@@ -11,6 +16,12 @@ import com.valretix.ValretixAdsConfig;
 import adserver.StandInAdServer;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.lang.reflect.Method;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -50,5 +61,38 @@ public final class StandIns {
 
 	public static void settle() throws InterruptedException {
 		settle(() -> false);
+	}
+
+	/** Robolectric decodes no media: gives the stand-in's video the size a decoder reads (after ValretixAds.init). */
+	public static void videoSize() {
+		String video = ValretixAdsConfig.AD_VIDEO_ROOT_PATH + File.separator + "video-ad-1.mp4";
+		ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+		ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+	}
+
+	/** Plays the media player's part for a VideoView started under v: prepared as ms long, completed ms later. */
+	public static boolean play(View v, int ms) {
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (play(((ViewGroup) v).getChildAt(i), ms)) return true;
+		}
+		if (!(v instanceof VideoView) || ((VideoView) v).getDuration() != 0) return false;
+		ShadowVideoView s = org.robolectric.Shadows.shadowOf((VideoView) v);
+		if (s.getCurrentVideoState() != ShadowVideoView.START || s.getOnPreparedListener() == null) return false;
+		s.setDuration(ms);
+		s.getOnPreparedListener().onPrepared(null);
+		v.postDelayed(() -> s.getOnCompletionListener().onCompletion(null), ms);
+		return true;
+	}
+
+	/** Plays a page script's part: calls object.method() of a WebView's JavaScript interface under v. */
+	public static boolean js(View v, String object, String method) throws Exception {
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (js(((ViewGroup) v).getChildAt(i), object, method)) return true;
+		}
+		Object o = v instanceof WebView ? ((ShadowWebView) org.robolectric.Shadows.shadowOf((WebView) v)).getJavascriptInterface(object) : null;
+		if (o == null) return false;
+		Method m = o.getClass().getMethod(method);
+		m.invoke(o);
+		return true;
 	}
 }
