@@ -103,7 +103,8 @@ public class ApkDownloadService extends IntentService {
                 LogUtil.d(TAG, "fileName-->" + ValretixAdsConfig.AD_APK_ROOT_PATH + fileName);
                 String subPath = "/.skynet/v3/valretix/" + mContext.getPackageName() + "/Apk/";
                 FileUtil.createOrExistsDir(subPath);
-                request.setDestinationInExternalPublicDir(subPath, fileName);
+                // a folder of the SDK's own, not a standard public one: only a destination uri may name it
+                request.setDestinationUri(Uri.fromFile(new File(filePath)));
                 request.setTitle(adInfo.getBasicInfo().getAdName());
                 if (adInfo.getBasicInfo().getJumpType() != 0) {
                     //正常下载
