@@ -9,7 +9,6 @@ import com.valretix.adutil.network.AdRequestStateListener;
 import com.valretix.adutil.network.HttpHelper;
 import com.valretix.adx.AdxAdNativeSDK;
 import com.valretix.common.utils.PrefUtil;
-import com.valretix.helper.ShowLimitHelper;
 import com.valretix.listener.InterstitialAdEventListener;
 import com.valretix.properties.ClientProperties;
 
@@ -93,18 +92,6 @@ public class ValretixAdsTest {
 			ValretixAdsConfig.CONFIG_HOST = host;
 		}
 		assertEquals("[failed]", heard.toString());
-	}
-
-	@Test
-	public void dailyShowLimit() throws Exception {
-		Heard heard = new Heard();
-		ValretixVideoAd ad = new ValretixVideoAd(activity, heard);
-		StandIns.settle(() -> !ad.isReady("video-1"));
-		assertTrue(ad.isReady("video-1"));
-		for (int i = 0; i < 10; i++) ShowLimitHelper.updateShowLimit("video-1"); // the stand-in's limit
-		assertFalse(ad.isReady("video-1"));
-		ad.show(activity, "video-1");
-		assertTrue(heard.events.toString(), heard.has("failure:video-1:" + ValretixAdsError.SHOW_ERROR));
 	}
 
 	private static boolean hasReport(String event, String session) throws Exception {

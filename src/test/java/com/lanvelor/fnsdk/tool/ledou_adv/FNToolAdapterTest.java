@@ -9,6 +9,7 @@ import com.renroto.tsb2.StandIns;
 import com.unity3d.player.UnityPlayer;
 import com.valretix.adx.AdxVideoActivity;
 import com.valretix.factory.VideoFactory;
+import com.valretix.helper.ShowLimitHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FNToolAdapterTest {
 
-	/** The game asks whether the video is loaded, shows it, the viewer watches it to the end and closes the end page. */
+	/** The game asks whether the video is loaded, shows it, the viewer watches it to the end and closes the end page; then the daily limit stops it. */
 	@Test
 	public void rewardedVideoThroughTheAdTool() throws Exception {
 		StandIns.start();
+		// as in a fresh process: a video platform an earlier test made keeps that test's activity
+		Field platforms = VideoFactory.class.getDeclaredField("mPlatforms");
+		platforms.setAccessible(true);
+		((Map<?, ?>) platforms.get(VideoFactory.getInstance())).clear();
 		Robolectric.buildActivity(GameActivity.class).setup();
 		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
 		StandIns.settle(() -> !VideoFactory.getInstance().getCacheReady("Valretix"));
@@ -52,6 +59,13 @@ public class FNToolAdapterTest {
 		assertTrue(player.isFinishing());
 		assertEquals(1, last("fnadv_showVideoAD").getInt("code"));
 		assertTrue(events().toString(), events().containsAll(java.util.Arrays.asList("14", "05", "07", "08")));
+
+		// the block's daily show limit (10 at the stand-in) reached: the game hears "not loaded"
+		StandIns.settle(() -> !VideoFactory.getInstance().getCacheReady("Valretix"));
+		for (int i = 1; i < 10; i++) ShowLimitHelper.updateShowLimit(FNToolConfig.videoBlockId);
+		FNSDKUnity.invoke("fnadv_hasLoadedVideo", "");
+		StandIns.settle();
+		assertEquals(-1, last("fnadv_hasLoadedVideo").getInt("code"));
 	}
 
 	private static JSONObject last(String api) throws Exception {
