@@ -63,6 +63,11 @@ public final class StandIns {
 		settle(() -> false);
 	}
 
+	/** Event types the stand-in ad server's stat host received, oldest first (for the start's call line). */
+	public static java.util.List<String> adEvents() throws org.json.JSONException {
+		return adServer.reportedEvents();
+	}
+
 	/** Robolectric decodes no media: gives the stand-in's video the size a decoder reads (after ValretixAds.init). */
 	public static void videoSize() {
 		String video = ValretixAdsConfig.AD_VIDEO_ROOT_PATH + File.separator + "video-ad-1.mp4";
