@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * &lt;api&gt; [json]                  FNSDKUnity.invoke(api, json); prints the result
  * call &lt;class&gt;.&lt;method&gt; [args]  a static entry point; the word "activity" passes the live activity
  * set &lt;class&gt;.&lt;FIELD&gt; &lt;value&gt;   a public static setting
- * screen | click &lt;text&gt; | shot &lt;file.png&gt;
+ * screen | click &lt;text&gt; | js &lt;object&gt;.&lt;method&gt; | shot &lt;file.png&gt;
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
