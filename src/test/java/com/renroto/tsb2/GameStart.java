@@ -91,6 +91,7 @@ public class GameStart {
 		// What the Unity game's script does first: name the object that receives FNSDK's answers.
 		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
 		settle();
+		StandIns.videoSize();
 		System.out.println("ready");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null; ) {
@@ -360,6 +361,7 @@ public class GameStart {
 			}
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) startActivity(next);
+			did |= StandIns.play(top(), 3000);
 			return did || next != null;
 		});
 	}
