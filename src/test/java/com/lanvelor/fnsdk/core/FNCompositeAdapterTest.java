@@ -8,6 +8,7 @@ import com.renroto.tsb2.GameActivity;
 import com.renroto.tsb2.StandIns;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ public class FNCompositeAdapterTest {
 		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
 		StandIns.settle();
 		return a;
+	}
+
+	@Before
+	public void backend() throws Exception {
+		StandIns.start();
 	}
 
 	@After
