@@ -334,13 +334,7 @@ public final class StandInAdServer {
                 + "<button id='close' onclick='ValretixNativeObject.onAdClose()'>CLOSE</button>"
                 + "<script>function replayButton(){document.getElementById('replay').style.display='inline';}</script>"
                 + "</body></html>";
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(out);
-        zip.putNextEntry(new ZipEntry("index.html"));
-        zip.write(html.getBytes(StandardCharsets.UTF_8));
-        zip.closeEntry();
-        zip.close();
-        return out.toByteArray();
+        return zipIndex(html);
     }
 
     /** A "_YS" ad template: index.html whose setData(ad) fills it; its buttons call ValretixVideoNativeObject. */
@@ -353,6 +347,11 @@ public final class StandInAdServer {
                 + "document.getElementById('title').innerText=n.title||'';document.getElementById('desc').innerText=n.desc||'';"
                 + "document.getElementById('image').src=n.imageUrl||'';if(ad.action)document.getElementById('action').innerText=ad.action;}"
                 + "</script></body></html>";
+        return zipIndex(html);
+    }
+
+    /** A zip holding html as its index.html. */
+    private static byte[] zipIndex(String html) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(out);
         zip.putNextEntry(new ZipEntry("index.html"));

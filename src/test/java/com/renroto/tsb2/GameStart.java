@@ -207,15 +207,9 @@ public class GameStart {
 
 	/** Finishes the loading of the pages in v, or calls a page script's Java object (js = {object.method, args}). */
 	private Object web(View v, String[] js) throws Exception {
-		if (v instanceof WebView) {
-			ShadowWebView web = shadowOf((WebView) v);
-			if (js == null) {
-				String url = web.getLastLoadedUrl();
-				if (web.getWebViewClient() != null) web.getWebViewClient().onPageFinished((WebView) v, url);
-				return "loaded " + url;
-			}
+		if (js != null) {
 			int dot = js[0].indexOf('.');
-			Object o = web.getJavascriptInterface(js[0].substring(0, dot));
+			Object o = StandIns.jsObject(v, js[0].substring(0, dot));
 			for (Method m : o == null ? new Method[0] : o.getClass().getMethods()) {
 				if (m.getName().equals(js[0].substring(dot + 1)) && m.getParameterCount() == js.length - 1) {
 					Object[] values = new Object[js.length - 1];
@@ -224,6 +218,13 @@ public class GameStart {
 					return m.invoke(o, values);
 				}
 			}
+			return null;
+		}
+		if (v instanceof WebView) {
+			ShadowWebView web = shadowOf((WebView) v);
+			String url = web.getLastLoadedUrl();
+			if (web.getWebViewClient() != null) web.getWebViewClient().onPageFinished((WebView) v, url);
+			return "loaded " + url;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			Object r = web(((ViewGroup) v).getChildAt(i), js);

@@ -1,5 +1,6 @@
 package com.renroto.tsb2;
 
+import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.View;
@@ -9,13 +10,17 @@ import android.widget.VideoView;
 
 import com.lanvelor.fnsdk.backend.FNBackendStub;
 import com.lanvelor.fnsdk.tool.ledou_adv.FNToolConfig;
+import com.lanvelor.fnsdk.unity.sdk.FNSDKUnity;
 import com.tendcloud.tenddata.collector.Collector;
 import com.tendcloud.tenddata.game.SdkCore;
 import com.valretix.ValretixAdsConfig;
+import com.unity3d.player.UnityPlayer;
 import com.welvaren.backend.WelvarenBackend;
 
 import adserver.StandInAdServer;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -69,6 +74,28 @@ public final class StandIns {
 		settle(() -> false);
 	}
 
+	/** The stand-ins, then the game's activity with FNSDK's Unity callback set, as the game starts. */
+	public static Activity startGame() throws Exception {
+		start();
+		Activity a = Robolectric.buildActivity(GameActivity.class).setup().get();
+		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
+		settle();
+		return a;
+	}
+
+	/** The last answer FNSDK sent to Unity. */
+	public static JSONObject lastAnswer() throws Exception {
+		return new JSONObject(UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1)[2]);
+	}
+
+	/** Calls api as Unity does and returns FNSDK's answer. */
+	public static JSONObject unity(String api, String json) throws Exception {
+		UnityPlayer.MESSAGES.clear();
+		FNSDKUnity.invoke(api, json);
+		settle();
+		return lastAnswer();
+	}
+
 	/** Event types the stand-in ad server's stat host received, oldest first (for the start's call line). */
 	public static java.util.List<String> adEvents() throws org.json.JSONException {
 		return adServer.reportedEvents();
@@ -97,13 +124,19 @@ public final class StandIns {
 
 	/** Plays a page script's part: calls object.method() of a WebView's JavaScript interface under v. */
 	public static boolean js(View v, String object, String method) throws Exception {
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (js(((ViewGroup) v).getChildAt(i), object, method)) return true;
-		}
-		Object o = v instanceof WebView ? ((ShadowWebView) org.robolectric.Shadows.shadowOf((WebView) v)).getJavascriptInterface(object) : null;
+		Object o = jsObject(v, object);
 		if (o == null) return false;
 		Method m = o.getClass().getMethod(method);
 		m.invoke(o);
 		return true;
+	}
+
+	/** The Java object a WebView under v added to its page's script as object, or null. */
+	static Object jsObject(View v, String object) {
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			Object o = jsObject(((ViewGroup) v).getChildAt(i), object);
+			if (o != null) return o;
+		}
+		return v instanceof WebView ? ((ShadowWebView) org.robolectric.Shadows.shadowOf((WebView) v)).getJavascriptInterface(object) : null;
 	}
 }

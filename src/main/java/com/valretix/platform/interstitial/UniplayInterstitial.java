@@ -1,21 +1,11 @@
 package com.valretix.platform.interstitial;
 
-import android.app.Activity;
-import android.text.TextUtils;
-
-import com.valretix.ValretixAdsError;
-import com.valretix.adutil.network.ReportHelper;
-import com.valretix.common.utils.LogUtil;
-import com.valretix.listener.InterstitialAdEventListener;
-
 import com.valretix.platform.core.Versions;
 
 /**
- * Uniplay interstitial adapter. Nothing here calls the Uniplay interstitial SDK (com.uniplay.adsdk.InterstitialAd), so preload
- * only checks that it is present and reports the request; without it the request fails with
- * THIRD_PARTY_ERROR, and with it the ad is not served through this adapter either.
+ * Uniplay interstitial adapter. Nothing here calls the Uniplay interstitial SDK (com.uniplay.adsdk.InterstitialAd).
  */
-public class UniplayInterstitial extends BasePlatform {
+public class UniplayInterstitial extends UnservedInterstitial {
 
     public static final String NAME = "Uniplay";
     public static final String VERSION = Versions.UNIPLAY_VERSION;
@@ -23,39 +13,7 @@ public class UniplayInterstitial extends BasePlatform {
 
     private static final String TAG = "ValretixAds_UniplayInterstitial";
 
-    private int mStatusCode = 0;
-    private String mOurBlockId = "";
-
-    @Override
-    public void preload(Activity activity, String appKey, String blockId, String appSecret, String ourBlockId, InterstitialAdEventListener interstitialAdEventListener) {
-        if (!TextUtils.isEmpty(ourBlockId)) {
-            mOurBlockId = ourBlockId;
-        }
-        LogUtil.i(TAG, "Uniplay preload: " + appKey + " " + blockId + " " + ourBlockId);
-        ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("03").setDspId(NAME).setDspVersion(VERSION).setBlockId(mOurBlockId);
-        ReportHelper.getInstance().reportInterstitial(builder);
-        String message;
-        try {
-            Class.forName(CLASS_NAME);
-            message = NAME + " interstitial is not served by this adapter.";
-        } catch (ClassNotFoundException e) {
-            message = "Could not find <" + CLASS_NAME + ">.";
-        }
-        LogUtil.e(TAG, message);
-        mStatusCode = 4;
-        if (interstitialAdEventListener != null) {
-            interstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.THIRD_PARTY_ERROR, message);
-        }
-    }
-
-    @Override
-    public void show(Activity activity, String blockId, String ourBlockId) {
-        // Nothing is ever ready, so there is nothing to show.
-        LogUtil.i(TAG, "Uniplay show: " + ourBlockId + " status " + mStatusCode);
-    }
-
-    @Override
-    public int getStatusCode(String ourBlockId) {
-        return mStatusCode;
+    public UniplayInterstitial() {
+        super(TAG, NAME, VERSION, CLASS_NAME);
     }
 }

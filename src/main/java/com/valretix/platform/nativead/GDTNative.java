@@ -1,19 +1,13 @@
 package com.valretix.platform.nativead;
 
 import android.app.Activity;
-import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.valretix.ValretixAdsError;
-import com.valretix.adutil.NativeCacheManager;
-import com.valretix.adutil.network.ReportHelper;
 import com.valretix.adutil.parser.NativeAdBean;
 import com.valretix.adutil.parser.NativeAdBeanPro;
-import com.valretix.adx.download.NativeDownloadManager;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.listener.InterstitialAdEventListener;
-import com.valretix.listener.NativeDownloadListener;
 import com.valretix.platform.core.Versions;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -26,7 +20,7 @@ import java.util.List;
  * NativeCacheManager under ourBlockId + NAME for the caller to render; show and click are
  * forwarded to the GDT ad.
  */
-public class GDTNative extends BaseNativePlatform {
+public class GDTNative extends ThirdPartyNativePlatform {
 
     private static final String TAG = "ValretixAds_GDTNative";
 
@@ -34,16 +28,12 @@ public class GDTNative extends BaseNativePlatform {
     public static final String VERSION = Versions.GDT_VERSION;
     public static final String CLASS_NAME = "com.qq.e.ads.nativ.NativeAD";
 
-    private Context mContext;
-    private InterstitialAdEventListener mInterstitialAdEventListener;
     private NativeAD mNativeAD;
     private NativeADDataRef mNativeADDataRef;
-    /**
-     * 0 before any preload, 1 while loading, 2 when the bean is cached, 3 once shown, 4 after a
-     * failure.
-     */
-    private int mStatusCode = 0;
-    private String mOurBlockId = "";
+
+    public GDTNative() {
+        super(TAG, NAME, VERSION, CLASS_NAME);
+    }
 
     /**
      * @param appId      GDT app id
@@ -54,20 +44,11 @@ public class GDTNative extends BaseNativePlatform {
     @Override
     public void preload(Activity activity, String appId, String blockId, String order,
                         String ourBlockId, InterstitialAdEventListener interstitialAdEventListener) {
-        try {
-            Class.forName(CLASS_NAME);
-        } catch (Exception e) {
-            LogUtil.e(TAG, "Preload failure. Can not find the class of " + CLASS_NAME);
+        if (!begin(activity, ourBlockId, interstitialAdEventListener)) {
             return;
         }
-        mContext = activity.getApplicationContext();
-        mInterstitialAdEventListener = interstitialAdEventListener;
-        if (!TextUtils.isEmpty(ourBlockId)) {
-            mOurBlockId = ourBlockId;
-        }
         LogUtil.i(TAG, "GDT_Native preload: " + appId + " " + blockId + " " + ourBlockId);
-        ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("03").setDspId(NAME).setDspVersion(VERSION).setBlockId(mOurBlockId);
-        ReportHelper.getInstance().reportNative(builder);
+        report("03", mOurBlockId);
         mStatusCode = 1;
         // Created on the first preload; the listener reads the fields, so later preloads reuse it.
         if (mNativeAD == null) {
@@ -82,15 +63,9 @@ public class GDTNative extends BaseNativePlatform {
         if (null == bean || null == view || null == mNativeADDataRef) {
             return;
         }
-        ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("14").setDspId(NAME).setDspVersion(VERSION).setBlockId(mOurBlockId);
-        ReportHelper.getInstance().reportNative(builder);
+        report("14", mOurBlockId);
         mNativeADDataRef.onExposured(view);
-        mStatusCode = 3;
-        builder = new ReportHelper.Builder().setEventType("05").setDspId(NAME).setDspVersion(VERSION).setBlockId(mOurBlockId);
-        ReportHelper.getInstance().reportNative(builder);
-        if (mInterstitialAdEventListener != null) {
-            mInterstitialAdEventListener.onAdShow(mOurBlockId, NAME);
-        }
+        shown();
     }
 
     @Override
@@ -100,30 +75,7 @@ public class GDTNative extends BaseNativePlatform {
             return;
         }
         mNativeADDataRef.onClicked(view);
-        ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("06").setDspId(NAME).setDspVersion(VERSION).setBlockId(mOurBlockId);
-        ReportHelper.getInstance().reportNative(builder);
-        if (mInterstitialAdEventListener != null) {
-            mInterstitialAdEventListener.onAdClick(mOurBlockId);
-        }
-    }
-
-    @Override
-    public void unbindView(View view, NativeAdBeanPro bean) {
-        // GDT binds no view here, so there is nothing to release.
-        LogUtil.i(TAG, "GDT_Native unbindView: " + view);
-    }
-
-    @Override
-    public int getStatusCode(String ourBlockId) {
-        LogUtil.i(TAG, "GDT_Native getStatusCode: " + mStatusCode);
-        return mStatusCode;
-    }
-
-    private void fail(String message) {
-        mStatusCode = 4;
-        if (mInterstitialAdEventListener != null) {
-            mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, message);
-        }
+        clicked();
     }
 
     private class GDTNativeListener implements NativeAD.NativeAdListener {
@@ -131,44 +83,16 @@ public class GDTNative extends BaseNativePlatform {
         @Override
         public void onADLoaded(List<NativeADDataRef> list) {
             if (list == null || list.isEmpty() || list.get(0) == null) {
-                mStatusCode = 4;
-                if (mInterstitialAdEventListener != null) {
-                    mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, NAME + " AD data list is null or empty.");
-                }
+                fail(ValretixAdsError.THIRD_INFO_BEAN_ERROR, NAME + " AD data list is null or empty.");
                 return;
             }
             mNativeADDataRef = list.get(0);
-            final String ourBlockId = mOurBlockId;
             NativeAdBean nativeAdBean = new NativeAdBean();
-            nativeAdBean.platformName = NAME;
-            nativeAdBean.ourBlockId = ourBlockId;
             nativeAdBean.iconUrl = mNativeADDataRef.getIconUrl();
             nativeAdBean.imageUrl = mNativeADDataRef.getImgUrl();
             nativeAdBean.title = mNativeADDataRef.getTitle();
             nativeAdBean.desc = mNativeADDataRef.getDesc();
-            final float score = mNativeADDataRef.getAPPScore();
-            final String action = mNativeADDataRef.isAPP() ? "免费下载" : "立即打开";
-            NativeDownloadManager.getInstance().download(mContext, ourBlockId, nativeAdBean, new NativeDownloadListener() {
-                @Override
-                public void onDownloadSucceeded(NativeAdBean bean) {
-                    NativeAdBeanPro beanPro = new NativeAdBeanPro();
-                    beanPro.exchange(bean);
-                    beanPro.score = score;
-                    beanPro.actionText = action;
-                    NativeCacheManager.getInstance().putNativeBeanPro(ourBlockId, beanPro);
-                    mStatusCode = 2;
-                    ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("04").setDspId(NAME).setDspVersion(VERSION).setBlockId(ourBlockId);
-                    ReportHelper.getInstance().reportNative(builder);
-                    if (mInterstitialAdEventListener != null) {
-                        mInterstitialAdEventListener.onCacheReady(ourBlockId);
-                    }
-                }
-
-                @Override
-                public void onDownloadFailed(NativeAdBean bean) {
-                    fail("NativeAdBean DownloadFailed");
-                }
-            });
+            download(nativeAdBean, mNativeADDataRef.getAPPScore(), mNativeADDataRef.isAPP() ? "免费下载" : "立即打开");
         }
 
         @Override

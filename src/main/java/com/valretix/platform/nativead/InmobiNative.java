@@ -1,22 +1,16 @@
 package com.valretix.platform.nativead;
 
 import android.app.Activity;
-import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
 import com.valretix.ValretixAdsError;
-import com.valretix.adutil.NativeCacheManager;
-import com.valretix.adutil.network.ReportHelper;
 import com.valretix.adutil.parser.NativeAdBean;
 import com.valretix.adutil.parser.NativeAdBeanPro;
-import com.valretix.adx.download.NativeDownloadManager;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.listener.InterstitialAdEventListener;
-import com.valretix.listener.NativeDownloadListener;
 import com.valretix.platform.core.Versions;
 import com.valretix.platform.inmobi.InMobiWrapper;
 
@@ -27,7 +21,7 @@ import org.json.JSONObject;
  * cta, landingURL) becomes a bean whose images are downloaded, then it is cached in
  * NativeCacheManager under ourBlockId + NAME; show and click are forwarded to InMobiNative.
  */
-public class InmobiNative extends BaseNativePlatform {
+public class InmobiNative extends ThirdPartyNativePlatform {
 
     private static final String TAG = "ValretixAds_InmobiNative";
 
@@ -35,15 +29,11 @@ public class InmobiNative extends BaseNativePlatform {
     public static final String VERSION = Versions.INMOBI_VERSION;
     public static final String CLASS_NAME = "com.inmobi.ads.InMobiNative";
 
-    private Context mContext;
-    private InterstitialAdEventListener mInterstitialAdEventListener;
     private InMobiNative mInMobiNative;
-    /**
-     * 0 before any preload, 1 while loading, 2 when the bean is cached, 3 once shown, 4 after a
-     * failure.
-     */
-    private int mStatusCode = 0;
-    private String mOurBlockId = "";
+
+    public InmobiNative() {
+        super(TAG, NAME, VERSION, CLASS_NAME);
+    }
 
     /**
      * @param appId      InMobi account id
@@ -54,16 +44,8 @@ public class InmobiNative extends BaseNativePlatform {
     @Override
     public void preload(Activity activity, String appId, String blockId, String order,
                         String ourBlockId, InterstitialAdEventListener interstitialAdEventListener) {
-        try {
-            Class.forName(CLASS_NAME);
-        } catch (Exception e) {
-            LogUtil.e(TAG, "Preload failure. Can not find the class of " + CLASS_NAME);
+        if (!begin(activity, ourBlockId, interstitialAdEventListener)) {
             return;
-        }
-        mContext = activity.getApplicationContext();
-        mInterstitialAdEventListener = interstitialAdEventListener;
-        if (!TextUtils.isEmpty(ourBlockId)) {
-            mOurBlockId = ourBlockId;
         }
         LogUtil.i(TAG, "Inmobi_Native preload: " + appId + " " + blockId + " " + ourBlockId);
         long placementId;
@@ -73,8 +55,7 @@ public class InmobiNative extends BaseNativePlatform {
             fail("The param blockId is error.");
             return;
         }
-        ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("03").setDspId(NAME).setDspVersion(VERSION).setBlockId(mOurBlockId);
-        ReportHelper.getInstance().reportNative(builder);
+        report("03", mOurBlockId);
         mStatusCode = 1;
         InMobiWrapper.get().initInMobiSDK(activity, appId);
         mInMobiNative = new InMobiNative(activity, placementId, new InmobiNativeAdListener());
@@ -87,16 +68,10 @@ public class InmobiNative extends BaseNativePlatform {
         if (null == bean || null == view || null == mInMobiNative) {
             return;
         }
-        ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("14").setDspId(NAME).setDspVersion(VERSION).setBlockId(mOurBlockId);
-        ReportHelper.getInstance().reportNative(builder);
+        report("14", mOurBlockId);
         ViewGroup parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
         mInMobiNative.getPrimaryViewOfWidth(activity, view, parent, view.getWidth());
-        mStatusCode = 3;
-        builder = new ReportHelper.Builder().setEventType("05").setDspId(NAME).setDspVersion(VERSION).setBlockId(mOurBlockId);
-        ReportHelper.getInstance().reportNative(builder);
-        if (mInterstitialAdEventListener != null) {
-            mInterstitialAdEventListener.onAdShow(mOurBlockId, NAME);
-        }
+        shown();
     }
 
     /**
@@ -110,41 +85,16 @@ public class InmobiNative extends BaseNativePlatform {
         }
     }
 
-    @Override
-    public void unbindView(View view, NativeAdBeanPro bean) {
-        // InMobi binds no view here, so there is nothing to release.
-        LogUtil.i(TAG, "Inmobi_Native unbindView: " + view);
-    }
-
-    @Override
-    public int getStatusCode(String ourBlockId) {
-        LogUtil.i(TAG, "Inmobi_Native getStatusCode: " + mStatusCode);
-        return mStatusCode;
-    }
-
-    private void fail(String message) {
-        mStatusCode = 4;
-        if (mInterstitialAdEventListener != null) {
-            mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, message);
-        }
-    }
-
     private class InmobiNativeAdListener implements InMobiNative.NativeAdListener {
 
         @Override
         public void onAdLoadSucceeded(InMobiNative inMobiNative) {
             JSONObject json = inMobiNative.getCustomAdContent();
             if (json == null) {
-                mStatusCode = 4;
-                if (mInterstitialAdEventListener != null) {
-                    mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, NAME + " has no custom ad content.");
-                }
+                fail(ValretixAdsError.THIRD_INFO_BEAN_ERROR, NAME + " has no custom ad content.");
                 return;
             }
-            final String ourBlockId = mOurBlockId;
             NativeAdBean nativeAdBean = new NativeAdBean();
-            nativeAdBean.platformName = NAME;
-            nativeAdBean.ourBlockId = ourBlockId;
             nativeAdBean.title = json.optString("title");
             nativeAdBean.desc = json.optString("description");
             JSONObject icon = json.optJSONObject("icon");
@@ -152,29 +102,7 @@ public class InmobiNative extends BaseNativePlatform {
             JSONObject screenshots = json.optJSONObject("screenshots");
             nativeAdBean.imageUrl = screenshots == null ? "" : screenshots.optString("url");
             nativeAdBean.clickUrl = json.optString("landingURL");
-            final float score = (float) json.optDouble("rating", 0);
-            final String action = json.optString("cta");
-            NativeDownloadManager.getInstance().download(mContext, ourBlockId, nativeAdBean, new NativeDownloadListener() {
-                @Override
-                public void onDownloadSucceeded(NativeAdBean bean) {
-                    NativeAdBeanPro beanPro = new NativeAdBeanPro();
-                    beanPro.exchange(bean);
-                    beanPro.score = score;
-                    beanPro.actionText = action;
-                    NativeCacheManager.getInstance().putNativeBeanPro(ourBlockId, beanPro);
-                    mStatusCode = 2;
-                    ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("04").setDspId(NAME).setDspVersion(VERSION).setBlockId(ourBlockId);
-                    ReportHelper.getInstance().reportNative(builder);
-                    if (mInterstitialAdEventListener != null) {
-                        mInterstitialAdEventListener.onCacheReady(ourBlockId);
-                    }
-                }
-
-                @Override
-                public void onDownloadFailed(NativeAdBean bean) {
-                    fail("NativeAdBean DownloadFailed");
-                }
-            });
+            download(nativeAdBean, (float) json.optDouble("rating", 0), json.optString("cta"));
         }
 
         @Override
@@ -204,11 +132,7 @@ public class InmobiNative extends BaseNativePlatform {
 
         @Override
         public void onAdClicked(InMobiNative inMobiNative) {
-            ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("06").setDspId(NAME).setDspVersion(VERSION).setBlockId(mOurBlockId);
-            ReportHelper.getInstance().reportNative(builder);
-            if (mInterstitialAdEventListener != null) {
-                mInterstitialAdEventListener.onAdClick(mOurBlockId);
-            }
+            clicked();
         }
 
         @Override

@@ -10,7 +10,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -23,10 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class FNActionRouterTest {
 	@Before
 	public void startGame() throws Exception {
-		StandIns.start();
-		Robolectric.buildActivity(GameActivity.class).setup();
-		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
-		StandIns.settle();
+		StandIns.startGame();
 	}
 
 	/** Invokes api from Unity and returns its last answer, or null when none came. */

@@ -3,15 +3,12 @@ package com.lanvelor.fnsdk.core;
 import android.app.Activity;
 
 import com.lanvelor.fnsdk.backend.FNBackendStub;
-import com.lanvelor.fnsdk.unity.sdk.FNSDKUnity;
-import com.renroto.tsb2.GameActivity;
 import com.renroto.tsb2.StandIns;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertFalse;
@@ -20,14 +17,6 @@ import static org.junit.Assert.assertTrue;
 /** The server switches and guest rules that login and pay rest on, with the config fetched at the game's start. */
 @RunWith(RobolectricTestRunner.class)
 public class FNCompositeAdapterTest {
-	private static Activity startGame() throws Exception {
-		StandIns.start();
-		Activity a = Robolectric.buildActivity(GameActivity.class).setup().get();
-		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
-		StandIns.settle();
-		return a;
-	}
-
 	@Before
 	public void backend() throws Exception {
 		StandIns.start();
@@ -44,17 +33,17 @@ public class FNCompositeAdapterTest {
 	public void payClosedOnlyOnceItsStartTimeHasPassed() throws Exception {
 		FNBackendStub.setConfig("pay", "enable", "0");
 		FNBackendStub.setConfig("pay", "startTime", 1);
-		startGame();
+		StandIns.startGame();
 		assertTrue(SsjjFNConfig.getInstance().isDisabled(2));
 		FNBackendStub.setConfig("pay", "startTime", System.currentTimeMillis() / 1000 + 3600);
-		startGame();
+		StandIns.startGame();
 		assertFalse(SsjjFNConfig.getInstance().isDisabled(2));
 	}
 
 	@Test
 	public void guestLoginButtonHiddenOnceNormalLoginIsFlagged() throws Exception {
 		FNBackendStub.setConfig("tempUser", "enable", "1");
-		Activity a = startGame();
+		Activity a = StandIns.startGame();
 		assertTrue(FNGuestManager.getInstance().canShowGuestLoginButton(a));
 		SsjjFNTempManager.getInstance().saveEverNormalLoginFlag(a, true);
 		assertFalse(FNGuestManager.getInstance().canShowGuestLoginButton(a));

@@ -33,7 +33,7 @@ public class FNImagePickerTest {
 
 	@Before
 	public void startGame() throws Exception {
-		new FNActionRouterTest().startGame();
+		StandIns.startGame();
 		game = shadowOf(GameActivity.getActivity());
 		ext = Environment.getExternalStorageDirectory().getAbsolutePath();
 	}

@@ -5,16 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.lanvelor.fnsdk.backend.FNBackendStub;
-import com.lanvelor.fnsdk.unity.sdk.FNSDKUnity;
-import com.renroto.tsb2.GameActivity;
 import com.renroto.tsb2.StandIns;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -28,31 +24,21 @@ public class SsjjFNLogManagerShareTest {
 
 	@Before
 	public void start() throws Exception {
-		StandIns.start();
-		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
-		StandIns.settle();
-	}
-
-	private static JSONObject unity(String api, String json) throws Exception {
-		UnityPlayer.MESSAGES.clear();
-		FNSDKUnity.invoke(api, json);
-		StandIns.settle();
-		return new JSONObject(UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1)[2]);
+		activity = StandIns.startGame();
 	}
 
 	@Test
 	public void linksComeFromTheServerAndAreCached() throws Exception {
-		JSONObject r = unity("getShareUrl", ROLE + "}");
+		JSONObject r = StandIns.unity("getShareUrl", ROLE + "}");
 		assertEquals(1, r.getInt("code"));
 		assertTrue(r.getJSONObject("data").getString("url").contains("/s/share/"));
 		int asked = FNBackendStub.records("/share_url/puzzle").size();
-		String first = unity("getPuzzleUrl", ROLE + ",\"puzzleType\":\"1\"}").getJSONObject("data").getString("url");
+		String first = StandIns.unity("getPuzzleUrl", ROLE + ",\"puzzleType\":\"1\"}").getJSONObject("data").getString("url");
 		// The next run of the app serves the saved link for two hours.
 		SsjjFNLogManager.getInstance().firstGetFlag = false;
-		assertEquals(first, unity("getPuzzleUrl", ROLE + ",\"puzzleType\":\"1\"}").getJSONObject("data").getString("url"));
+		assertEquals(first, StandIns.unity("getPuzzleUrl", ROLE + ",\"puzzleType\":\"1\"}").getJSONObject("data").getString("url"));
 		assertEquals(asked + 1, FNBackendStub.records("/share_url/puzzle").size());
-		r = unity("getShareData", ROLE + ",\"type\":\"1\"}");
+		r = StandIns.unity("getShareData", ROLE + ",\"type\":\"1\"}");
 		assertEquals(1, r.getInt("code"));
 		assertEquals("u2", r.getJSONObject("data").getString("uid"));
 	}
@@ -60,7 +46,7 @@ public class SsjjFNLogManagerShareTest {
 	@Test
 	public void incompleteRoleIsRefusedBeforeAnyRequest() throws Exception {
 		int asked = FNBackendStub.records("/share_url/invite").size();
-		assertEquals(-1, unity("getInviteUrl", "{\"uid\":\"u2\",\"serverId\":\"s2\"}").getInt("code"));
+		assertEquals(-1, StandIns.unity("getInviteUrl", "{\"uid\":\"u2\",\"serverId\":\"s2\"}").getInt("code"));
 		assertEquals(asked, FNBackendStub.records("/share_url/invite").size());
 	}
 

@@ -80,7 +80,7 @@ public class SsjjFNUpdateManagerTest {
 		FNBackendStub.setUpdate(null, null, null);
 		FNSDKUnity.invoke("checkAndUpdateVersion", "");
 		StandIns.settle(() -> UnityPlayer.MESSAGES.isEmpty());
-		JSONObject r = new JSONObject(UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1)[2]);
+		JSONObject r = StandIns.lastAnswer();
 		assertEquals("checkAndUpdateVersion", r.getString("_api_"));
 		assertEquals(1, r.getInt("code"));
 	}

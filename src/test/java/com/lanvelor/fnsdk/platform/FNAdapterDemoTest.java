@@ -6,14 +6,11 @@ import android.content.DialogInterface;
 import com.lanvelor.fnsdk.backend.FNBackendStub;
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.unity.sdk.FNSDKUnity;
-import com.renroto.tsb2.GameActivity;
 import com.renroto.tsb2.StandIns;
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -21,22 +18,15 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class FNAdapterDemoTest {
-	private static JSONObject lastAnswer() throws Exception {
-		return new JSONObject(UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1)[2]);
-	}
-
 	/** The game's adapter uses the backend's update check; the demo adapter answers from its own dialog. */
 	@Test
 	public void updateCheckWithGameAdapterThenDemoAdapter() throws Exception {
-		StandIns.start();
-		Robolectric.buildActivity(GameActivity.class).setup();
-		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
-		StandIns.settle();
+		StandIns.startGame();
 		int checks = FNBackendStub.records("/update").size();
 		FNSDKUnity.invoke("checkUpdate", "");
 		StandIns.settle();
 		assertEquals(checks + 1, FNBackendStub.records("/update").size());
-		assertEquals(1, lastAnswer().getInt("code"));
+		assertEquals(1, StandIns.lastAnswer().getInt("code"));
 
 		SsjjFNSDK.getInstance().setSsjjFNAdapter(new FNAdapterDemo());
 		UnityPlayer.MESSAGES.clear();
@@ -45,8 +35,8 @@ public class FNAdapterDemoTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		StandIns.settle();
-		assertEquals("checkUpdate", lastAnswer().getString("_api_"));
-		assertEquals(1, lastAnswer().getInt("code"));
+		assertEquals("checkUpdate", StandIns.lastAnswer().getString("_api_"));
+		assertEquals(1, StandIns.lastAnswer().getInt("code"));
 		assertEquals(checks + 1, FNBackendStub.records("/update").size());
 	}
 }

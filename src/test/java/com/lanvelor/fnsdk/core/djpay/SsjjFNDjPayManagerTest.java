@@ -1,6 +1,5 @@
 package com.lanvelor.fnsdk.core.djpay;
 
-import com.lanvelor.fnsdk.core.FNActionRouterTest;
 import com.renroto.tsb2.StandIns;
 
 import org.json.JSONObject;
@@ -27,7 +26,7 @@ public class SsjjFNDjPayManagerTest {
 
 	@Test
 	public void answersAreRsaChecked() throws Exception {
-		new FNActionRouterTest().startGame();
+		StandIns.startGame();
 		// not configured: the calls only log
 		assertNull(ask("djCheckOrder", "{\"uid\":\"u1\",\"orderId\":\"o1\"}"));
 		assertEquals(-1, ask("djPayConfig", "{}").getInt("code"));

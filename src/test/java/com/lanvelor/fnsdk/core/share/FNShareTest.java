@@ -11,15 +11,12 @@ import android.widget.ListView;
 
 import com.lanvelor.fnsdk.backend.FNBackendStub;
 import com.lanvelor.fnsdk.unity.sdk.FNSDKUnity;
-import com.renroto.tsb2.GameActivity;
 import com.renroto.tsb2.StandIns;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,17 +32,7 @@ public class FNShareTest {
 
 	@Before
 	public void start() throws Exception {
-		StandIns.start();
-		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
-		StandIns.settle();
-	}
-
-	private static JSONObject unity(String api, String json) throws Exception {
-		UnityPlayer.MESSAGES.clear();
-		FNSDKUnity.invoke(api, json);
-		StandIns.settle();
-		return new JSONObject(UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1)[2]);
+		activity = StandIns.startGame();
 	}
 
 	/** An app on the device that takes a text share. */
@@ -75,7 +62,7 @@ public class FNShareTest {
 	public void chosenChannelSharesAndItsResultReachesUnity() throws Exception {
 		installTextShareApp();
 		int succ = stats("9");
-		assertEquals(2, unity("shareToList", "{\"shareType\":\"text\",\"desc\":\"hi\",\"shareToList\":[\"wechat\",\"weibo\"]}").getInt("code"));
+		assertEquals(2, StandIns.unity("shareToList", "{\"shareType\":\"text\",\"desc\":\"hi\",\"shareToList\":[\"wechat\",\"weibo\"]}").getInt("code"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView rows = list(dialog.getWindow().getDecorView());
 		assertEquals(2, rows.getCount());
@@ -86,7 +73,7 @@ public class FNShareTest {
 		assertEquals("hi", ((Intent) out.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 		shadowOf(activity).receiveResult(out.intent, Activity.RESULT_OK, null);
 		StandIns.settle();
-		JSONObject r = new JSONObject(UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1)[2]);
+		JSONObject r = StandIns.lastAnswer();
 		assertEquals(1, r.getInt("code"));
 		assertEquals("wechat", r.getJSONObject("data").getString("shareTo"));
 		assertEquals(succ + 1, stats("9"));
@@ -95,7 +82,7 @@ public class FNShareTest {
 	@Test
 	public void withoutAnAppTheChannelIsNotUsedAndCancelIsReported() throws Exception {
 		int noApp = stats("-102");
-		unity("shareToList", "{\"shareType\":\"text\",\"desc\":\"hi\",\"shareToList\":[\"vk\",\"weibo\"]}");
+		StandIns.unity("shareToList", "{\"shareType\":\"text\",\"desc\":\"hi\",\"shareToList\":[\"vk\",\"weibo\"]}");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		list(dialog.getWindow().getDecorView()).getChildAt(0).performClick();
 		StandIns.settle();
@@ -108,13 +95,13 @@ public class FNShareTest {
 		StandIns.settle();
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		StandIns.settle();
-		assertEquals(-2, new JSONObject(UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1)[2]).getInt("code"));
+		assertEquals(-2, StandIns.lastAnswer().getInt("code"));
 	}
 
 	@Test
 	public void unknownChannelAndMissingTypeFail() throws Exception {
-		assertEquals(-1, unity("shareTo", "{\"shareType\":\"text\",\"shareTo\":\"nosuch\",\"desc\":\"d\"}").getInt("code"));
-		JSONObject r = unity("shareToList", "{\"desc\":\"d\"}");
+		assertEquals(-1, StandIns.unity("shareTo", "{\"shareType\":\"text\",\"shareTo\":\"nosuch\",\"desc\":\"d\"}").getInt("code"));
+		JSONObject r = StandIns.unity("shareToList", "{\"desc\":\"d\"}");
 		assertEquals(-1, r.getInt("code"));
 		assertEquals("分享失败 shareType不能为空", r.getString("msg"));
 	}

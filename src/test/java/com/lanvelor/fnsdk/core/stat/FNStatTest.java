@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class FNStatTest {
 	@Test
 	public void heldEventsAreSentAfterLogin() throws Exception {
-		new FNActionRouterTest().startGame();
+		StandIns.startGame();
 		FNStat.getInstance().recordEvent("e1", "k", "v");
 		StandIns.settle();
 		FNStat.getInstance().sendAllLog();

@@ -66,16 +66,12 @@ public class FNUpdateManagerTest {
 		StandIns.settle();
 	}
 
-	private JSONObject last() throws Exception {
-		return new JSONObject(UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1)[2]);
-	}
-
 	private JSONObject check(String latest, String forceBelow) throws Exception {
 		FNBackendStub.setUpdate(latest, forceBelow, "修复若干问题");
 		int n = UnityPlayer.MESSAGES.size();
 		FNSDKUnity.invoke("checkUpdate", "");
 		StandIns.settle(() -> UnityPlayer.MESSAGES.size() == n);
-		return last();
+		return StandIns.lastAnswer();
 	}
 
 	private static View find(View v, String text) {
@@ -208,8 +204,8 @@ public class FNUpdateManagerTest {
 		int from = UnityPlayer.MESSAGES.size();
 		click("继续下载");
 		// libfnupdate is absent: patchApk fails, and off Wi-Fi the dialog offers the full download.
-		assertEquals(-6, last().getInt("code"));
-		assertTrue(last().getString("msg").contains("请点击重新下载使用整包更新"));
+		assertEquals(-6, StandIns.lastAnswer().getInt("code"));
+		assertTrue(StandIns.lastAnswer().getString("msg").contains("请点击重新下载使用整包更新"));
 		assertTrue(codesSince(from).contains(5));
 		FNDialogUpdate d = (FNDialogUpdate) FNUpdateManager.getInstance().dialog;
 		assertTrue(!d.downloadItem.isPatchMode());

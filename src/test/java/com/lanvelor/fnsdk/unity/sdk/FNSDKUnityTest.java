@@ -12,7 +12,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,10 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class FNSDKUnityTest {
 	@Before
 	public void start() throws Exception {
-		StandIns.start();
-		Robolectric.buildActivity(GameActivity.class).setup();
-		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
-		StandIns.settle();
+		StandIns.startGame();
 		UnityPlayer.MESSAGES.clear();
 	}
 

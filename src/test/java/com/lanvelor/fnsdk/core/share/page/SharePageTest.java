@@ -8,15 +8,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvelor.fnsdk.unity.sdk.FNSDKUnity;
-import com.renroto.tsb2.GameActivity;
 import com.renroto.tsb2.StandIns;
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,10 +34,7 @@ public class SharePageTest {
 
 	@Before
 	public void start() throws Exception {
-		StandIns.start();
-		Robolectric.buildActivity(GameActivity.class).setup();
-		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
-		StandIns.settle();
+		StandIns.startGame();
 		FNSDKUnity.invoke("loadShareConfig", "{\"uid\":\"u1\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"5\",\"serverId\":\"s1\",\"serverName\":\"S1\"}");
 		StandIns.settle();
 		Bitmap b = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
@@ -49,10 +43,6 @@ public class SharePageTest {
 		try (FileOutputStream out = new FileOutputStream(bg)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-	}
-
-	private static JSONObject last() throws Exception {
-		return new JSONObject(UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1)[2]);
 	}
 
 	private View open(String type, String savePath) throws Exception {
@@ -78,9 +68,9 @@ public class SharePageTest {
 		String path = File.createTempFile("merged", ".jpg").getPath();
 		find(open("0", path), "完成", null).performClick();
 		StandIns.settle();
-		assertEquals("mergeTextToImage", last().getString("_api_"));
-		assertEquals(1, last().getInt("code"));
-		assertEquals(path, last().getJSONObject("data").getString("savePath"));
+		assertEquals("mergeTextToImage", StandIns.lastAnswer().getString("_api_"));
+		assertEquals(1, StandIns.lastAnswer().getInt("code"));
+		assertEquals(path, StandIns.lastAnswer().getJSONObject("data").getString("savePath"));
 		assertTrue(BitmapFactory.decodeFile(path).getWidth() > 0);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -89,12 +79,12 @@ public class SharePageTest {
 	public void backBadTypeAndBadImageAnswer() throws Exception {
 		find(open("1", ""), null, SharePageBackClickListener.class).performClick();
 		StandIns.settle();
-		assertEquals(-2, last().getInt("code"));
+		assertEquals(-2, StandIns.lastAnswer().getInt("code"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		open("7", "");
-		assertEquals(-1, last().getInt("code"));
+		assertEquals(-1, StandIns.lastAnswer().getInt("code"));
 		bg = "/nonexistent.png";
 		open("0", "");
-		assertEquals("shareBgPath 不是有效的图片文件路径", last().getString("msg"));
+		assertEquals("shareBgPath 不是有效的图片文件路径", StandIns.lastAnswer().getString("msg"));
 	}
 }

@@ -3,16 +3,12 @@ package com.lanvelor.fnsdk.core.share.price;
 import android.graphics.BitmapFactory;
 
 import com.lanvelor.fnsdk.backend.FNBackendStub;
-import com.lanvelor.fnsdk.unity.sdk.FNSDKUnity;
-import com.renroto.tsb2.GameActivity;
 import com.renroto.tsb2.StandIns;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,36 +24,26 @@ public class SharePriceManagerTest {
 
 	@Before
 	public void start() throws Exception {
-		StandIns.start();
-		Robolectric.buildActivity(GameActivity.class).setup();
-		FNSDKUnity.setCallbackDefault("OnFNSDKCallback", "FNSDK");
-		StandIns.settle();
-	}
-
-	private static JSONObject unity(String api, String json) throws Exception {
-		UnityPlayer.MESSAGES.clear();
-		FNSDKUnity.invoke(api, json);
-		StandIns.settle();
-		return new JSONObject(UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1)[2]);
+		StandIns.startGame();
 	}
 
 	@Test
 	public void configGivesTheLinkAndImageAndTheShareStartsAndStops() throws Exception {
-		JSONObject r = unity("getSharePriceConfig", ROLE + "\"action\":\"share\"}");
+		JSONObject r = StandIns.unity("getSharePriceConfig", ROLE + "\"action\":\"share\"}");
 		assertEquals(1, r.getInt("code"));
 		assertTrue(r.getJSONObject("data").getString("url").contains("/s/price/"));
 		assertNotNull(BitmapFactory.decodeFile(r.getJSONObject("data").getString("savePath")));
-		assertEquals(1, unity("opSharePrice", ROLE + "\"type\":\"init\"}").getInt("code"));
-		assertEquals(1, unity("opSharePrice", ROLE + "\"type\":\"stop\"}").getInt("code"));
+		assertEquals(1, StandIns.unity("opSharePrice", ROLE + "\"type\":\"init\"}").getInt("code"));
+		assertEquals(1, StandIns.unity("opSharePrice", ROLE + "\"type\":\"stop\"}").getInt("code"));
 	}
 
 	@Test
 	public void refusedRequestsAnswerFailure() throws Exception {
-		JSONObject r = unity("opSharePrice", ROLE + "\"type\":\"stop\"}");
+		JSONObject r = StandIns.unity("opSharePrice", ROLE + "\"type\":\"stop\"}");
 		assertEquals(-1, r.getInt("code"));
 		assertEquals("停止减价分享失败", r.getString("msg"));
 		int asked = FNBackendStub.records("/share_price_cfg").size();
-		assertEquals(-1, unity("getSharePriceConfig", "{\"uid\":\"u3\",\"action\":\"share\"}").getInt("code"));
+		assertEquals(-1, StandIns.unity("getSharePriceConfig", "{\"uid\":\"u3\",\"action\":\"share\"}").getInt("code"));
 		assertEquals(asked, FNBackendStub.records("/share_price_cfg").size());
 	}
 }

@@ -5,12 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.lanvelor.fnsdk.core.FNActionRouterTest;
 import com.renroto.tsb2.GameActivity;
 import com.renroto.tsb2.StandIns;
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PermissionMgrTest {
 	@Before
 	public void startGame() throws Exception {
-		new FNActionRouterTest().startGame();
+		StandIns.startGame();
 	}
 
 	/** Starts the grant activity that was asked for and answers its system request. */
@@ -45,22 +43,18 @@ public class PermissionMgrTest {
 		return a;
 	}
 
-	private static JSONObject last() throws Exception {
-		return new JSONObject(UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1)[2]);
-	}
-
 	@Test
 	public void grantedAndDenied() throws Exception {
 		assertNull(ask("checkPermissions", "{\"permissions\":\"android.permission.CAMERA|android.permission.RECORD_AUDIO\"}"));
 		shadowOf(GameActivity.getActivity().getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 		assertTrue(answer(PackageManager.PERMISSION_GRANTED).isFinishing());
-		assertEquals(1, last().getInt("code"));
+		assertEquals(1, StandIns.lastAnswer().getInt("code"));
 		// all held already: no prompt
 		assertEquals(1, ask("checkPermissions", "{\"permissions\":\"android.permission.CAMERA\"}").getInt("code"));
 		assertNull(ask("checkPermissions", "{\"permissions\":\"android.permission.READ_CONTACTS\",\"needShowCustomRequestDialog\":\"false\"}"));
 		answer(PackageManager.PERMISSION_DENIED);
-		assertEquals(-1, last().getInt("code"));
-		assertEquals("android.permission.READ_CONTACTS", last().getJSONObject("data").getString("permissions"));
+		assertEquals(-1, StandIns.lastAnswer().getInt("code"));
+		assertEquals("android.permission.READ_CONTACTS", StandIns.lastAnswer().getJSONObject("data").getString("permissions"));
 	}
 
 	@Test
@@ -74,7 +68,7 @@ public class PermissionMgrTest {
 		d.getWindow().getDecorView().findViewsWithText(cancel, "取消", android.view.View.FIND_VIEWS_WITH_TEXT);
 		cancel.get(0).performClick();
 		StandIns.settle();
-		assertEquals(-1, last().getInt("code"));
+		assertEquals(-1, StandIns.lastAnswer().getInt("code"));
 		assertTrue(a.isFinishing());
 	}
 }
