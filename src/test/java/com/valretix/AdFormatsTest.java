@@ -51,6 +51,7 @@ public class AdFormatsTest {
 		StandIns.settle();
 		assertTrue(heard.events.toString(), heard.has("present:inter-1"));
 		View close = shown.findViewById(android.R.id.closeButton);
+		assertEquals(View.INVISIBLE, close.getVisibility());
 		StandIns.settle(() -> close.getVisibility() != View.VISIBLE); // shown after the ad's delay
 		close.performClick();
 		StandIns.settle();
@@ -88,7 +89,7 @@ public class AdFormatsTest {
 		StandIns.settle(() -> !heard.has("present:"));
 		container.findViewById(android.R.id.progress).performClick();
 		StandIns.settle();
-		assertTrue(heard.events.toString(), heard.has("ready:splash-1") && heard.has("dismissed:"));
+		assertTrue(heard.events.toString(), heard.has("ready:splash-1") && heard.events.contains("dismissed:null:SKIPPED"));
 		assertTrue(skipped[0] >= 0);
 	}
 

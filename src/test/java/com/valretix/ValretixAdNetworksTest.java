@@ -75,6 +75,20 @@ public class ValretixAdNetworksTest {
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("valretix_ys_tpl/index.html"));
 	}
 
+	/** A rewarded video closed before its end is heard as skipped (InMobi only reports a completed reward action). */
+	@Test
+	public void videoClosedEarlyIsDismissedAsSkipped() throws Exception {
+		StandIns.adServer.addBlock(1, "video-inmobi", 10, "Inmobi");
+		ValretixVideoAd ad = new ValretixVideoAd(activity, listener);
+		StandIns.settle(() -> !ad.isReady("video-inmobi"));
+		ad.show(activity, "video-inmobi");
+		ActivityController<Activity> screen = adScreen();
+		assertTrue(firstText(screen.get()), firstText(screen.get()).startsWith("InMobi ad"));
+		screen.pause().stop().destroy();
+		StandIns.settle();
+		assertTrue(heard.toString(), heard.contains("dismissed video-inmobi SKIPPED"));
+	}
+
 	@Test
 	public void splashFallsThroughToANetworkThatShows() throws Exception {
 		StandIns.adServer.addBlock(4, "splash-skip", 0, "Toutiao", "Adview");
