@@ -81,6 +81,8 @@ public class ToolsTest {
 		SoundInterface.playBackgroundMusic("music.wav", 300);
 		assertTrue(StandInDevice.players().matches("STARTED 0\\.\\d+; "));
 		await("STARTED 1.0; ");
+		// The fade-in's last step (99 to 100) already sounds as 1.0: let it end before the next track.
+		Thread.sleep(100);
 		SoundInterface.playBackgroundMusic("music.wav", 0);
 		await("END 0.0; STARTED 1.0; ");
 		SoundInterface.stopBackgroundMusic(300);
