@@ -53,6 +53,9 @@ public final class StandInAdServer {
         }
     }
 
+    /** The package of the app the APK ad installs. */
+    public static final String APK_PACKAGE = "com.example.standin";
+
     private final HttpServer server;
     private final List<Block> blocks = Collections.synchronizedList(new ArrayList<Block>());
     private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
@@ -64,6 +67,7 @@ public final class StandInAdServer {
         addBlock(2, "inter-1", 10, "Valretix");
         addBlock(4, "splash-1", 0, "Valretix");
         addBlock(5, "native-1", 0, "Valretix");
+        addBlock(5, "native-apk", 0, "Valretix"); // its ad installs an app: an APK download
         // blocks filled by the third-party networks and the HTML-template ("_YS") renderers
         addBlock(1, "video-net", 10, "Toutiao", "Mobvista");
         addBlock(1, "video-net2", 10, "Mobvista", "Toutiao");
@@ -149,6 +153,10 @@ public final class StandInAdServer {
                 send(ex, 200, "application/zip", template(name));
             } else if (name.endsWith(".zip")) {
                 send(ex, 200, "application/zip", endCard(name));
+            } else if (name.endsWith(".apk")) {
+                // the app an APK ad installs: its AndroidManifest.xml (plain XML, not compiled) names its package
+                send(ex, 200, "application/vnd.android.package-archive",
+                        zip("AndroidManifest.xml", "<manifest package=\"" + APK_PACKAGE + "\"/>"));
             } else if (name.endsWith(".mp4")) {
                 send(ex, 200, "video/mp4", video(name));
             } else {
@@ -250,11 +258,13 @@ public final class StandInAdServer {
         if (adType < 1 || adType > 5 || kinds[adType].isEmpty()) {
             return null;
         }
-        String adId = kinds[adType] + "-ad-1";
+        boolean apk = blockId.endsWith("-apk");
+        String adId = kinds[adType] + (apk ? "-apk-1" : "-ad-1");
         String base = url();
         JSONObject basic = new JSONObject().put("adId", adId).put("price", 1.5).put("currency", 1)
                 .put("originalityId", adId + "-c1").put("chargeType", 1)
-                .put("targetUrl", base + "landing/" + adId + ".html").put("jumpType", 2)
+                .put("targetUrl", base + (apk ? "creative/" + adId + ".apk" : "landing/" + adId + ".html"))
+                .put("jumpType", apk ? 7 : 2).put("packageName", apk ? APK_PACKAGE : null)
                 .put("adName", "Stand-in " + kinds[adType] + " ad").put("adDesc", "A stand-in " + kinds[adType] + " ad")
                 .put("iconUrl", base + "creative/" + adId + "_icon.png");
         JSONObject extra = new JSONObject()
@@ -334,7 +344,7 @@ public final class StandInAdServer {
                 + "<button id='close' onclick='ValretixNativeObject.onAdClose()'>CLOSE</button>"
                 + "<script>function replayButton(){document.getElementById('replay').style.display='inline';}</script>"
                 + "</body></html>";
-        return zipIndex(html);
+        return zip("index.html", html);
     }
 
     /** A "_YS" ad template: index.html whose setData(ad) fills it; its buttons call ValretixVideoNativeObject. */
@@ -347,15 +357,15 @@ public final class StandInAdServer {
                 + "document.getElementById('title').innerText=n.title||'';document.getElementById('desc').innerText=n.desc||'';"
                 + "document.getElementById('image').src=n.imageUrl||'';if(ad.action)document.getElementById('action').innerText=ad.action;}"
                 + "</script></body></html>";
-        return zipIndex(html);
+        return zip("index.html", html);
     }
 
-    /** A zip holding html as its index.html. */
-    private static byte[] zipIndex(String html) throws IOException {
+    /** A zip holding text as its entry (an ad page's index.html). */
+    private static byte[] zip(String entry, String text) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(out);
-        zip.putNextEntry(new ZipEntry("index.html"));
-        zip.write(html.getBytes(StandardCharsets.UTF_8));
+        zip.putNextEntry(new ZipEntry(entry));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
         zip.closeEntry();
         zip.close();
         return out.toByteArray();

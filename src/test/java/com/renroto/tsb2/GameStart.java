@@ -59,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * new &lt;class&gt; [args]             makes an object; an interface argument is a listener printing its calls
  * set &lt;class&gt;.&lt;FIELD&gt; &lt;value&gt;   a public static setting
  * start &lt;class&gt; [json extras]      starts an activity, service or receiver of the app with an intent
+ *                                 ("action", "data" a uri; a string like "7L" is a long extra)
  * page | js &lt;object&gt;.&lt;method&gt; [args]  the web engine: pages finish loading; a page script calls Java
  * screen | click &lt;text&gt; | shot &lt;file.png&gt;
  * result &lt;code&gt;                  the outside app started for a result answers (-1 ok, 0 cancel)
@@ -98,7 +99,9 @@ public class GameStart {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) continue;
 			try {
-				System.out.println("=> " + (last = handle(line)));
+				Object r = handle(line);
+				System.out.println("=> " + r);
+				if (!"done".equals(r)) last = r; // "it" is the last result a call returned, not a void call's "done"
 			} catch (Throwable e) {
 				Throwable c = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
 				System.out.println("!! " + c);
@@ -242,6 +245,8 @@ public class GameStart {
 			String key = k.next();
 			Object v = extras.get(key);
 			if (key.equals("action")) intent.setAction((String) v);
+			else if (key.equals("data")) intent.setData(Uri.parse((String) v));
+			else if (v instanceof String && ((String) v).matches("-?\\d+L")) intent.putExtra(key, Long.parseLong(((String) v).replace("L", "")));
 			else if (v instanceof Boolean) intent.putExtra(key, (Boolean) v);
 			else if (v instanceof Integer) intent.putExtra(key, (Integer) v);
 			else intent.putExtra(key, String.valueOf(v));
@@ -362,9 +367,22 @@ public class GameStart {
 			}
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) startActivity(next);
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (service != null) startService(service);
 			did |= StandIns.play(top(), 3000);
-			return did || next != null;
+			return did || next != null || service != null;
 		});
+	}
+
+	/** Starts a service of the app that was asked for (it runs until it stops itself); other intents are printed. */
+	private void startService(Intent intent) {
+		try {
+			Class<?> cls = Class.forName(intent.getComponent() == null ? "" : intent.getComponent().getClassName());
+			System.out.println("started " + cls.getName());
+			Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
+		} catch (ClassNotFoundException e) {
+			System.out.println("intent " + intent);
+		}
 	}
 
 	@SuppressWarnings("unchecked")

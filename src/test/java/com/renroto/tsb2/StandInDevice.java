@@ -1,9 +1,11 @@
 package com.renroto.tsb2;
 
+import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -12,14 +14,26 @@ import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
+import java.util.zip.ZipFile;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the device's parts the game tools use, on Robolectric's shadows: a wall clock set to
  * now, accelerometer, gyroscope and gravity sensors, a browser, a media player that plays any
  * source for a second (players() tells what it plays); and what the device does to the app: a
- * sensor reading, a network change.
+ * sensor reading, a network change, a download finished.
  */
 public final class StandInDevice {
 	private static final int[] SENSORS = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY};
@@ -73,6 +87,33 @@ public final class StandInDevice {
 		shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), wifi);
 		shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/**
+	 * The system's download manager finishes download id (the first one queued is 0): fetches its url
+	 * into its destination and marks it successful; the package parser reads an APK's manifest entry.
+	 */
+	public static String download(long id) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowDownloadManager.ShadowRequest r = shadowOf(shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id));
+		File file = new File(r.getDestination().getPath());
+		file.getParentFile().mkdirs();
+		try (InputStream in = new URL(r.getUri().toString()).openStream()) {
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		try (ZipFile zip = new ZipFile(file)) {
+			ZipEntry manifest = zip.getEntry("AndroidManifest.xml");
+			Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(manifest == null ? "" : new String(zip.getInputStream(manifest).readAllBytes(), StandardCharsets.UTF_8));
+			if (m.find()) {
+				PackageInfo info = new PackageInfo();
+				info.packageName = m.group(1);
+				shadowOf(app.getPackageManager()).setPackageArchiveInfo(file.getPath(), info);
+			}
+		} catch (ZipException notAnArchive) {
+			// not an APK
+		}
+		return file.getPath();
 	}
 
 	private static SensorManager sensors() {

@@ -37,7 +37,9 @@ public class DownloadManagerPro {
         try {
             cursor = mDownloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
             if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(cursor.getColumnIndexOrThrow(column));
+                int index = cursor.getColumnIndexOrThrow(column);
+                // the status column holds an integer
+                return DownloadManager.COLUMN_STATUS.equals(column) ? String.valueOf(cursor.getInt(index)) : cursor.getString(index);
             }
         } catch (Exception e) {
             return null;
