@@ -80,6 +80,16 @@ public final class StandInAdServer {
         addBlock(4, "splash-ys", 0, "Valretix_YS", "GDT_YS");
         addBlock(5, "native-net", 0, "GDT", "Inmobi");
         addBlock(5, "native-net2", 0, "Inmobi", "GDT");
+        // one block for each other network: video-<network>, inter-<network>, splash-<network>, native-<network>
+        for (String network : new String[]{"Adview", "CentrixLink", "Kingsoft", "Lmjoy", "Oneway", "Uniplay", "Yumi", "Inmobi", "Vungle"}) {
+            addBlock(1, "video-" + network.toLowerCase(), 10, network);
+        }
+        for (String network : new String[]{"Adview", "Inmobi", "Mobvista", "Yumi", "Uniplay"}) {
+            addBlock(2, "inter-" + network.toLowerCase(), 10, network);
+        }
+        addBlock(4, "splash-centrixlink", 0, "CentrixLink");
+        addBlock(4, "splash-inmobi", 0, "Inmobi");
+        addBlock(5, "native-uniplay", 0, "Uniplay");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", new HttpHandler() {

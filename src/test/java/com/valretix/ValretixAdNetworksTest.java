@@ -6,8 +6,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.renroto.tsb2.GameActivity;
+import com.lanvelor.fnsdk.tool.ledou_adv.FNToolConfig;
+import com.lanvelor.fnsdk.unity.sdk.FNSDKUnity;
 import com.renroto.tsb2.StandIns;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,9 +42,7 @@ public class ValretixAdNetworksTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIns.start();
-		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-		StandIns.settle();
+		activity = StandIns.startGame();
 	}
 
 	/** Starts the ad screen the last show asked for and returns it. */
@@ -55,38 +56,59 @@ public class ValretixAdNetworksTest {
 
 	private static String firstText(Activity a) {
 		ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-		return String.valueOf(((TextView) root.getChildAt(0)).getText());
+		return String.valueOf(((TextView) root.getChildAt(0)).getText()).toLowerCase();
+	}
+
+	/** The game's rewarded video (the ad tool) through each network's block; closed early, it is skipped (Adview's and Yumi's adapters always reward). */
+	@Test
+	public void videoPlaysThroughEachNetworksBlock() throws Exception {
+		for (String network : new String[]{"Adview", "CentrixLink", "Kingsoft", "Lmjoy", "Oneway", "Uniplay", "Yumi", "Inmobi", "Vungle"}) {
+			FNToolConfig.videoBlockId = "video-" + network.toLowerCase();
+			FNSDKUnity.invoke("fnadv_showVideoAD", "");
+			StandIns.settle();
+			ActivityController<Activity> screen = adScreen();
+			assertTrue(firstText(screen.get()), firstText(screen.get()).contains(network.toLowerCase()));
+			UnityPlayer.MESSAGES.clear();
+			screen.pause().stop().destroy();
+			StandIns.settle();
+			assertEquals(network, network.equals("Adview") || network.equals("Yumi") ? 1 : -1, StandIns.lastAnswer().getInt("code"));
+		}
 	}
 
 	@Test
-	public void interstitialShowsTheBlocksFirstNetworkAndATemplate() throws Exception {
+	public void interstitialShowsThroughEachNetworksBlockAndATemplate() throws Exception {
 		ValretixInterstitialAd ad = new ValretixInterstitialAd(activity, listener);
 		StandIns.settle();
-		ad.show(activity, "inter-net2");
-		ActivityController<Activity> screen = adScreen();
-		assertTrue(firstText(screen.get()), firstText(screen.get()).startsWith("Toutiao interstitial"));
-		screen.pause().stop().destroy();
-		StandIns.settle();
-		assertTrue(heard.toString(), heard.contains("present inter-net2") && heard.contains("dismissed inter-net2 COMPLETED"));
+		String[][] blocks = {{"inter-net", "gdt"}, {"inter-net2", "toutiao"}, {"inter-adview", "adview"}, {"inter-inmobi", "inmobi"},
+				{"inter-mobvista", "mobvista"}, {"inter-yumi", "yumi"}, {"inter-uniplay", "uniplay"}};
+		for (String[] block : blocks) {
+			ad.show(activity, block[0]);
+			ActivityController<Activity> screen = adScreen();
+			assertTrue(firstText(screen.get()), firstText(screen.get()).startsWith(block[1]));
+			screen.pause().stop().destroy();
+			StandIns.settle();
+			assertTrue(heard.toString(), heard.contains("present " + block[0]) && heard.contains("dismissed " + block[0] + " COMPLETED"));
+		}
 
 		ad.show(activity, "inter-ys");
-		screen = adScreen();
+		ActivityController<Activity> screen = adScreen();
 		WebView web = find(screen.get().getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("valretix_ys_tpl/index.html"));
 	}
 
-	/** A rewarded video closed before its end is heard as skipped (InMobi only reports a completed reward action). */
+	/** Each network's splash block shows in the container and ends after its show time. */
 	@Test
-	public void videoClosedEarlyIsDismissedAsSkipped() throws Exception {
-		StandIns.adServer.addBlock(1, "video-inmobi", 10, "Inmobi");
-		ValretixVideoAd ad = new ValretixVideoAd(activity, listener);
-		StandIns.settle(() -> !ad.isReady("video-inmobi"));
-		ad.show(activity, "video-inmobi");
-		ActivityController<Activity> screen = adScreen();
-		assertTrue(firstText(screen.get()), firstText(screen.get()).startsWith("InMobi ad"));
-		screen.pause().stop().destroy();
-		StandIns.settle();
-		assertTrue(heard.toString(), heard.contains("dismissed video-inmobi SKIPPED"));
+	public void splashShowsThroughEachNetworksBlock() throws Exception {
+		ViewGroup container = activity.findViewById(android.R.id.content);
+		for (String block : new String[]{"splash-net", "splash-net2", "splash-centrixlink", "splash-inmobi"}) {
+			int before = container.getChildCount();
+			new ValretixSplashAd(activity, listener).show(container, block);
+			StandIns.settle(() -> !heard.contains("present " + block));
+			assertEquals(block, before + 1, container.getChildCount());
+			shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(6));
+			StandIns.settle();
+			assertTrue(heard.toString(), heard.contains("dismissed " + block + " COMPLETED"));
+		}
 	}
 
 	@Test
@@ -101,15 +123,18 @@ public class ValretixAdNetworksTest {
 	}
 
 	@Test
-	public void nativeHandsTheFirstReadyNetworksAd() throws Exception {
-		ValretixNativeAd ad = new ValretixNativeAd(activity, "native-net2", listener);
-		StandIns.settle();
-		com.valretix.adutil.parser.NativeAdBeanPro bean = ad.getNativeAd();
-		assertEquals("Inmobi", bean.platformName);
-		ad.onAdExposure(activity, bean, activity.findViewById(android.R.id.content));
-		ad.onAdClick(activity.findViewById(android.R.id.content), bean);
-		StandIns.settle();
-		assertTrue(heard.toString(), heard.contains("present native-net2") && heard.contains("click native-net2"));
+	public void nativeHandsEachNetworksAd() throws Exception {
+		String[][] blocks = {{"native-net", "GDT"}, {"native-net2", "Inmobi"}, {"native-uniplay", "Uniplay"}};
+		for (String[] block : blocks) {
+			ValretixNativeAd ad = new ValretixNativeAd(activity, block[0], listener);
+			StandIns.settle();
+			com.valretix.adutil.parser.NativeAdBeanPro bean = ad.getNativeAd();
+			assertEquals(block[1], bean.platformName);
+			ad.onAdExposure(activity, bean, activity.findViewById(android.R.id.content));
+			ad.onAdClick(activity.findViewById(android.R.id.content), bean);
+			StandIns.settle();
+			assertTrue(heard.toString(), heard.contains("present " + block[0]) && heard.contains("click " + block[0]));
+		}
 	}
 
 	private static <T> T find(android.view.View v, Class<T> type) {
