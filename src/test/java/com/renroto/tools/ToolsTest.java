@@ -114,6 +114,7 @@ public class ToolsTest {
 
 	@Test
 	public void network() {
+		assertTrue(NetworkInterface.isConnect());
 		StandInDevice.network(false);
 		shadowOf(activity.getMainLooper()).idle();
 		assertTrue(NativeEngine.received.isEmpty());

@@ -11,11 +11,14 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvelor.fnsdk.unity.sdk.FNSDKUnity;
@@ -40,6 +43,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -61,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * start &lt;class&gt; [json extras]      starts an activity, service or receiver of the app with an intent
  *                                 ("action", "data" a uri; a string like "7L" is a long extra)
  * page | js &lt;object&gt;.&lt;method&gt; [args]  the web engine: pages finish loading; a page script calls Java
- * screen | click &lt;text&gt; | shot &lt;file.png&gt;
+ * screen | click &lt;text&gt; | shot &lt;file.png&gt; | wait &lt;ms&gt;
  * result &lt;code&gt;                  the outside app started for a result answers (-1 ok, 0 cancel)
  * </pre>
  */
@@ -98,6 +102,7 @@ public class GameStart {
 		for (String line; (line = in.readLine()) != null; ) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) continue;
+			line = line.replace("$it", String.valueOf(last)); // the last result inside a line's text
 			try {
 				Object r = handle(line);
 				System.out.println("=> " + r);
@@ -133,6 +138,11 @@ public class GameStart {
 			case "click":
 				View v = find(top(), rest);
 				if (v == null) return "no view shows \"" + rest + "\"";
+				if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) { // a list's row: clicked through its list
+					AdapterView<?> list = (AdapterView<?>) v.getParent();
+					int position = list.getPositionForView(v);
+					return list.performItemClick(v, position, list.getItemIdAtPosition(position)) ? "clicked" : "clicked (no listener)";
+				}
 				return v.performClick() ? "clicked" : "clicked (no listener)";
 			case "shot":
 				View root = top();
@@ -142,6 +152,9 @@ public class GameStart {
 					b.compress(Bitmap.CompressFormat.PNG, 100, out);
 				}
 				return rest + " " + b.getWidth() + "x" + b.getHeight();
+			case "wait": // lets the given milliseconds pass on the app's clock (a splash's show time)
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(rest)));
+				return "waited " + rest + " ms";
 			case "result": // the system app last asked for a result (camera, gallery) answers: result <code> [data uri]
 				String[] r = rest.split("\\s+");
 				shadowOf(currentActivity()).receiveResult(asked, Integer.parseInt(r[0]), r.length > 1 ? new Intent().setData(Uri.parse(r[1])) : null);
@@ -167,15 +180,10 @@ public class GameStart {
 		Object target = null;
 		for (Object o : made) if (cls.isInstance(o)) target = o;
 		if (target == null) target = instance(cls);
-		next:
 		for (Method m : cls.getMethods()) {
 			if (m.getName().equals(name) && (target != null || Modifier.isStatic(m.getModifiers())) && m.getParameterCount() == args.length) {
-				Object[] values = new Object[args.length];
-				for (int i = 0; i < args.length; i++) {
-					Class<?> t = m.getParameterTypes()[i];
-					values[i] = convert(args[i], t);
-					if (values[i] != null && !t.isPrimitive() && !t.isInstance(values[i])) continue next;
-				}
+				Object[] values = values(m.getParameterTypes(), args);
+				if (values == null) continue;
 				Object r = m.invoke(Modifier.isStatic(m.getModifiers()) ? null : target, values);
 				if (m.getReturnType() == void.class) return "done";
 				return r != null && r.getClass().isArray() ? Arrays.deepToString(new Object[] {r}) : r;
@@ -198,14 +206,23 @@ public class GameStart {
 	private Object make(String[] w) throws Exception {
 		String[] args = Arrays.copyOfRange(w, 1, w.length);
 		for (java.lang.reflect.Constructor<?> c : Class.forName(w[0]).getConstructors()) {
-			if (c.getParameterCount() == args.length) {
-				Object[] values = new Object[args.length];
-				for (int i = 0; i < args.length; i++) values[i] = convert(args[i], c.getParameterTypes()[i]);
+			Object[] values = c.getParameterCount() == args.length ? values(c.getParameterTypes(), args) : null;
+			if (values != null) {
 				made.add(c.newInstance(values));
 				return made.get(made.size() - 1);
 			}
 		}
 		return "no constructor of " + w[0] + " with " + args.length + " arguments";
+	}
+
+	/** The arguments converted to the parameter types, or null where one doesn't fit (a JSON text for a String stays text). */
+	private Object[] values(Class<?>[] types, String[] args) throws Exception {
+		Object[] values = new Object[args.length];
+		for (int i = 0; i < args.length; i++) {
+			values[i] = convert(args[i], types[i]);
+			if (values[i] != null && !types[i].isPrimitive() && !types[i].isInstance(values[i])) return null;
+		}
+		return values;
 	}
 
 	/** Finishes the loading of the pages in v, or calls a page script's Java object (js = {object.method, args}). */
@@ -319,6 +336,8 @@ public class GameStart {
 			sb.append(indent).append(v instanceof Button || v.isClickable() ? "[" + ((TextView) v).getText() + "]" : ((TextView) v).getText());
 		} else if (v.isClickable() && !(v instanceof ViewGroup) && v.getContentDescription() != null) {
 			sb.append(indent).append("[").append(v.getContentDescription()).append("]");
+		} else if (v.isClickable() && v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+			sb.append(indent).append("[image ").append(((ImageView) v).getDrawable().getIntrinsicWidth()).append("x").append(((ImageView) v).getDrawable().getIntrinsicHeight()).append("]");
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), sb, indent);
@@ -329,7 +348,7 @@ public class GameStart {
 		if (v.getVisibility() != View.VISIBLE) return null;
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
 			for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-				if (p.isClickable()) return p;
+				if (p.isClickable() || p.getParent() instanceof AdapterView) return p;
 			}
 			return v;
 		}

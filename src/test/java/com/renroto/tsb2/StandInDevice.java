@@ -9,12 +9,15 @@ import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -40,8 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the device's parts the game tools use, on Robolectric's shadows: a wall clock set to
  * now, accelerometer, gyroscope and gravity sensors, a browser, a media player that plays any
- * source for a second (players() tells what it plays); and what the device does to the app: a
- * sensor reading, a network change, a download finished.
+ * source for a second (players() tells what it plays), mounted shared storage; and what the device
+ * does to the app: a sensor reading, a network change, a download finished.
  */
 public final class StandInDevice {
 	private static final int[] SENSORS = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY};
@@ -62,6 +65,15 @@ public final class StandInDevice {
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		// The shared storage is mounted and holds the app's external files (Android/data/<package>), as a device's does.
+		ShadowEnvironment.setExternalStorageDirectory(app.getExternalFilesDir(null).toPath().getParent().getParent().getParent());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The starting networks (Wi-Fi and mobile data) name their type, as a device's do.
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (Network n : cm.getAllNetworks()) {
+			NetworkInfo info = cm.getNetworkInfo(n);
+			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
 	}
 
 	/** A reading of the sensor of that type (1 accelerometer, 4 gyroscope, 9 gravity). */

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.lanvelor.fnsdk.backend.FNBackendStub;
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.renroto.tsb2.GameActivity;
 import com.renroto.tsb2.StandIns;
 import com.unity3d.player.UnityPlayer;
@@ -51,6 +52,15 @@ public class FNSDKUnityTest {
 		assertEquals("798", ask("getPlatformInfo", "").getJSONObject("data").getString("fnpid"));
 		assertTrue(FNSDKUnity.isSupport("pay"));
 		assertFalse(FNSDKUnity.isSupport("showBBS"));
+	}
+
+	/** The game's own API classes through FNCustomUnity: registered at init, then invoked by name. */
+	@Test
+	public void customApiClassesAnswerByName() throws Exception {
+		FNCustomUnity.init(new FNParam("{\"apiClass1\":\"com.lanvelor.fnsdk.lib.impl.DeviceApi\"}"), null);
+		assertTrue(FNCustomUnity.isSupport("getPlatformInfo"));
+		assertFalse(FNCustomUnity.isSupport("pay"));
+		assertEquals("798", new JSONObject(FNCustomUnity.invoke("getPlatformInfo", "{}")).getString("fnpid"));
 	}
 
 	@Test
