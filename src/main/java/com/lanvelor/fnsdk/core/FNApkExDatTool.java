@@ -5,6 +5,7 @@ import com.lanvelor.fnsdk.core.util.DigitUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 /**
@@ -85,7 +86,7 @@ public class FNApkExDatTool {
 		//DataFormat
 		exDatLen += 1;
 		//Data数据
-		exDatLen += data.length();
+		exDatLen += data.getBytes(Charset.forName("UTF-8")).length;
 		//"0" 为标识位
 		exDatLen += 1;
 		//预留1字节
@@ -160,7 +161,7 @@ public class FNApkExDatTool {
 					readAt(raf, pos, buffer);
 					fnApkExDat.data = new String(buffer, "UTF-8");
 
-					if (fnApkExDat.data.length() != fnApkExDat.dataLen) {
+					if (fnApkExDat.data.getBytes("UTF-8").length != fnApkExDat.dataLen) {
 
 						fnApkExDat = null;
 						--curPos;
@@ -244,9 +245,10 @@ public class FNApkExDatTool {
 			int fixed0 = 0;
 			raf.write(fixed0);
 			//写入data
-			raf.write(data.getBytes("utf-8"));
+			byte[] dataBytes = data.getBytes("utf-8");
+			raf.write(dataBytes);
 			//写入data长度
-			raf.write(DigitUtils.int2Byte(data.length()));
+			raf.write(DigitUtils.int2Byte(dataBytes.length));
 			//写入两个0字节
 			raf.write(fixed0);
 			raf.write(fixed0);

@@ -13,6 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -69,5 +74,15 @@ public class SsjjFNLogManagerShareTest {
 		p.addObj("intent", new Intent(Intent.ACTION_VIEW, Uri.parse("tsb2://open")));
 		SsjjFNSDK.getInstance().invoke(activity, "getClickLinkFromBroswer", p, l);
 		assertEquals(1, code[0]);
+	}
+
+	@Test
+	public void apkExtraDataKeepsNonAsciiText() throws Exception {
+		File apk = new File(activity.getCacheDir(), "841.apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("classes.dex"));
+		}
+		FNApkExDatTool.writeFNApkExDat(apk, "{\"channel\":\"渠道\"}");
+		assertEquals("{\"channel\":\"渠道\"}", FNApkExDatTool.getFNApkExDat(apk.getPath()).data);
 	}
 }
