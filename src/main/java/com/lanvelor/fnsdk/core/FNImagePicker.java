@@ -16,6 +16,9 @@ import android.widget.Toast;
 import com.lanvelor.fnsdk.core.util.permission.PermissionMgr;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class FNImagePicker {
 
@@ -76,7 +79,9 @@ public class FNImagePicker {
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				int index = cursor.getColumnIndex(imgData[0]);
-				path = cursor.getString(index);
+				if (index >= 0) {
+					path = cursor.getString(index);
+				}
 			}
 
 			cursor.close();
@@ -85,9 +90,41 @@ public class FNImagePicker {
 		File file = (path == null) ? null : new File(path);
 		if (file == null || !file.exists()) {
 			path = src.getPath();
+			if (ContentResolver.SCHEME_CONTENT.equals(src.getScheme())) {
+				path = copyToCache(resolver, src, activity.getCacheDir());
+			}
 		}
 
 		return path;
+	}
+
+	private static String copyToCache(ContentResolver resolver, Uri src, File dir) {
+
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = resolver.openInputStream(src);
+			if (in == null) {
+				return src.getPath();
+			}
+			File dst = File.createTempFile("pick", null, dir);
+			out = new FileOutputStream(dst);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			return dst.getAbsolutePath();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return src.getPath();
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (Exception ignored) {
+			}
+		}
 	}
 
 	public static boolean hasSDCard() {
