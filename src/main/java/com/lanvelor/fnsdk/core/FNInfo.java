@@ -7,6 +7,7 @@ import com.lanvelor.fnsdk.core.log2.ChannelEnv;
 import com.lanvelor.fnsdk.platform.FNConfig;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -83,7 +84,7 @@ public class FNInfo {
 
             // Keys are lowercased here and in getValue, so "deviceId" and "DEVICEID" match. A
             // later register with the same lowercase name replaces the earlier entry.
-            entries.put(name.toLowerCase(), entry);
+            entries.put(name.toLowerCase(Locale.ROOT), entry);
             n++;
         }
     }
@@ -93,7 +94,7 @@ public class FNInfo {
             return "";
         }
 
-        key = key.toLowerCase();
+        key = key.toLowerCase(Locale.ROOT);
 
         // Checked before the null map, so "all" yields "{}" even before init().
         if ("all".equals(key)) {
