@@ -37,6 +37,7 @@ class ResponseParseListener
       }
     } catch (JSONException e) {
       response.msg = e.getMessage();
+      response.data = null;
     }
     return response;
   }
