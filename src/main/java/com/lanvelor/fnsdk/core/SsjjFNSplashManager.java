@@ -136,13 +136,14 @@ public class SsjjFNSplashManager {
 		// 2 使用assets文件名称
 		Drawable dr = null;
 		if (drawableName != null && drawableName.trim().length() >= 0) {
-			// The name is cut at the first dot, so "a.b.png" becomes "a". The resource is tried
-			// before the asset.
+			// The resource name is cut at the first dot, so "a.b.png" becomes "a". The resource is
+			// tried before the asset, which keeps the full name.
+			String resName = drawableName;
 			int fileTypeSplitIndex = drawableName.indexOf(".");
 			if (fileTypeSplitIndex >= 0) {
-				drawableName = drawableName.substring(0, fileTypeSplitIndex);
+				resName = drawableName.substring(0, fileTypeSplitIndex);
 			}
-			dr = loadResourceDrawable(ctx, drawableName);
+			dr = loadResourceDrawable(ctx, resName);
 			if (dr == null) {
 				dr = loadAssetDrawable(ctx, "" + drawableName);
 			}
