@@ -58,6 +58,11 @@ class UpdateDownloader implements Runnable {
                 conn.setRequestProperty("Referer", url.toString());
                 conn.setRequestProperty("RANGE", "bytes=" + downloadedBytes + "-" + contentLength);
                 InputStream input = conn.getInputStream();
+                if (downloadedBytes > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    downloadedBytes = 0;
+                    raf.setLength(0);
+                    raf.seek(0);
+                }
                 byte[] buffer = new byte[8192];
                 do {
                     int bytesRead = input.read(buffer);
