@@ -56,6 +56,7 @@ public class UpdateUtil  {
                 // authority. The read grant lets the installer open it.
                 uri = FNFileProvider.getUriForFile(context,context.getPackageName() + ".fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }else {
                 uri = Uri.parse("file://" + file.toString());//低于7.0还采用老的方式安装
                 // 1 << 28 equals Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the
