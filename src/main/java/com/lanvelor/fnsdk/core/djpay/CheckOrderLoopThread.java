@@ -54,7 +54,7 @@ class CheckOrderLoopThread extends Thread{
 			}
 			
 			long now = System.currentTimeMillis();
-			if(now - begin > timeoutMillis){
+			if(now - begin > timeoutMillis && manager.loopStates.get(orderId) == 327696){
 				// timeout (327699)
 				manager.loopStates.put(orderId, 327699);
 				break;

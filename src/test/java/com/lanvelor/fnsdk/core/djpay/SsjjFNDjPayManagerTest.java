@@ -1,5 +1,6 @@
 package com.lanvelor.fnsdk.core.djpay;
 
+import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.renroto.tsb2.StandIns;
 
 import org.json.JSONObject;
@@ -9,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import static com.lanvelor.fnsdk.core.FNActionRouterTest.ask;
@@ -47,5 +50,22 @@ public class SsjjFNDjPayManagerTest {
 		assertEquals("s1", com.lanvelor.fnsdk.backend.FNBackendStub.records("/djpay").get(com.lanvelor.fnsdk.backend.FNBackendStub.records("/djpay").size() - 1)
 				.getJSONObject("params").getString("stoken"));
 		assertEquals("商品信息为空!", ask("djPay", "{}").getString("msg"));
+	}
+
+	@Test
+	public void aLoopPastItsTimeGivesOnlyItsLastAnswer() throws Exception {
+		StandIns.startGame();
+		ask("djPayConfig", "{\"secretKey\":\"MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAA==\"}");
+		String id = order("u1");
+		SsjjFNDjPayManager manager = SsjjFNDjPayManager.getInstance();
+		manager.loopStates.put(id, 327696);
+		SsjjFNParams params = new SsjjFNParams();
+		params.put("uid", "u1");
+		params.put("orderId", id);
+		List<String> heard = new ArrayList<>();
+		Thread loop = new CheckOrderLoopThread(manager, com.renroto.tsb2.GameActivity.getActivity(), params, 0, id, (code, msg, data) -> heard.add(msg), new SsjjFNParams());
+		loop.start();
+		StandIns.settle(loop::isAlive);
+		assertEquals(List.of("sign校验失败!"), heard);
 	}
 }
