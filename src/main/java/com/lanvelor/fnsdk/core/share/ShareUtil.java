@@ -370,7 +370,9 @@ public class ShareUtil {
             } catch (NumberFormatException e) {
             }
             if (isInRes) {  
-            	id = resPathToId(context, path);
+            	if (id == 0) {
+            		id = resPathToId(context, path);
+            	}
                 tempBitmap = BitmapFactory.decodeResource(context.getResources(), id, options);  
             }  
             else {  
