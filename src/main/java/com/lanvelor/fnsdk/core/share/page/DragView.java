@@ -197,7 +197,7 @@ public class DragView extends FrameLayout {
 				StickerView stickerView = textViews.get(key);
 				stickerView.hide();
 			}
-		} else {
+		} else if (textViews.containsKey(title)) {
 			hideText(title, textViews.get(title));
 		}
 	}
