@@ -64,7 +64,9 @@ class SharePageTextListener implements SelectTextView.SelectTextListener {
 	@Override
 	public void onUnselected(int i, String text) {
 		sharePageView.dragView.hideText(text);
-		sharePageView.textIndex--;
+		if (!sharePageView.texts.contains(text)) {
+			sharePageView.textIndex--;
+		}
 	}
 
 }
