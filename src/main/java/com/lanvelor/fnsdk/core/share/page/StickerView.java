@@ -517,6 +517,9 @@ public class StickerView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (!this.active) {
+			return false;
+		}
 		int x = (int) event.getX(), y = (int) event.getY();
 		// The change button is checked first and only when changeable is set. On UP it reports the
 		// sticker center relative to the view center. For example, a 720x1280 view with the center
