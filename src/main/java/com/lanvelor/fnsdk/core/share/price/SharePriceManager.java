@@ -297,6 +297,9 @@ public class SharePriceManager {
 					actionDatas.clear();
 					for (int i = 0, len = data.length(); i < len; i++) {
 						ActionData actionData = parseActionData(data.getJSONObject(i));
+						if (actionData == null) {
+							continue;
+						}
 						actionDatas.add(actionData);
 						
 						String action = "action = " + actionData.action + ", key = ";

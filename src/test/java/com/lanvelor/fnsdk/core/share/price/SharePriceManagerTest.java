@@ -46,4 +46,12 @@ public class SharePriceManagerTest {
 		assertEquals(-1, StandIns.unity("getSharePriceConfig", "{\"uid\":\"u3\",\"action\":\"share\"}").getInt("code"));
 		assertEquals(asked, FNBackendStub.records("/share_price_cfg").size());
 	}
+
+	@Test
+	public void anActionMissingAFieldIsSkipped() throws Exception {
+		int[] code = {-9};
+		SharePriceManager.getInstance().handleConfigResponse(com.renroto.tsb2.GameActivity.getActivity(),
+				"{\"code\":1,\"data\":[{\"action\":\"share\"}],\"price\":{\"url\":\"u\"}}", (c, m, p) -> code[0] = c);
+		assertEquals(0, code[0]);
+	}
 }
