@@ -428,7 +428,7 @@ public class FNDownloadItem {
 	}
 	
 	public boolean hasPatch() {
-		return patches.size() > 0;
+		return patches != null && patches.size() > 0;
 	}
 	
 	void cleanupFiles() {
