@@ -81,6 +81,7 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 
 		tracker = null;
 		downloadTasks.clear();
+		completedPatches = new ArrayList<PatchInfo>();
 	}
 
 	/** Return download cost time in ms */
