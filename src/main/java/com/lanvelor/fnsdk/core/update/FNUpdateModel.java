@@ -311,6 +311,9 @@ public class FNUpdateModel extends AbsUpdateModel
 	        
 	        do
 	        {	
+	        	HttpURLConnection conn = null;
+	        	InputStream is = null;
+	        	RandomAccessFile out = null;
 	        	try
 	        	{
 	    			LogUtil.i("save to: " + this.savePath);
@@ -323,7 +326,7 @@ public class FNUpdateModel extends AbsUpdateModel
 	    			}
 	    	    	
 	    			//获取要下载的文件的大小
-	    			HttpURLConnection conn = (HttpURLConnection) downloadUrl1.openConnection();
+	    			conn = (HttpURLConnection) downloadUrl1.openConnection();
 	    			conn.setRequestMethod("HEAD");
 	    			conn.setRequestProperty("Connection", "close");
 	    			conn.setReadTimeout(5 * 1000);
@@ -373,7 +376,7 @@ public class FNUpdateModel extends AbsUpdateModel
 
 					int totalRead = (int) exist;
 					
-			        InputStream is = conn.getInputStream();
+			        is = conn.getInputStream();
 					int readed = 0;
 					
 					byte[] tmpData = new byte[4096];
@@ -385,7 +388,7 @@ public class FNUpdateModel extends AbsUpdateModel
 						break;
 					}
 					
-	    	    	RandomAccessFile out = new RandomAccessFile(file, "rw");
+	    	    	out = new RandomAccessFile(file, "rw");
 	    	    	out.seek(exist);
 	    	    	
 	    			do
@@ -484,6 +487,13 @@ public class FNUpdateModel extends AbsUpdateModel
 	        		}
 	        		
 	        		ret = false;
+	        	}
+	        	
+	        	finally
+	        	{
+	        		try { if (out != null) out.close(); } catch (IOException e) {}
+	        		try { if (is != null) is.close(); } catch (IOException e) {}
+	        		if (conn != null) conn.disconnect();
 	        	}
 	        	
 	        	++exception;
