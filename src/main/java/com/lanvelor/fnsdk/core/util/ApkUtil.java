@@ -34,9 +34,9 @@ public class ApkUtil {
         out = new FileOutputStream(dst);
         while ((i = in.read(buf)) != -1) {
             len += i;
-            // len counts every byte read so far. k is how many bytes of this chunk fall inside the
-            // dropped suffix.
-            if (suffixLen != 0 && len > t - suffixLen) {
+            // len counts every byte read so far. k is how far this chunk reaches past the cut
+            // point; it is negative when the chunk ends inside the two replaced bytes.
+            if (suffixLen != 0 && len > t - suffixLen - 2) {
                 k = (int) (len - (t - suffixLen));
                 // The "- 2" makes room for the two replacement bytes, so the output length stays
                 // at t - suffixLen.
