@@ -201,6 +201,7 @@ public class FNGrantActivity extends Activity {
 			// A missing or empty list is reported as granted without any system prompt.
 			if (requestPermissions == null || requestPermissions.size() == 0) {
 				PermissionMgr.getInstance().postGranted(requestCode);
+				finish();
 			} else {
 				LogUtil.i("Start request permissions...");
 				PermissionMgr.getInstance().requestSystemPermissions(this, requestPermissions.toArray(new String[requestPermissions.size()]), requestCode);
