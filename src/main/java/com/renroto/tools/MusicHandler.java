@@ -144,6 +144,9 @@ public class MusicHandler
 
 	    updateVolume(0);
 
+	    if (fadeDuration <= 0 && mediaPlayer.isPlaying())
+	        mediaPlayer.pause();
+
 	    // Start decreasing volume in increments
 	    if (fadeDuration > 0)
 	    {
@@ -218,6 +221,9 @@ public class MusicHandler
 				iVolume = INT_VOLUME_MIN;
 
 			updateVolume(0);
+
+			if (fadeDuration <= 0)
+				mediaPlayer.stop();
 
 			// Start decreasing volume in increments
 			if (fadeDuration > 0)
