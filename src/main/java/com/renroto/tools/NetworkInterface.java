@@ -74,6 +74,10 @@ public class NetworkInterface extends BroadcastReceiver
 		{
 			return;
 		}
+		if( GameActivity.getActivity() == null )
+		{
+			return;
+		}
 		if( isConnect() )
 		{
 			if( GameActivity.getActivity() != null && mInit)
@@ -113,7 +117,7 @@ public class NetworkInterface extends BroadcastReceiver
 				for (Network net : netArray)
 				{
 					netInfo = connectivityManager.getNetworkInfo(net);
-					if((netInfo.getTypeName().equalsIgnoreCase("WIFI") ||
+					if(netInfo != null && (netInfo.getTypeName().equalsIgnoreCase("WIFI") ||
 						netInfo.getTypeName().equalsIgnoreCase("MOBILE")) &&
 						netInfo.isConnected() &&
 						netInfo.isAvailable())

@@ -124,6 +124,11 @@ public class ToolsTest {
 		shadowOf(activity.getMainLooper()).idle();
 		assertTrue(NetworkInterface.hasInternetConnection());
 		assertEquals(Arrays.asList("nativeOnRecive false", "nativeOnRecive true"), NativeEngine.received);
+		// A second game activity gone: the first one's receiver hears the change with no live activity.
+		Robolectric.buildActivity(GameActivity.class).setup().destroy();
+		StandInDevice.network(false);
+		shadowOf(activity.getMainLooper()).idle();
+		assertEquals(2, NativeEngine.received.size());
 	}
 
 	@Test
