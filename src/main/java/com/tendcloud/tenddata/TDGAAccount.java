@@ -306,8 +306,9 @@ public final class TDGAAccount implements Cloneable
 				if(!TextUtils.isEmpty(this.gameServer)){
 					// The field must be set before onGameServerChanged, because persistGameServer
 					// reads it.
+					TDGAAccount lastAccount = (TDGAAccount) clone();
 					this.gameServer = gameServer;
-					this.onGameServerChanged();
+					this.onGameServerChanged(lastAccount);
 				}else{
 					this.gameServer = gameServer;
 					this.persistGameServer();
@@ -475,11 +476,11 @@ public final class TDGAAccount implements Cloneable
 		//状态变更上报
 		GameApi.logoutAccount(this, GameType.GAME);
 	}
-	private void onGameServerChanged(){
+	private void onGameServerChanged(TDGAAccount lastAccount){
 		try{
 			this.persistGameServer();
 			AccountChange change = new TDGAAccount.AccountChange();
-			change.lastAccount = TDGAAccount.currentAccount;
+			change.lastAccount = lastAccount;
 			// A copy is reported as the new state. It still shares the duration counter with this
 			// account.
 			change.newAccount = (TDGAAccount) clone();

@@ -102,6 +102,12 @@ public class TalkingDataGATest {
 		assertEquals(20, back.getAge());
 		assertEquals("s1", back.getGameServer());
 		assertEquals(TDGAAccount.AccountType.REGISTERED, back.getAccountType());
+		back.setGameServer("s2");
+		JSONObject moved = null;
+		for (long end = System.currentTimeMillis() + 10000; moved == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+			for (JSONObject e : received(0)) if (e.has("newAccount") && e.getJSONObject("newAccount").getString("gameServer").equals("s2")) moved = e;
+		}
+		assertEquals("s1", moved.getJSONObject("lastAccount").getString("gameServer"));
 	}
 
 	@Test
