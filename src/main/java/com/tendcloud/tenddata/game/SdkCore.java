@@ -279,7 +279,13 @@ public class SdkCore {
             }
             if (lines.isEmpty()) return;
             JSONArray events = new JSONArray();
-            for (String l : lines) events.put(new JSONObject(l));
+            for (String l : lines) {
+                try {
+                    events.put(new JSONObject(l));
+                } catch (Exception ex) {
+                    DeveloperLogger.eForInternal("skip stored event: " + ex);
+                }
+            }
             JSONObject body = new JSONObject().put("appId", AppInfo.appId).put("partnerId", AppInfo.partnerId)
                     .put("deviceId", GameStorage.getDeviceId()).put("platform", TalkingDataGA.sPlatformType).put("events", events);
             HttpURLConnection c = (HttpURLConnection) new URL(collectUrl).openConnection();

@@ -46,4 +46,17 @@ public class SdkCoreTest {
 		for (long end = System.currentTimeMillis() + 5000; store.length() > 0 && System.currentTimeMillis() < end; ) Thread.sleep(50);
 		assertEquals(0, store.length());
 	}
+
+	@Test
+	public void aTornStoredLineDoesNotHoldBackTheRest() throws Exception {
+		StandIns.start();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		File store = new File(activity.getFilesDir(), "tdga_events");
+		Files.writeString(store.toPath(), "{\"type\":\"half\n");
+		SdkCore.collectUrl = StandIns.collector.url();
+		TalkingDataGA.init(activity, "app-torn", "ch");
+		for (long end = System.currentTimeMillis() + 10000; store.length() > 0 && System.currentTimeMillis() < end; ) Thread.sleep(50);
+		assertEquals(0, store.length());
+		assertEquals("init", StandIns.collector.events().stream().filter(e -> e.optString("appId").equals("app-torn")).findFirst().get().getString("type"));
+	}
 }
