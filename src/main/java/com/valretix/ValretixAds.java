@@ -536,6 +536,10 @@ public final class ValretixAds {
 
         // Stops the heartbeat and reports the exit now. It then deletes the stored values so the
         // next init does not report this exit a second time.
+        if (sTimer != null) {
+            sTimer.cancel();
+            sTimer = null;
+        }
         if (sIsInit) {
             if (sHandler != null) {
                 sHandler.removeMessages(NEXT_ONE);
