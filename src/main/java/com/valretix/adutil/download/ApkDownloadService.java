@@ -93,6 +93,10 @@ public class ApkDownloadService extends IntentService {
                 }
                 AdxReportHelper.report(sAdInfo, "43");
                 ContextUtil.installPackage(mContext, new File(filePath));
+            } else if (mDownloadMap.containsKey(packageName)) {
+                makeToast(adInfo, DOWNLOADING);
+            } else if (new File(filePath).delete()) {
+                downloadApk(adInfo);
             }
         } else {//下载
             LogUtil.d(TAG, "Don't exist " + filePath + " on sdcard");
