@@ -169,12 +169,11 @@ public class HttpHelper {
         try {
             JSONObject jsonObject = new JSONObject(body);
             int ret = jsonObject.optInt("ret");
-            // When ret is non-zero and adType is not 4, the method returns with no listener
-            // callback at all.
+            // When ret is non-zero, the method reports CONFIG_ERROR and returns.
             if (ret != 0) {
                 Exceptions.error("response key \"ret\" Not equal 0");
-                // 只有开屏在这里回调失败
-                if (adType == 4 && listener != null) {
+                // 在这里回调失败
+                if (listener != null) {
                     listener.onRequestFailed(adType, ValretixAdsError.CONFIG_ERROR);
                 }
                 return;
@@ -508,6 +507,7 @@ public class HttpHelper {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        rangeFile.delete();
                         if (listener != null) {
                             listener.onDownloadFailed("The request is successful but read is failure.");
                         }
