@@ -175,9 +175,11 @@ public class AdxAdNativeSDK {
             });
         } else {
             // This branch is also reached for jump type 0 or 7 with no deep link and no package
-            // name. No listener callback fires here, so the caller gets neither onCacheReady nor
-            // onAdFailed.
+            // name. The caller gets onAdFailed here.
             LogUtil.d(TAG, mAdInfo.getBasicInfo().getPackageName() + " is installeds");
+            if (mInterstitialAdEventListener != null) {
+                mInterstitialAdEventListener.onAdFailed(mBlockId, ValretixAdsError.AD_INSTALLED, "app installed or no package name");
+            }
         }
 
     }
