@@ -124,11 +124,9 @@ public class AdxAdVideoSDK {
                         if (adInfo == null) {
                             onAdFailed(activity, blockId, ValretixAdsError.SHOW_ERROR);
                         } else {
-                            // The screen is started from the activity kept at init, not the one
-                            // passed in. If that activity has been collected, nothing opens and no
-                            // callback fires.
-                            if (mActivity.get() != null) {
-                                mActivity.get()
+                            // The screen is started from the activity passed in to show.
+                            if (activity != null) {
+                                activity
                                         .startActivity(new Intent(mAppContext, AdxVideoActivity.class)
                                                 .putExtra("extra_block_id", blockId));
                             }
