@@ -120,6 +120,9 @@ public class AdxInterstitialActivity extends Activity implements View.OnClickLis
                                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         initView();
+        if(TextUtils.isEmpty(mImgName)){
+            return;
+        }
         initData();
         show();
     }
