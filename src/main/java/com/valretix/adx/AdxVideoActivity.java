@@ -87,7 +87,12 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener {
     /**
      * 播放进度
      */
-    private int mProgress = 0;
+    private volatile int mProgress = 0;
+
+    /**
+     * 当前有效的进度线程标识
+     */
+    private volatile int mProgressToken = 0;
 
     /**
      * 临时保存播放进度
@@ -102,7 +107,7 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener {
     /**
      * 记录播放状态
      */
-    private boolean mPause = false;
+    private volatile boolean mPause = false;
 
     /**
      * replay
@@ -117,7 +122,7 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener {
     /**
      * 是否回放已经发放了奖励
      */
-    private boolean mReplayReward = false;
+    private volatile boolean mReplayReward = false;
 
     /**
      * 奖励触发进度
@@ -778,6 +783,9 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener {
 
         if (null == mWvLandingPage) {
             LogUtil.d(TAG, "wvlandingpage is null");
+            Message closeMsg = Message.obtain();
+            closeMsg.what = CLOSE;
+            mHandler.sendMessage(closeMsg);
             return;
         }
         AdxJavaScriptInterface javaScriptInterface = new AdxJavaScriptInterface(new AdxJavaScriptListener() {
@@ -958,6 +966,13 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener {
             mHandler.sendMessage(msg);
         } else {
 
+            if (null == mWvLandingPage) {
+                LogUtil.d(TAG, "wvlandingpage is null");
+                Message closeMsg = Message.obtain();
+                closeMsg.what = CLOSE;
+                mHandler.sendMessage(closeMsg);
+                return;
+            }
             mWvLandingPage.removeJavascriptInterface("ValretixNativeObject");
             if (mAdInfo.getExtraInfo().getHtmlUrl().startsWith("http")) {
                 mWvLandingPage.loadUrl(mAdInfo.getExtraInfo().getHtmlUrl());
@@ -985,11 +1000,12 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener {
 
     private void progressBarRefresh(final long delay) {
 
+        final int token = ++mProgressToken;
         ThreadPoolExecutorManager.getInstance().getGeneralExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 while (mProgress <= 1000) {
-                    if (mProgress == 1000 || mProgress == -1) {
+                    if (mProgress == 1000 || mProgress == -1 || token != mProgressToken) {
                         break;
                     }
                     if (!mPause) {
@@ -1001,8 +1017,10 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                         //奖励发放逻辑
-                        if (mProgress == triggerReward && mVideoParentView.getVisibility() == View.VISIBLE &&
+                        if (token == mProgressToken && mProgress >= triggerReward
+                                && mVideoParentView.getVisibility() == View.VISIBLE &&
                                 !mReplayReward) {
+                            mReplayReward = true;
                             LogUtil.d(TAG, "progressbar trigger reward");
                             if (null != mAdxAdShowListener) {
                                 mAdxAdShowListener.onVideoReward(mAdInfo);
@@ -1222,7 +1240,12 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener {
         mVideoView.stopPlayback();
 
         Message msg = Message.obtain();
-        msg.what = HTML;
+        if (!TextUtils.isEmpty(mAdInfo.getExtraInfo().getHtmlUrl())
+                && !mAdInfo.getExtraInfo().getHtmlUrl().endsWith(".zip")) {
+            msg.what = HTML_WEBVIEW;
+        } else {
+            msg.what = HTML;
+        }
         mHandler.sendMessage(msg);
     }
 
