@@ -50,6 +50,10 @@ public class SplashAdView implements View.OnClickListener {
      */
     private boolean isFinish;
     /**
+     * 倒计时结束后的关闭是否已回调
+     */
+    private boolean isDismissed;
+    /**
      * 是否在diy浏览器状态
      */
     private boolean isDIYBrowser;
@@ -133,7 +137,8 @@ public class SplashAdView implements View.OnClickListener {
         isPause = false;
         // The countdown ended while paused, so the dismissal held back in onFinish is reported
         // here instead.
-        if (isFinish && mSplashAdListener != null) {
+        if (isFinish && !isDismissed && mSplashAdListener != null) {
+            isDismissed = true;
             mSplashAdListener.onAdsDismissed(null, ValretixAds.FinishState.SKIPPED);
         }
     }
@@ -234,6 +239,7 @@ public class SplashAdView implements View.OnClickListener {
                 LogUtil.d(TAG, "onFinish-->");
                 // Dismissal waits while the activity is paused or the built-in browser is open.
                 if (mSplashAdListener != null && !isPause && !isDIYBrowser) {
+                    isDismissed = true;
                     mSplashAdListener.onAdsDismissed(null, ValretixAds.FinishState.COMPLETED);
                 }
             }
@@ -269,7 +275,8 @@ public class SplashAdView implements View.OnClickListener {
                             // The browser has closed. If the countdown ran out meanwhile, the
                             // held-back dismissal is reported now as completed.
                             isDIYBrowser = false;
-                            if (isFinish && mSplashAdListener != null) {
+                            if (isFinish && !isDismissed && mSplashAdListener != null) {
+                                isDismissed = true;
                                 mSplashAdListener.onAdsDismissed(null, ValretixAds.FinishState.COMPLETED);
                             }
                         }
