@@ -37,6 +37,8 @@ public class NativeDownloadManager {
      */
     private HashMap<String, NativeDownloadTask> mIconHashMap = new HashMap<String, NativeDownloadTask>();//icon URL, task
     private HashMap<String, NativeDownloadTask> mImageHashMap = new HashMap<String, NativeDownloadTask>();//image URL, task
+    private HashMap<String, String> mIconNameHashMap = new HashMap<String, String>();//icon URL, local icon name of the running task
+    private static HashMap<String, String> mImageNameHashMap = new HashMap<String, String>();//image URL, local image name of the latest task
 
     /**
      * 调用download时存放的下载监听
@@ -78,6 +80,7 @@ public class NativeDownloadManager {
                         String iconUrl = bundleFinishedIcon.getString("iconUrl");
                         String iconName = bundleFinishedIcon.getString("iconName");
                         String imageName = bundleFinishedIcon.getString("imageName");
+                        String iconImageUrl = bundleFinishedIcon.getString("imageUrl");
 
                         // Every waiting bean with this remote icon URL is handled, so several ads
                         // sharing one icon are served by one download.
@@ -85,10 +88,16 @@ public class NativeDownloadManager {
                         if (beanFinishedIconList != null) {
                             for (int i = 0; i < beanFinishedIconList.size(); i++) {
                                 NativeAdBean tempBean = beanFinishedIconList.get(i);
+                                // A bean with another image URL shares only the icon and is
+                                // checked against its own image file.
+                                String beanImageName = imageName;
+                                if (!TextUtils.equals(iconImageUrl, tempBean.imageUrl)) {
+                                    beanImageName = mImageNameHashMap.get(tempBean.imageUrl);
+                                }
                                 // Both final files must exist before the bean is reported. If the
                                 // icon finishes first, the bean stays in mList. Whichever message
                                 // arrives once both files exist does the reporting.
-                                if (localFileIsReady(iconName, imageName)) {
+                                if (localFileIsReady(iconName, beanImageName)) {
                                     NativeDownloadListener listener = mListenerHashMap.get(tempBean.ourBlockId + tempBean.platformName);
                                     if (listener != null) {
                                         // The bean is changed in place: its URLs become local
@@ -96,7 +105,7 @@ public class NativeDownloadManager {
                                         // it no longer matches lookups by its remote URL.
                                         NativeAdBean nativeAdBean = tempBean;
                                         nativeAdBean.iconUrl = ValretixAdsConfig.AD_NATIVE_PLATFORM_PATH + iconName;
-                                        nativeAdBean.imageUrl = ValretixAdsConfig.AD_NATIVE_PLATFORM_PATH + imageName;
+                                        nativeAdBean.imageUrl = ValretixAdsConfig.AD_NATIVE_PLATFORM_PATH + beanImageName;
                                         listener.onDownloadSucceeded(nativeAdBean);
                                     }
                                     // Removing the bean keeps a later message for the same URL
@@ -315,6 +324,9 @@ public class NativeDownloadManager {
                 // starts. This bean is still picked up when that task's message arrives, since the
                 // handler matches waiting beans by URL.
                 NativeDownloadTask iconTask = mIconHashMap.get(nativeAdBean.iconUrl);
+                if (iconTask != null && mIconNameHashMap.containsKey(nativeAdBean.iconUrl)) {
+                    iconName = mIconNameHashMap.get(nativeAdBean.iconUrl);
+                }
                 if (iconFile != null && iconFile.exists()) {
                     LogUtil.d(TAG, "icon has been exist");
                 } else if (iconTask == null) {
@@ -335,6 +347,7 @@ public class NativeDownloadManager {
                             msg.what = DOWNLOAD_ICON_FINISHED;
                             Bundle bundle = new Bundle();
                             bundle.putString("iconUrl", nativeBean.iconUrl);
+                            bundle.putString("imageUrl", nativeBean.imageUrl);
                             bundle.putString("iconName", iconName);
                             bundle.putString("imageName", imageName);
                             msg.setData(bundle);
@@ -364,6 +377,7 @@ public class NativeDownloadManager {
                     DefaultHttpClient client = new DefaultHttpClient(httpParams);
                     iconTask1.httpClient = client;
                     mIconHashMap.put(nativeAdBean.iconUrl, iconTask1);
+                    mIconNameHashMap.put(nativeAdBean.iconUrl, iconName);
 
                     // Icon and image tasks share one executor and may finish in either order. The
                     // handler copes with either order through the both-files check.
@@ -416,6 +430,7 @@ public class NativeDownloadManager {
                     DefaultHttpClient client = new DefaultHttpClient(httpParams);
                     imageTask1.httpClient = client;
                     mImageHashMap.put(nativeAdBean.imageUrl, imageTask1);
+                    mImageNameHashMap.put(nativeAdBean.imageUrl, imageName);
 
                     ThreadPoolExecutorManager.getInstance().getVideoExecutor().execute(imageTask1);
                 } else {
