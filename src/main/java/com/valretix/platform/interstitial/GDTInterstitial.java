@@ -80,8 +80,8 @@ public class GDTInterstitial extends BasePlatform {
                 });
             }
         } else {
-            // The ad object is created and loaded on a worker thread
-            new Thread(new Runnable() {
+            // The ad object is created and loaded on the main thread
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Built from the fields set above, so empty arguments fall back to the earlier
@@ -92,7 +92,7 @@ public class GDTInterstitial extends BasePlatform {
                     mInterstitialAD.setADListener(gdtListener);
                     mInterstitialAD.loadAD();
                 }
-            }).start();
+            });
 
         }
     }
