@@ -42,7 +42,7 @@ public class AdFormatsTest {
 		Heard heard = new Heard();
 		ValretixInterstitialAd ad = new ValretixInterstitialAd(activity, heard);
 		StandIns.settle(() -> !ad.isReady("inter-1"));
-		assertTrue(heard.events.toString(), heard.has("ready:"));
+		assertTrue(heard.events.toString(), heard.has("ready:inter-1"));
 		ad.show(activity, "inter-1");
 		StandIns.settle();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

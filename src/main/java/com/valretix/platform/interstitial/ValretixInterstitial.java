@@ -39,6 +39,9 @@ public class ValretixInterstitial extends BasePlatform {
         if (!TextUtils.isEmpty(blockId)) {
             mBlockId = blockId;
         }
+        if (!TextUtils.isEmpty(ourBlockId)) {
+            mOurBlockId = ourBlockId;
+        }
         LogUtil.i(TAG, "ValretixInterstitial preload: " + appKey + " " + blockId + " " + ourBlockId);
         // The status is set to loading on every call, even when an ad is already cached, until
         // onCacheReady or onAdFailed arrives.
@@ -53,8 +56,7 @@ public class ValretixInterstitial extends BasePlatform {
                     LogUtil.d(TAG, "onAdShow");
                     if (mInterstitialAdEventListener != null) {
                         // The SDK's own arguments are replaced with mOurBlockId and NAME.
-                        // mOurBlockId is assigned only in show, so events before the first show
-                        // carry its initial value.
+                        // mOurBlockId is assigned in preload and show.
                         mInterstitialAdEventListener.onAdShow(mOurBlockId, NAME);
                     }
                 }
