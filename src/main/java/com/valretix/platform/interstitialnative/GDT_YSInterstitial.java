@@ -95,6 +95,9 @@ public class GDT_YSInterstitial extends BasePlatform {
         // The download manager receives the application context, not the activity.
         mContext = activity.getApplicationContext();
         mInterstitialAdEventListener = interstitialAdEventListener;
+        if (!TextUtils.isEmpty(ourBlockId)) {
+            mOurBlockId = ourBlockId;
+        }
         /** 参数校验 */
         if (TextUtils.isEmpty(appKey)) {
             mStatusCode = 4;
@@ -288,6 +291,11 @@ public class GDT_YSInterstitial extends BasePlatform {
 
             @Override
             public void onDownloadFailed(String pReason) {
+                LogUtil.e(TAG, NAME + "_Insert html download failure: " + pReason);
+                mStatusCode = 4;
+                if (mInterstitialAdEventListener != null) {
+                    mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, NAME + " html download failure: " + pReason);
+                }
             }
         });
     }
