@@ -74,6 +74,9 @@ public class Valretix_YSInterstitial extends BasePlatform {
             return;
         } else {
             mBlockId = blockID;
+            if (!TextUtils.isEmpty(ourBlockId)) {
+                mOurBlockId = ourBlockId;
+            }
             // An empty secret only logs. No SDK load or template download is started, and the
             // status stays as it was.
             if (TextUtils.isEmpty(appSecret)){
@@ -114,18 +117,6 @@ public class Valretix_YSInterstitial extends BasePlatform {
                                 // the template check below. That is why both paths test the other
                                 // flag.
                                 ad = true;
-                                // Ready only once both the ad data and the HTML template are available
-                                if (html) {
-                                    mStatusCode = 2;
-                                    ReportHelper.Builder builder = new ReportHelper.Builder()
-                                            .setEventType("04")
-                                            .setDspId(NAME)
-                                            .setDspVersion(VERSION);
-                                    ReportHelper.getInstance().reportInterstitial(builder);
-                                    if (null != mInterstitialAdEventListener) {
-                                        mInterstitialAdEventListener.onCacheReady(mOurBlockId);
-                                    }
-                                }
                                 // show() reads mNativeAdBean and mNativeAdBeanPro, so it depends
                                 // on this callback having run at least once. The cache entry has
                                 // to carry at least one image URL, because get(0) fails on an
@@ -139,6 +130,18 @@ public class Valretix_YSInterstitial extends BasePlatform {
                                 mNativeAdBean.title = mNativeAdBeanPro.title;
                                 mScore = String.valueOf(mNativeAdBeanPro.score);
                                 mAction = mNativeAdBeanPro.actionText;
+                                // Ready only once both the ad data and the HTML template are available
+                                if (html) {
+                                    mStatusCode = 2;
+                                    ReportHelper.Builder builder = new ReportHelper.Builder()
+                                            .setEventType("04")
+                                            .setDspId(NAME)
+                                            .setDspVersion(VERSION);
+                                    ReportHelper.getInstance().reportInterstitial(builder);
+                                    if (null != mInterstitialAdEventListener) {
+                                        mInterstitialAdEventListener.onCacheReady(mOurBlockId);
+                                    }
+                                }
                             }
 
                             @Override
