@@ -70,8 +70,8 @@ public class UniplayNative extends BaseNativePlatform {
 
         mStatusCode = 1;
 
-        // The singleton keeps only the first listener registered for a block id. A later preload
-        // with the same mOurBlockId is served by that first listener.
+        // The singleton keeps the latest listener registered for a block id, so a later preload
+        // with the same mOurBlockId is served by its own listener.
         UniplayNativeRealize.getInstance().init(activity, blockid, mOurBlockId, new InterstitialAdEventListener() {
 
             // Show, click and close are raised by show() and click() of this class, so the

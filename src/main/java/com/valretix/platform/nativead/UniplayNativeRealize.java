@@ -88,9 +88,7 @@ public class UniplayNativeRealize {
                      InterstitialAdEventListener interstitialAdEventListener) {
 
         mContext = context;
-        if (!mListenerMap.containsKey(ourBlockId)) {
-            mListenerMap.put(ourBlockId, interstitialAdEventListener);
-        }
+        mListenerMap.put(ourBlockId, interstitialAdEventListener);
         if (!appidMap.containsKey(ourBlockId)) {
             appidMap.put(ourBlockId, appId);
         }
