@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,7 @@ public class ValretixAdNetworksTest {
 			shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(6));
 			StandIns.settle();
 			assertTrue(heard.toString(), heard.contains("dismissed " + block + " COMPLETED"));
+			assertFalse(heard.toString(), heard.contains("dismissed " + block + " SKIPPED"));
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.valretix.common.utils.LogUtil;
 import com.valretix.listener.SplashAdListener;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Splash adapter for the Centrixlink SDK. preload only checks and stores the keys; show starts the
@@ -109,6 +110,7 @@ public class CentrixLinkSplash extends BaseSplashPlatform {
                     ReportHelper.getInstance().reportSplash(builder);
 
                     // The SDK is started with the stored keys on every show, right before playing.
+                    final AtomicBoolean outcomeReported = new AtomicBoolean(false);
                     Centrixlink cenCentrixlink = Centrixlink.sharedInstance();
                     cenCentrixlink.startWithAppID(mActivity, mAppkey, mAppSecret);
                     cenCentrixlink.playSplashAD(mActivity, container, new SplashADEventListener() {
@@ -117,7 +119,7 @@ public class CentrixLinkSplash extends BaseSplashPlatform {
                         @Override
                         public void centrixlinkSplashADShowFail(AD_PlayError error) {
                             LogUtil.d(TAG, "onShowSplashError: " + android.R.id.message);
-                            if (mSplashAdListener != null) {
+                            if (mSplashAdListener != null && outcomeReported.compareAndSet(false, true)) {
                                 mSplashAdListener.onAdsFailure(null,
                                         ValretixAdsError.INTERNAL_ERROR,
                                         error == null ? "" : error.getDesc());
@@ -146,7 +148,7 @@ public class CentrixLinkSplash extends BaseSplashPlatform {
                                 .setDspId(NAME)
                                 .setDspVersion(VERSION);
                             ReportHelper.getInstance().reportSplash(builder);
-                            if (mSplashAdListener != null) {
+                            if (mSplashAdListener != null && outcomeReported.compareAndSet(false, true)) {
                                 mSplashAdListener.onAdsDismissed(null, ValretixAds.FinishState.COMPLETED);
                             }
                         }
@@ -174,11 +176,11 @@ public class CentrixLinkSplash extends BaseSplashPlatform {
 
                     // This Handler binds to the UI thread's looper, because it is created inside
                     // runOnUiThread. The runnable fires 5000 ms after playback is requested and
-                    // reports SKIPPED, whatever SDK callbacks have arrived by then.
+                    // reports SKIPPED unless a close or failure has already been reported.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (mSplashAdListener != null) {
+                            if (mSplashAdListener != null && outcomeReported.compareAndSet(false, true)) {
                                 mSplashAdListener.onAdsDismissed(null, ValretixAds.FinishState.SKIPPED);
                             }
                         }
