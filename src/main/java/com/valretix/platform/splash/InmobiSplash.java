@@ -315,6 +315,9 @@ public class InmobiSplash extends BaseSplashPlatform {
         if (TextUtils.isEmpty(pPath) && mSplashAdListener != null) {
             mSplashAdListener.onAdsFailure(null, ValretixAdsError.INTERNAL_ERROR, "Inmobi path is error");
         } else {
+            if (mImageView == null) {
+                return;
+            }
             File splashFile = new File(pPath);
             // If the file is missing, no failure is reported. Instead another COMPLETED dismiss is
             // posted 5 seconds later.
@@ -370,7 +373,9 @@ public class InmobiSplash extends BaseSplashPlatform {
         if (mInMobiNative != null) {
             // Removes every child of the container, not only the image view. Nulling the ad turns
             // later resume, pause and click calls into no-ops.
-            mAdContainer.removeAllViews();
+            if (mAdContainer != null) {
+                mAdContainer.removeAllViews();
+            }
             mInMobiNative.destroy();
             mInMobiNative = null;
         }
@@ -394,7 +399,7 @@ public class InmobiSplash extends BaseSplashPlatform {
                 LogUtil.d(TAG, "InMobiNative getAdContent： " + json.toString());
                 String imageUrl;
                 JSONObject screenShot = json.optJSONObject("screenshots");
-                imageUrl = screenShot.optString("url");
+                imageUrl = screenShot != null ? screenShot.optString("url") : "";
                 downloadImg(imageUrl);
             } else {
                 LogUtil.w(TAG, "InMobi Splash Ad has not custom ad content.");
