@@ -84,10 +84,10 @@ public class ValretixSplash extends BaseSplashPlatform {
     public void show(ViewGroup pRootContainer, String pGameBlockId, String pOurBlockId) {
         LogUtil.i(TAG, "ValretixSplash show: " + pRootContainer + " " + pGameBlockId + " " + pOurBlockId);
 
-        // The strategy is built on the first show only and stays bound to that first container and
-        // block id. Later shows reuse it but still call syncConfig.
+        // The strategy is built on the first show after creation or destroy and stays bound to that
+        // container and block id. Later shows reuse it but still call syncConfig.
         if (mSplashAdxStrategy == null){
-            // Sent only on the first show, together with building the strategy.
+            // Sent only when the strategy is built.
             ReportHelper.Builder builder = new ReportHelper.Builder()
                     .setEventType("14")
                     .setDspId(NAME)
@@ -167,9 +167,10 @@ public class ValretixSplash extends BaseSplashPlatform {
 
     @Override
     public void onDestory() {
-        // Delegates only. The strategy reference is kept, so a later show reuses it.
+        // Delegates, then drops the strategy so a later show builds a new one.
         if (mSplashAdxStrategy != null){
             mSplashAdxStrategy.onDestory();
+            mSplashAdxStrategy = null;
         }
     }
 
@@ -219,7 +220,9 @@ public class ValretixSplash extends BaseSplashPlatform {
         // The strategy reads the ad data under the key "AdData".
         Map<String, Object> params = new HashMap<>();
         params.put("AdData", adData);
-        mSplashAdxStrategy.parseData(params);
+        if (mSplashAdxStrategy != null) {
+            mSplashAdxStrategy.parseData(params);
+        }
     }
 
     private SplashConfigManager getConfigProcessor() {
