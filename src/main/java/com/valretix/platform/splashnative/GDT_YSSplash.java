@@ -340,10 +340,14 @@ public class GDT_YSSplash extends BaseSplashPlatform {
                             }
 
                             // A failed page download leaves html false, so readiness is never
-                            // reached and the status stays 1 unless the ad side fails.
+                            // reached; the request is marked failed and the media listener is told.
                             @Override
                             public void onDownloadFailed(String pReason) {
                                 // Download failed
+                                mStatusCode = 4;
+                                if (null != mSplashAdListener) {
+                                    mSplashAdListener.onAdsFailure(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, NAME + " html download failed: " + pReason);
+                                }
                             }
                         });
                     }
