@@ -78,6 +78,9 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
         if (!TextUtils.isEmpty(blockId)) {
             mBlockId = blockId;
         }
+        if (!TextUtils.isEmpty(ourBlockId)) {
+            mOurBlockId = ourBlockId;
+        }
         if (TextUtils.isEmpty(sign)) {
             return;
         }
@@ -216,6 +219,11 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
 
                 @Override
                 public void onDownloadFailed(String reason) {
+                    LogUtil.d(TAG, "onDownloadFailed:" + reason);
+                    mStatusCode = 4;
+                    if (mSplashAdListener != null) {
+                        mSplashAdListener.onAdsFailure(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, NAME + " html download failed: " + reason);
+                    }
                 }
             });
         }
