@@ -114,9 +114,8 @@ public class CentrixLinkVideo extends BaseVideoPlatform implements IUIDestroy {
         ReportHelper.getInstance().reportVideo(builder);
 
         if (mCentrixlink != null) {
-            // Plays on the activity stored by the last preload, not on the activity passed to
-            // show.
-            mCentrixlink.playAD(mActivity);
+            // Plays on the activity passed to show.
+            mCentrixlink.playAD(activity);
         } else if (mVideoEventListener != null) {
             mVideoEventListener.onPlayFailed(mOurBlockId);
         }
@@ -137,13 +136,15 @@ public class CentrixLinkVideo extends BaseVideoPlatform implements IUIDestroy {
 
     @Override
     public void onDestroy() {
-        // Acts on the shared instance even if preload never ran. mCentrixlink stays set, so a
-        // later preload takes the else branch and does not re-register a listener.
+        // Acts on the shared instance even if preload never ran. mCentrixlink and the status are
+        // cleared, so a later preload starts the SDK and registers a listener again.
         Centrixlink mSharedInstance = Centrixlink.sharedInstance();
         if (mCentrixLinkListener != null) {
             mSharedInstance.removeEventListeners(mCentrixLinkListener);
         }
         mSharedInstance.setDebugCallBack(null);
+        mCentrixlink = null;
+        mStatusCode = 0;
     }
 
 
