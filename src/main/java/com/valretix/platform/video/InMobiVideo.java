@@ -255,6 +255,9 @@ public class InMobiVideo extends BaseVideoPlatform {
         public void onAdDisplayed(InMobiInterstitial inMobiInterstitial) {
             LogUtil.i(TAG, "$InMobiVideo$ The ad video is playing.");
             reportEvent("05");
+            if (mVideoEventListener != null) {
+                mVideoEventListener.onVideoStarted(mOurBlockId, getPlatformName());
+            }
         }
 
         @Override
