@@ -122,6 +122,9 @@ public class KingsoftVideo extends BaseVideoPlatform implements IUILifecycle {
                             LogUtil.d(TAG, "onFailure:"+errorCode+"   "+errorMsg);
                             mStatusCode = 4;
                             initSuccess = false;
+                            if (mVideoEventListener != null) {
+                                mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, "errorCode:"+errorCode+"   errorMessage:"+errorMsg);
+                            }
                         }
                     });
                 }
