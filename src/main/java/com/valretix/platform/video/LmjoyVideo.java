@@ -191,6 +191,9 @@ public class LmjoyVideo extends BaseVideoPlatform{
         public void onPlayFail(String errorMsg) {
             LogUtil.d(TAG, "onPlayFail-->" + errorMsg);
             mStatusCode = 4;
+            if(mVideoEventListener != null){
+                mVideoEventListener.onPlayFailed(mOurBlockId);
+            }
         }
 
         @Override
