@@ -114,9 +114,9 @@ public class OnewayVideo extends BaseVideoPlatform {
                 setBlockId(mOurBlockId).setDspId(NAME).setDspVersion(VERSION);
         ReportHelper.getInstance().reportVideo(builder);
 
-        // Plays on the activity stored by preload, not the one passed here. No readiness check is
-        // made first.
-        OnewaySdk.showAdVideo(mActivity);
+        // Plays on the activity passed here, or the one stored by preload when none is given. No
+        // readiness check is made first.
+        OnewaySdk.showAdVideo(activity != null ? activity : mActivity);
     }
 
     @Override
