@@ -60,10 +60,12 @@ public class VungleVideo extends BaseVideoPlatform implements IUILifecycle {
     @Override
     public void onDestroy() {
         // Only the listener this adapter attached is removed. mVunglePub is kept, so a later
-        // preload polls isAdPlayable instead of calling init again.
+        // preload polls isAdPlayable instead of calling init again, and attaches the listener
+        // again; the status is cleared so that preload runs.
         if (mVunglePub != null && mVungleEventListener != null) {
             mVunglePub.removeEventListeners(mVungleEventListener);
         }
+        mStatusCode = 0;
     }
 
     @Override
@@ -159,6 +161,9 @@ public class VungleVideo extends BaseVideoPlatform implements IUILifecycle {
             });
 
         } else {
+            if (mVungleEventListener != null) {
+                mVunglePub.clearAndSetEventListeners(mVungleEventListener);
+            }
             if (!mVunglePub.isAdPlayable(blockId)) {
                 mStatusCode = 1;
             } else {
