@@ -117,8 +117,10 @@ public class YumiVideo extends BaseVideoPlatform implements IUIDestroy {
                 .setDspVersion(VERSION);
         ReportHelper.getInstance().reportVideo(report);
 
-        // Every preload sets status 1, even when mMedia already exists.
-        mStatusCode = 1;
+        // Preload sets status 1 unless the media is already known to be prepared.
+        if (!isReady) {
+            mStatusCode = 1;
+        }
 
         // Only the first preload creates and requests media. YumiMedia is built on the main
         // thread, inline when already there, otherwise posted. In the posted case mMedia is still
@@ -198,9 +200,8 @@ public class YumiVideo extends BaseVideoPlatform implements IUIDestroy {
         public void onMediaClosed() {
             LogUtil.d(TAG, "Yumi onMediaClosed ourblockid-->" + mOurBlockId);
             // Clearing isPlayed lets the next exposure count as a new start. The reward passed on
-            // close is always true, whether or not onMediaIncentived fired.
+            // close is true only when onMediaIncentived fired.
             isPlayed = false;
-            isReward = true;
 
             if (mVideoEventListener != null) {
                 mVideoEventListener.onVideoFinished(mOurBlockId, isReward);
