@@ -279,11 +279,12 @@ public class GDT_YSVideo extends BaseVideoPlatform {
                             }
                         }
 
-                        // An HTML download failure leaves html false, so the status stays at 1 and
+                        // An HTML download failure leaves html false and sets the status to 4, so
                         // ready is not signalled this round.
                         @Override
                         public void onDownloadFailed(String error) {
-
+                            LogUtil.d(TAG, "html onDownloadFailed: " + error);
+                            mStatusCode = 4;
                         }
                     });
                 }
@@ -334,6 +335,9 @@ public class GDT_YSVideo extends BaseVideoPlatform {
                     // view.
                     nativeADDataRef.onExposured(activity.findViewById(android.R.id.content));
                 }
+                if (mVideoEventListener != null) {
+                    mVideoEventListener.onVideoStarted(ourBlockId, NAME);
+                }
             }
 
             @Override
@@ -344,9 +348,6 @@ public class GDT_YSVideo extends BaseVideoPlatform {
                 mStatusCode = 3;
                 ad = false;
                 html = false;
-                if (mVideoEventListener != null) {
-                    mVideoEventListener.onVideoStarted(ourBlockId, NAME);
-                }
                 // "08" is sent only for rewarded completions, and always before the "07" report.
                 if (isReward) {
                     ReportHelper.Builder builder = new ReportHelper.Builder()
