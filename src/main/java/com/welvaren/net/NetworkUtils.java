@@ -66,6 +66,7 @@ public class NetworkUtils {
             TimeLogger.addPoint(Welvaren.logTag, "unzip");
             if(!unzipSuc){
                 Log.i("sdk","unzip "+pluginConfig.getChannel()+"failed!!! ");
+                NetworkUtils.resetFile(context, pluginConfig.getChannel());
                 return loader;
             }
         }
