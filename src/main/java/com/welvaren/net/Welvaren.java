@@ -1231,7 +1231,12 @@ public class Welvaren {
 	
 	private String buildRequestParams(Context context) {
 	    TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-	    String did = tm.getDeviceId();
+	    String did = null;
+	    try {
+	    	did = tm.getDeviceId();
+	    } catch (SecurityException e) {
+	    	SdkErrorLog.logException(e);
+	    }
 	    if (did == null) did = "0000000000000";
 
 	    String version = "";

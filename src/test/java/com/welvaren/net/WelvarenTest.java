@@ -26,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelvarenTest {
@@ -148,5 +149,14 @@ public class WelvarenTest {
 		assertTrue(got.toString(), got.contains("/front_error.php 3.7.14.2 crash-x"));
 		assertTrue(got.toString(), got.stream().anyMatch(s -> s.startsWith("/sdk_error.php 3.7.14.2.log baseVersion")));
 		assertEquals("onError", calls.get(0));
+	}
+
+	@Test
+	public void theVersionCheckGoesOutWithoutPhonePermission() throws Exception {
+		shadowOf((android.telephony.TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		int checks = WelvarenBackend.versionChecks.size();
+		w.checkPluginVersion(activity, rec(WelvarenDialogListener.class));
+		StandIns.settle();
+		assertTrue(WelvarenBackend.versionChecks.get(checks).contains("&did=0000000000000"));
 	}
 }
