@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -24,7 +25,7 @@ public final class ApiClassManager {
 
     // api不区分大小写，但为性能就必须转为小写统一，前后保持一致
     private String normalizeName(String name) {
-        return name == null ? null : name.toLowerCase();
+        return name == null ? null : name.toLowerCase(Locale.ROOT);
     }
 
     public ApiClassManager() {

@@ -10,6 +10,7 @@ import com.lanvelor.fnsdk.unity.core.FNUnityApi;
 import com.lanvelor.fnsdk.unity.core.FNUnityBack;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -73,7 +74,7 @@ final class CustomApi extends FNUnityApi {
 				for (Map.Entry<String, String> entry : entrys) {
 					// Keys match by prefix and ignore case, so both "apiClass1" and "APICLASS_x"
 					// register their values.
-					if (entry.getKey().toLowerCase().startsWith("apiclass")) {
+					if (entry.getKey().toLowerCase(Locale.ROOT).startsWith("apiclass")) {
 						apiClassManager.add(entry.getValue());
 					}
 				}

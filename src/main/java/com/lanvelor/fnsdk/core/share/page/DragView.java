@@ -15,6 +15,7 @@ import com.lanvelor.fnsdk.core.update.util.ScreenUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -94,7 +95,7 @@ public class DragView extends FrameLayout {
 
 		// Matched by lowercase substring, so "Bold Italic" applies both effects.
 		if (config.style != null && config.style.trim().length() > 0) {
-			String style = config.style.toLowerCase();
+			String style = config.style.toLowerCase(Locale.ROOT);
 			if (style.contains("bold")) {
 				mPaint.setFakeBoldText(true);
 			}// 设置是否为粗体文字

@@ -16,6 +16,7 @@ import com.lanvelor.fnsdk.core.SsjjFNParams;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Renders share images by drawing configured text and image items onto one canvas.
@@ -122,7 +123,7 @@ public class MergeUtil {
 
         // 粗体+斜体+下划线+删除线
         if (!isBlank(item.data.style)) {
-            String style = item.data.style.toLowerCase();
+            String style = item.data.style.toLowerCase(Locale.ROOT);
             if (style.contains("bold")) {
                 paint.setFakeBoldText(true);
             }
