@@ -94,11 +94,14 @@ class ShareConfigLoadTask extends AsyncTask<String, Integer, String> {
                     JSONArray array = json.getJSONArray("data");
                     ActionData actionData;
                     String log = "";
-                    // The list is cleared only after code 1 and a present "data" array. If an
-                    // element fails to parse, the list keeps only the actions added before it.
+                    // The list is cleared only after code 1 and a present "data" array. An
+                    // element that fails to parse is skipped.
                     manager.actionList.clear();
                     for (int i = 0; i < array.length(); i++) {
                         actionData = manager.parseActionData(array.getJSONObject(i));
+                        if (actionData == null) {
+                            continue;
+                        }
                         manager.actionList.add(actionData);
 
                         // Logs one line per action, e.g. "action = a, key = k1/k2/".
