@@ -111,6 +111,9 @@ public class PluginDownloadTask extends AsyncTask<String, Integer, Void>{
                 conn.setRequestProperty("Referer", URL.toString());
                 conn.setRequestProperty("RANGE", "bytes="+downloadPosition+"-"+fileSize);
                 is = conn.getInputStream();
+                if (downloadPosition > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    raf.seek(0);
+                }
                 byte[] buffer = new byte[8*1024];
                 int length = -1;
                 int sum = 0;

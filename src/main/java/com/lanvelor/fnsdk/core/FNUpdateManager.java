@@ -609,6 +609,9 @@ public class FNUpdateManager {
 							+ total);
 					
 					InputStream in = huc.getInputStream();
+					if (start > 0 && huc.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+						start = 0;
+					}
 					long finish = start;
 					byte[] bs = new byte[1024 * 4];
 					int effectLength = 0;

@@ -225,6 +225,9 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 					con.setRequestProperty("RANGE", "bytes=" + start + "-" + totalLength);
 					
 					InputStream is = con.getInputStream();
+					if (start > 0 && con.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+						start = 0;
+					}
 					byte[] buf = new byte[4096];
 					int len;
 

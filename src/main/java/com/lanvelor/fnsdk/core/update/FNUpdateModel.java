@@ -377,6 +377,10 @@ public class FNUpdateModel extends AbsUpdateModel
 					int totalRead = (int) exist;
 					
 			        is = conn.getInputStream();
+			        if (exist > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+			        	exist = 0;
+			        	totalRead = 0;
+			        }
 					int readed = 0;
 					
 					byte[] tmpData = new byte[4096];
