@@ -174,6 +174,9 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 			startTime = System.currentTimeMillis();
 			
 			for (int reTryTime = 0; reTryTime < 6; reTryTime++) {
+				HttpURLConnection con = null;
+				InputStream is = null;
+				RandomAccessFile out = null;
 				try {
 					LogUtil.i("save to: " + patch.patchSavePath);
 					
@@ -182,8 +185,6 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 					if (!destFile.exists()) {
 						destFile.createNewFile();
 					}
-					
-					HttpURLConnection con = null;
 					
 					// get total filesize
 					con = (HttpURLConnection) destUrl.openConnection();
@@ -224,7 +225,7 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 					con.setRequestProperty("Referer", destUrl.toString());
 					con.setRequestProperty("RANGE", "bytes=" + start + "-" + totalLength);
 					
-					InputStream is = con.getInputStream();
+					is = con.getInputStream();
 					if (start > 0 && con.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 						start = 0;
 					}
@@ -237,7 +238,7 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 					if (cancelled)
 						break;
 					
-					RandomAccessFile out = new RandomAccessFile(destFile, "rw");
+					out = new RandomAccessFile(destFile, "rw");
 					out.seek(start);
 					
 					do {
@@ -294,6 +295,11 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 					if (!TextUtils.isEmpty(errorType)) {
 						errorMessage += "， " + errorType;
 					}
+				}
+				finally {
+					try { if (out != null) out.close(); } catch (IOException e) {}
+					try { if (is != null) is.close(); } catch (IOException e) {}
+					if (con != null) con.disconnect();
 				}
 				
 				if (reTryTime < 5) {

@@ -63,6 +63,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         long startTime = System.currentTimeMillis();
 
         do {
+            HttpURLConnection connection = null;
+            InputStream inputStream = null;
+            RandomAccessFile outputStream = null;
             try {
 
                 LogUtil.i("url: " + url);
@@ -86,7 +89,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 }
 
                 long start = file.length();
-                HttpURLConnection connection = (HttpURLConnection) link.openConnection();
+                connection = (HttpURLConnection) link.openConnection();
                 connection.setConnectTimeout(5000);
                 connection.setRequestProperty("Referer", link.toString());
                 connection.setRequestProperty("User-Agent", "FNSDK3.1.6.6");
@@ -121,7 +124,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                         start = 0;
                     }
 
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
                     int current = (int) start;
                     byte[] buffer = new byte[4096];
                     long updateTime = System.currentTimeMillis();
@@ -130,7 +133,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                         break;
                     }
 
-                    RandomAccessFile outputStream = new RandomAccessFile(file, "rw");
+                    outputStream = new RandomAccessFile(file, "rw");
                     // Writing starts at the current file length, after any content that was kept.
                     outputStream.seek(start);
 
@@ -222,6 +225,11 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                     catch (InterruptedException e1) {
                     }
                 }
+            }
+            finally {
+                try { if (outputStream != null) outputStream.close(); } catch (IOException e) {}
+                try { if (inputStream != null) inputStream.close(); } catch (IOException e) {}
+                if (connection != null) connection.disconnect();
             }
         } while (retry < 5 && !cancelled);
 
