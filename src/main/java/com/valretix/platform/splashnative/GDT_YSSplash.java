@@ -156,6 +156,9 @@ public class GDT_YSSplash extends BaseSplashPlatform {
         mSplashAdListener = splashAdListener;
         mActivity         = activity;
         mContext          = activity.getApplicationContext();
+        if (!TextUtils.isEmpty(ourBlockId)) {
+            mOurBlockId = ourBlockId;
+        }
         // An empty third-party block id means nothing is requested; status 4 without a callback.
         if (!TextUtils.isEmpty(blockId)) {
             mBlockId = blockId;
@@ -234,10 +237,6 @@ public class GDT_YSSplash extends BaseSplashPlatform {
                                                         .setDspVersion(VERSION);
                                                 ReportHelper.getInstance().reportSplash(builder);
                                                 if (null != mSplashAdListener) {
-                                                    // mOurBlockId is only assigned in show, so before
-                                                    // the first show this passes its initial empty
-                                                    // value; the ourBlockId argument of preload is not
-                                                    // stored.
                                                     mSplashAdListener.onAdsReady(mOurBlockId);
                                                 }
                                             }
