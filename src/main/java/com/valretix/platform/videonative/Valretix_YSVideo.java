@@ -117,18 +117,6 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                     public void onCacheReady(String ourBlockId) {
                         LogUtil.d(TAG, "onCacheReady");
                         ad = true;
-                        if (html) {
-                            mStatusCode = 2;
-                            ReportHelper.Builder builder = new ReportHelper.Builder()
-                                    .setEventType("04")
-                                    .setDspId(Valretix_YSVideo.NAME)
-                                    .setDspVersion(Valretix_YSVideo.VERSION);
-                            ReportHelper.getInstance().reportVideo(builder);
-                            if (mVideoEventListener != null) {
-                                mVideoEventListener.onVideoReady(mOurBlockId);
-                            }
-                        }
-
                         mNativeAdBeanPro = NativeCacheManager.getInstance().getNativeCache(realBlockId, "Valretix");
                         if (mNativeAdBean == null) {
                             mNativeAdBean = new NativeAdBean();
@@ -140,6 +128,17 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                         mNativeAdBean.title = mNativeAdBeanPro.title;
                         mScore = String.valueOf(mNativeAdBeanPro.score);
                         mAction = mNativeAdBeanPro.actionText;
+                        if (html) {
+                            mStatusCode = 2;
+                            ReportHelper.Builder builder = new ReportHelper.Builder()
+                                    .setEventType("04")
+                                    .setDspId(Valretix_YSVideo.NAME)
+                                    .setDspVersion(Valretix_YSVideo.VERSION);
+                            ReportHelper.getInstance().reportVideo(builder);
+                            if (mVideoEventListener != null) {
+                                mVideoEventListener.onVideoReady(mOurBlockId);
+                            }
+                        }
                     }
                 });
                 mAdxAdNativeSDK.loadAd();
@@ -196,7 +195,8 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
 
                     @Override
                     public void onDownloadFailed(String error) {
-
+                        LogUtil.d(TAG, "html onDownloadFailed: " + error);
+                        mStatusCode = 4;
                     }
                 });
             }
@@ -226,6 +226,9 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                 if (mAdxAdNativeSDK != null) {
                     mAdxAdNativeSDK.onAdExposure(mNativeAdBeanPro);
                 }
+                if (mVideoEventListener != null) {
+                    mVideoEventListener.onVideoStarted(blockId, NAME);
+                }
             }
 
             @Override
@@ -238,9 +241,6 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                 ad = false;
                 html = false;
                 mStatusCode = 3;
-                if (mVideoEventListener != null) {
-                    mVideoEventListener.onVideoStarted(blockId, NAME);
-                }
 
                 if (obtainReward) {
                     ReportHelper.Builder builder = new ReportHelper.Builder()
