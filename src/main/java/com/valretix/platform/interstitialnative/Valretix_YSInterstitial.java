@@ -203,10 +203,15 @@ public class Valretix_YSInterstitial extends BasePlatform {
 
                             }
 
-                            // A failed download leaves html false, so the status never reaches 2
-                            // through this path.
+                            // A failed download leaves html false; the request is marked failed and
+                            // the listener is told.
                             @Override
                             public void onDownloadFailed(String message) {
+                                LogUtil.e(TAG, NAME + "_Insert html download failure: " + message);
+                                mStatusCode = 4;
+                                if (mInterstitialAdEventListener != null) {
+                                    mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, NAME + " html download failure: " + message);
+                                }
                             }
 
                             @Override
