@@ -60,7 +60,7 @@ public class ValretixAdNetworksTest {
 		return String.valueOf(((TextView) root.getChildAt(0)).getText()).toLowerCase();
 	}
 
-	/** The game's rewarded video (the ad tool) through each network's block; closed early, it is skipped (Adview's adapter always rewards). */
+	/** The game's rewarded video (the ad tool) through each network's block; closed early, it is skipped. */
 	@Test
 	public void videoPlaysThroughEachNetworksBlock() throws Exception {
 		for (String network : new String[]{"Adview", "CentrixLink", "Kingsoft", "Lmjoy", "Oneway", "Uniplay", "Yumi", "Inmobi", "Vungle"}) {
@@ -72,7 +72,7 @@ public class ValretixAdNetworksTest {
 			UnityPlayer.MESSAGES.clear();
 			screen.pause().stop().destroy();
 			StandIns.settle();
-			assertEquals(network, network.equals("Adview") ? 1 : -1, StandIns.lastAnswer().getInt("code"));
+			assertEquals(network, -1, StandIns.lastAnswer().getInt("code"));
 		}
 	}
 

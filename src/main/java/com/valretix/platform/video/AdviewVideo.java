@@ -29,6 +29,7 @@ public class AdviewVideo extends BaseVideoPlatform{
     private String mAppkey = "";
     private String mBlockId = "";
     private String mOurBlockId = "";
+    private boolean isReward = false;
     @Override
     public String getPlatformName() {
         return NAME;
@@ -180,14 +181,19 @@ public class AdviewVideo extends BaseVideoPlatform{
 		public void onVideoStartPlayed() {
 			LogUtil.d(TAG, "onVideoStartPlayed");
 			mStatusCode = 3;
+			isReward = false;
+			if (mVideoEventListener != null) {
+	            mVideoEventListener.onVideoStarted(mOurBlockId, NAME);
+	        }
 		}
 
 		@Override
 		public void onVideoFinished() {
-			// Status stays 3 after finishing. onVideoStarted is delivered here, at the end of
-			// playback, together with the "05" and "08" reports, not in onVideoStartPlayed.
+			// Status stays 3 after finishing. The "05" and "08" reports are sent here, at the end
+			// of playback, which earns the reward.
 			LogUtil.d(TAG, "onVideoFinished");
 			mStatusCode = 3;
+			isReward = true;
 			final ReportHelper.Builder builder1 = new ReportHelper.Builder()
                     .setEventType("05")
                     .setBlockId(mOurBlockId)
@@ -200,10 +206,6 @@ public class AdviewVideo extends BaseVideoPlatform{
 	                .setDspId(NAME)
 	                .setDspVersion(VERSION);
 	        ReportHelper.getInstance().reportVideo(builder);
-	        
-			if (mVideoEventListener != null) {
-	            mVideoEventListener.onVideoStarted(mOurBlockId, NAME);
-	        }
 			
 
 		}
@@ -220,8 +222,8 @@ public class AdviewVideo extends BaseVideoPlatform{
 	                .setDspVersion(VERSION);
 	        ReportHelper.getInstance().reportVideo(builder);
 	        if (mVideoEventListener != null) {
-	            // The reward flag is always true here, whatever happened during playback.
-	            mVideoEventListener.onVideoFinished(mOurBlockId, true);
+	            // The reward is given only when playback finished.
+	            mVideoEventListener.onVideoFinished(mOurBlockId, isReward);
 	        }
 			
 		}
