@@ -48,9 +48,14 @@ public class YumiVideo extends BaseVideoPlatform implements IUIDestroy {
 
     @Override
     public void onDestroy() {
+        // The media and the status are cleared, so a later preload builds new media with its
+        // listener.
         if (mMedia != null) {
             mMedia.onDestory();
+            mMedia = null;
         }
+        isReady = false;
+        mStatusCode = 0;
     }
 
     @Override
