@@ -262,9 +262,13 @@ public class AdxAdInterstitialSDK {
                                 .getApplicationContext(),
                         mAdInfo.getBasicInfo().getPackageName()))) {
 
-            // This branch also covers an empty package name, not only an installed one.
+            // This branch also covers an empty package name, not only an installed one. The
+            // caller gets onAdFailed here.
             LogUtil.d(TAG, mAdInfo.getBasicInfo().getPackageName()
                     + " is installeds");
+            if (mInterstitialAdEventListener != null) {
+                mInterstitialAdEventListener.onAdFailed(adData.getBlockId(), ValretixAdsError.AD_INSTALLED, "app installed or no package name");
+            }
         } else {
             CacheManager.getInstance().startDownload(mContext, mAdInfo,
                     new DownloadListener() {
