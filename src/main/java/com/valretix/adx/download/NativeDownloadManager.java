@@ -241,11 +241,8 @@ public class NativeDownloadManager {
             mList.remove(nativeAdBean);
         }
         mList.add(nativeAdBean);
-        // The first listener stored for a key stays. Later listeners with the same blockId and
-        // platformName are not stored.
-        if (!mListenerHashMap.containsKey(blockId + nativeAdBean.platformName)) {
-            mListenerHashMap.put(blockId + nativeAdBean.platformName, nativeDownloadListener);
-        }
+        // The latest listener for a blockId and platformName is the one told.
+        mListenerHashMap.put(blockId + nativeAdBean.platformName, nativeDownloadListener);
 
 
         final String iconUrl = nativeAdBean.iconUrl;
