@@ -38,7 +38,12 @@ import org.json.JSONObject;
 		try
 		{
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String deviceId = tm.getDeviceId();
+			String deviceId = null;
+			try {
+				deviceId = tm.getDeviceId();
+			} catch (SecurityException e) {
+				SdkErrorLog.logException(e);
+			}
 			String did = deviceId == null ? "0000000000000" : deviceId; // 设备唯一标识设备Imei
 			String appVersion;// 应用版本号
 			// A missing package sends an empty appVersion and does not abort the report.

@@ -1593,7 +1593,12 @@ public class Welvaren {
 
 		try {
 		    TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		    String did = tm.getDeviceId();
+		    String did = null;
+		    try {
+		    	did = tm.getDeviceId();
+		    } catch (SecurityException e) {
+		    	SdkErrorLog.logException(e);
+		    }
 		    if (did == null) did = "0000000000000";
 
 		    String version = "";
