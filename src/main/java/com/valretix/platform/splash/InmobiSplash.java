@@ -61,6 +61,11 @@ public class InmobiSplash extends BaseSplashPlatform {
 
     private SplashAdListener mSplashAdListener;
 
+    /**
+     * Set once a failure or dismissal has been reported, so no later dismissal contradicts it.
+     */
+    private boolean mOutcomeReported;
+
     //Ourblockid
     private String mOurBlockId = "";
 
@@ -158,6 +163,7 @@ public class InmobiSplash extends BaseSplashPlatform {
         // whatever thread calls in.
         mHandler = new Handler(Looper.getMainLooper());
         mSplashAdListener = pAdListener;
+        mOutcomeReported = false;
         // Created once and reused across later preload calls.
         if (mInmobiSplashAdListener == null) {
             mInmobiSplashAdListener = new InmobiSplashAdListener();
@@ -196,12 +202,14 @@ public class InmobiSplash extends BaseSplashPlatform {
         // has arrived. If preload never created the handler, nothing is scheduled.
         initImageView(pRootContainer);
         if (mHandler != null) {
-            // Ends the splash with COMPLETED 5000 ms after show, independent of download progress.
+            // Ends the splash with COMPLETED 5000 ms after show, independent of download progress,
+            // unless a failure or dismissal was reported first.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     reportEvent("07");
-                    if (mSplashAdListener != null) {
+                    if (mSplashAdListener != null && !mOutcomeReported) {
+                        mOutcomeReported = true;
                         mSplashAdListener.onAdsDismissed(null, ValretixAds.FinishState.COMPLETED);
                     }
 
@@ -220,6 +228,7 @@ public class InmobiSplash extends BaseSplashPlatform {
         // Without a container no view is added and the failure is reported.
         if (pAdContainer == null) {
             if (mSplashAdListener != null) {
+                mOutcomeReported = true;
                 mSplashAdListener.onAdsFailure(null, ValretixAdsError.INTERNAL_ERROR, "InmobiSplash container is null");
             }
             return;
@@ -255,6 +264,7 @@ public class InmobiSplash extends BaseSplashPlatform {
      */
     private void downloadImg(String imgUrl) {
         if (TextUtils.isEmpty(imgUrl) && mSplashAdListener != null) {
+            mOutcomeReported = true;
             mSplashAdListener.onAdsFailure(null, ValretixAdsError.INTERNAL_ERROR, "imgUrl is empty");
         } else {
             // The file name is the MD5 of the URL, so the same image URL always maps to the same
@@ -299,6 +309,7 @@ public class InmobiSplash extends BaseSplashPlatform {
                                     LogUtil.d(TAG, "onDownloadFailed-->" + pReason);
                                     LogUtil.w(TAG, "Inmobi download failed reason：" + pReason);
                                     if (mSplashAdListener != null) {
+                                        mOutcomeReported = true;
                                         mSplashAdListener.onAdsFailure(null, ValretixAdsError.INTERNAL_ERROR, "Inmobi download failed reason：" + pReason);
                                     }
                                 }
@@ -313,20 +324,22 @@ public class InmobiSplash extends BaseSplashPlatform {
      */
     private void showImage(String pPath) {
         if (TextUtils.isEmpty(pPath) && mSplashAdListener != null) {
+            mOutcomeReported = true;
             mSplashAdListener.onAdsFailure(null, ValretixAdsError.INTERNAL_ERROR, "Inmobi path is error");
         } else {
             if (mImageView == null) {
                 return;
             }
             File splashFile = new File(pPath);
-            // If the file is missing, no failure is reported. Instead another COMPLETED dismiss is
-            // posted 5 seconds later.
+            // If the file is missing, no failure is reported. Instead a COMPLETED dismiss is posted
+            // 5 seconds later, unless one was reported already.
             if (splashFile.exists()) {
                 try {
                     mImageView.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(pPath)));
                 } catch (FileNotFoundException pE) {
                     pE.printStackTrace();
                     if (mSplashAdListener != null) {
+                        mOutcomeReported = true;
                         mSplashAdListener.onAdsFailure(null, ValretixAdsError.INTERNAL_ERROR, "Inmobi Path :" + pPath + " File not founds");
                     }
                     return;
@@ -344,7 +357,8 @@ public class InmobiSplash extends BaseSplashPlatform {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mSplashAdListener != null) {
+                        if (mSplashAdListener != null && !mOutcomeReported) {
+                            mOutcomeReported = true;
                             mSplashAdListener.onAdsDismissed(null, ValretixAds.FinishState.COMPLETED);
                         }
                     }
@@ -412,6 +426,7 @@ public class InmobiSplash extends BaseSplashPlatform {
             // 4 marks failure for getStatusCode.
             mStatusCode = 4;
             if (mSplashAdListener != null) {
+                mOutcomeReported = true;
                 mSplashAdListener.onAdsFailure(null, ValretixAdsError.INTERNAL_ERROR, "Inmobi onAdLoadFailed");
             }
         }
