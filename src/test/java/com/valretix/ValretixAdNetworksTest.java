@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,7 @@ public class ValretixAdNetworksTest {
 		return String.valueOf(((TextView) root.getChildAt(0)).getText()).toLowerCase();
 	}
 
-	/** The game's rewarded video (the ad tool) through each network's block; closed early, it is skipped (Adview's and Yumi's adapters always reward). */
+	/** The game's rewarded video (the ad tool) through each network's block; closed early, it is skipped. */
 	@Test
 	public void videoPlaysThroughEachNetworksBlock() throws Exception {
 		for (String network : new String[]{"Adview", "CentrixLink", "Kingsoft", "Lmjoy", "Oneway", "Uniplay", "Yumi", "Inmobi", "Vungle"}) {
@@ -71,7 +72,7 @@ public class ValretixAdNetworksTest {
 			UnityPlayer.MESSAGES.clear();
 			screen.pause().stop().destroy();
 			StandIns.settle();
-			assertEquals(network, network.equals("Adview") || network.equals("Yumi") ? 1 : -1, StandIns.lastAnswer().getInt("code"));
+			assertEquals(network, -1, StandIns.lastAnswer().getInt("code"));
 		}
 	}
 
@@ -108,6 +109,7 @@ public class ValretixAdNetworksTest {
 			shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(6));
 			StandIns.settle();
 			assertTrue(heard.toString(), heard.contains("dismissed " + block + " COMPLETED"));
+			assertFalse(heard.toString(), heard.contains("dismissed " + block + " SKIPPED"));
 		}
 	}
 
