@@ -394,11 +394,11 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 			int progress = (int)((downloadedSize / (float)totalSize) * 100);
 
 			SsjjFNParams updateParams = new SsjjFNParams();
-			updateParams.put("updatetype", updateType+"");
-			updateParams.putObj("progress", progress);
-			updateParams.putObj("cursize", downloadedSize);
-			updateParams.putObj("totalsize",totalSize);
-			listener.onCallback(4, "", updateParams);
+			updateParams.put(UpdateConfig.PARAM_KEY_UPDATE_TYPE, updateType+"");
+			updateParams.putObj(UpdateConfig.PARAM_KEY_PROGRESS, progress);
+			updateParams.putObj(UpdateConfig.PARAM_KEY_CURSIZE, downloadedSize);
+			updateParams.putObj(UpdateConfig.PARAM_KEY_TOTALSIZE,totalSize);
+			listener.onCallback(UpdateConfig.CODE_DOWNLOADING, "", updateParams);
 		}
 
 		/** Apply the downloaded patches with {@link FNSmartUpdateMgr} */
@@ -409,8 +409,8 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 		/** Notify the listener that the download was stopped */
 		synchronized void notifyFailed() {
 			SsjjFNParams updateParams = new SsjjFNParams();
-			updateParams.put("updatetype", updateType+"");
-			listener.onCallback(5, "", updateParams);
+			updateParams.put(UpdateConfig.PARAM_KEY_UPDATE_TYPE, updateType+"");
+			listener.onCallback(UpdateConfig.CODE_DOWNLOAD_CANCEL, "", updateParams);
 		}
 
 		/** Increase download progress and notify FN sdk logic */
@@ -445,9 +445,9 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 		synchronized void onPatchFailed(PatchInfo patch, String errorMessage) {
 			synchronized(this){
 				SsjjFNParams updateParams = new SsjjFNParams();
-				updateParams.put("updatetype", updateType+"");
-				updateParams.put("downurl", patch.patchUrl);
-				listener.onCallback(7, ""+errorMessage, updateParams);
+				updateParams.put(UpdateConfig.PARAM_KEY_UPDATE_TYPE, updateType+"");
+				updateParams.put(UpdateConfig.PARAM_KEY_DWONLOAD_URL, patch.patchUrl);
+				listener.onCallback(UpdateConfig.CODE_DOWNLOAD_FAILURE, ""+errorMessage, updateParams);
 			}
 		}
 	}

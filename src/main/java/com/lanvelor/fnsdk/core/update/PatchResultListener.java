@@ -16,16 +16,16 @@ class PatchResultListener implements FNSmartUpdateMgr.PatchListener {
 	@Override
 	public void onSuccess(String tempFile) {
 		SsjjFNParams innerData = new SsjjFNParams();
-		innerData.put("updatetype", new StringBuilder(String.valueOf(this.model.owner.updateType)).toString());
-		innerData.put("tempfile", tempFile);
-		innerData.put("downurl", "");
-		this.model.listener.onCallback(6, "", innerData);
+		innerData.put(UpdateConfig.PARAM_KEY_UPDATE_TYPE, new StringBuilder(String.valueOf(this.model.owner.updateType)).toString());
+		innerData.put(UpdateConfig.PARAM_KEY_DWONLOAD_FILE, tempFile);
+		innerData.put(UpdateConfig.PARAM_KEY_DWONLOAD_URL, "");
+		this.model.listener.onCallback(UpdateConfig.CODE_DOWNLOAD_SUCCESS, "", innerData);
 	}
 
 	@Override
 	public void onFailed(String tempFile) {
 		SsjjFNParams innerData = new SsjjFNParams();
-		innerData.put("updatetype", new StringBuilder(String.valueOf(this.model.owner.updateType)).toString());
-		this.model.listener.onCallback(7, "" + tempFile, innerData);
+		innerData.put(UpdateConfig.PARAM_KEY_UPDATE_TYPE, new StringBuilder(String.valueOf(this.model.owner.updateType)).toString());
+		this.model.listener.onCallback(UpdateConfig.CODE_DOWNLOAD_FAILURE, "" + tempFile, innerData);
 	}
 }

@@ -17,29 +17,28 @@ class UpdateCallbackListener implements SsjjFNListener {
 	@Override
 	public void onCallback(int code, String message, SsjjFNParams params) {
 		// Codes 5, 6 and 7 end by calling clearDownloadTask. Code 4 only reports progress.
-		if (code == 4) {
+		if (code == UpdateConfig.CODE_DOWNLOADING) {
 			this.update.onDownloadProgress(params);
-		} else if (code == 6) {
+		} else if (code == UpdateConfig.CODE_DOWNLOAD_SUCCESS) {
 			this.update.onDownloadComplete(params);
 			this.update.clearDownloadTask();
-		} else if (code == 7) {
-			LogUtil.i("Update failed, type=" + ((FNDialogUpdate) this.update).updateModel.type);
+		} else if (code == UpdateConfig.CODE_DOWNLOAD_FAILURE) {
+			LogUtil.i("Update failed, type=" + this.update.updateModel.type);
 			LogUtil.e(message);
 			// When type is 1, a failure falls back to a full download: patch mode 0, size and view
 			// refreshed, model replaced with a fresh FNUpdateModel.
-			if (((FNDialogUpdate) this.update).updateModel.type == 1) {
+			if (this.update.updateModel.type == 1) {
 				this.update.downloadItem.setPatchMode(0);
 				this.update.totalSize = ((int) this.update.downloadItem.getTotalSize());
 				this.update.refreshView();
-				((FNDialogUpdate) this.update).updateModel.clearDownload();
-				((FNDialogUpdate) this.update).updateModel = new FNUpdateModel();
+				this.update.updateModel.clearDownload();
+				this.update.updateModel = new FNUpdateModel();
 				// On Wi-Fi the full download starts at once. This path returns before handleFail
 				// and clearDownloadTask.
 				if (SsjjFNUtility.isConnectedToWifi(this.update.context)) {
 					LogUtil.i("Smart update failed, start normal update...");
 					String title = "差分更新失败：" + message + "\n自动切换到整包更新";
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(this.update.context, title, 0).show();
+					Toast.makeText(this.update.context, title, Toast.LENGTH_SHORT).show();
 					this.update.startDownload();
 					return;
 				}
@@ -49,7 +48,7 @@ class UpdateCallbackListener implements SsjjFNListener {
 			this.update.handleFail(message, false);
 			this.update.clearDownloadTask();
 			return;
-		} else if (code == 5) {
+		} else if (code == UpdateConfig.CODE_DOWNLOAD_CANCEL) {
 			this.update.onDismissHook();
 			this.update.clearDownloadTask();
 			return;
