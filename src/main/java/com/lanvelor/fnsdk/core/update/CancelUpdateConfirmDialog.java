@@ -33,9 +33,9 @@ class CancelUpdateConfirmDialog extends FNDialogTip {
 		StatManager.getInstance().sendAllEvent(this.activity);
 		if (this.updateManager.listener != null) {
 			if (this.forceUpdate) {
-				this.updateManager.listener.onCallback(8, "", new SsjjFNParams());
+				this.updateManager.listener.onCallback(FNUpdateManager.CANCEL_FORCE_UPDATE, "", new SsjjFNParams());
 			} else {
-				this.updateManager.listener.onCallback(7, "", new SsjjFNParams());
+				this.updateManager.listener.onCallback(FNUpdateManager.CANCEL_NORMAL_UPDATE, "", new SsjjFNParams());
 			}
 		}
 	}

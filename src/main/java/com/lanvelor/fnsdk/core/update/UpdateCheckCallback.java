@@ -36,9 +36,9 @@ class UpdateCheckCallback implements SsjjFNListener {
 				Log.e("fnsdk", "获取更新信息失败，msg: " + str);
 				TLog.log(112, "onException " + str);
 				SsjjFNParams innerData = new SsjjFNParams();
-				innerData.put("param_code", "-3");
-				innerData.put("param_msg", str);
-				this.listener.onCallback(-1, str, innerData);
+				innerData.put(FNUpdateManager.PARAM_CODE, FNUpdateManager.CHECK_UPDATE_FAIL_EXCEPTION + "");
+				innerData.put(FNUpdateManager.PARAM_MSG, str);
+				this.listener.onCallback(FNUpdateManager.CHECK_UPDATE_FAIL, str, innerData);
 				return;
 			}
 			
@@ -50,9 +50,9 @@ class UpdateCheckCallback implements SsjjFNListener {
 				Log.e("fnsdk", "获取更新信息失败，msg: " + str);
 				TLog.log(112, "onException " + str);
 				SsjjFNParams innerData = new SsjjFNParams();
-				innerData.put("param_code", "-3");
-				innerData.put("param_msg", str);
-				this.listener.onCallback(-1, str, innerData);
+				innerData.put(FNUpdateManager.PARAM_CODE, FNUpdateManager.CHECK_UPDATE_FAIL_EXCEPTION + "");
+				innerData.put(FNUpdateManager.PARAM_MSG, str);
+				this.listener.onCallback(FNUpdateManager.CHECK_UPDATE_FAIL, str, innerData);
 				return;
 			}
 			
@@ -91,30 +91,30 @@ class UpdateCheckCallback implements SsjjFNListener {
 				if (TextUtils.isEmpty(downloadUrl)) {
 					downloadUrl = "";
 				}
-				innerData.put("url", downloadUrl);
+				innerData.put(FNUpdateManager.PARAM_URL, downloadUrl);
 				if (TextUtils.isEmpty(updateDesc)) {
 					updateDesc = "";
 				}
-				innerData.put("desc", updateDesc);
+				innerData.put(FNUpdateManager.PARAM_DESC, updateDesc);
 				if (TextUtils.isEmpty(str)) {
 					str = "";
 				}
-				innerData.put("size", str);
-				innerData.put("isForce", new StringBuilder(String.valueOf(str2)).toString());
+				innerData.put(FNUpdateManager.PARAM_SIZE, str);
+				innerData.put(FNUpdateManager.PARAM_FORCE, new StringBuilder(String.valueOf(str2)).toString());
 				if (TextUtils.isEmpty(newMd5)) {
 					newMd5 = "";
 				}
-				innerData.put("md5", newMd5);
+				innerData.put(FNUpdateManager.PARAM_MD5, newMd5);
 				if (TextUtils.isEmpty(newVersion)) {
 					newVersion = "";
 				}
-				innerData.put("version", newVersion);
+				innerData.put(FNUpdateManager.PARAM_VERSION, newVersion);
 
 				// A forced update reports 4 and an optional one reports 3.
 				if(item.isForceUpdate()) {
-					callCode = 4;
+					callCode = FNUpdateManager.HAS_FORCE_UPDATE;
 				} else {
-					callCode = 3;
+					callCode = FNUpdateManager.HAS_NORMAL_UPDATE;
 				}
 				
 				this.listener.onCallback(callCode, "", innerData);
@@ -126,7 +126,7 @@ class UpdateCheckCallback implements SsjjFNListener {
 			// When there is no update, any saved update file is checked and deleted before success
 			// is reported.
 			FNSmartUpdateMgr.getInstance().checkAndDeleteSaveFile(this.activity);
-			this.listener.onCallback(1, "", new SsjjFNParams());
+			this.listener.onCallback(FNUpdateManager.NO_UPDATE, "", new SsjjFNParams());
 			return;
 
 		} else if (code == FNUpdateManager.CODE_CHECK_UPDATE_FAILED) {
@@ -135,9 +135,9 @@ class UpdateCheckCallback implements SsjjFNListener {
 			}
 			TLog.log(112, "onCheckVersionFailure " + msg);
 			SsjjFNParams innerData = new SsjjFNParams();
-			innerData.put("param_code", "-4");
-			innerData.put("param_msg", msg);
-			this.listener.onCallback(-1, msg, innerData);
+			innerData.put(FNUpdateManager.PARAM_CODE, FNUpdateManager.CHECK_UPDATE_FAIL_NET_ERROR + "");
+			innerData.put(FNUpdateManager.PARAM_MSG, msg);
+			this.listener.onCallback(FNUpdateManager.CHECK_UPDATE_FAIL, msg, innerData);
 			return;
 		} else if (code == FNUpdateManager.CODE_CHECK_UPDATE_EXCEPTION) {
 			if (msg == null) {
@@ -145,9 +145,9 @@ class UpdateCheckCallback implements SsjjFNListener {
 			}
 			TLog.log(112, "onException " + msg);
 			SsjjFNParams innerData = new SsjjFNParams();
-			innerData.put("param_code", "-3");
-			innerData.put("param_msg", msg);
-			this.listener.onCallback(-1, msg, innerData);
+			innerData.put(FNUpdateManager.PARAM_CODE, FNUpdateManager.CHECK_UPDATE_FAIL_EXCEPTION + "");
+			innerData.put(FNUpdateManager.PARAM_MSG, msg);
+			this.listener.onCallback(FNUpdateManager.CHECK_UPDATE_FAIL, msg, innerData);
 			return;
 		}
 	}

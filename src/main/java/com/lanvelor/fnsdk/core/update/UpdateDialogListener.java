@@ -26,14 +26,14 @@ class UpdateDialogListener extends FNDialogUpdate {
 		// Base handling always runs first. The listener is optional and is skipped when null.
 		super.onRetryUpdate();
 		if (this.updateManager.listener != null) {
-			this.updateManager.listener.onCallback(9, "", new SsjjFNParams());
+			this.updateManager.listener.onCallback(FNUpdateManager.UPDATE_FAIL_CONTINUE, "", new SsjjFNParams());
 		}
 	}
 
 	protected void onUpdateFinishSuccess() {
 		super.onUpdateFinishSuccess();
 		if (this.updateManager.listener != null) {
-			this.updateManager.listener.onCallback(10, "", new SsjjFNParams());
+			this.updateManager.listener.onCallback(FNUpdateManager.UPDATE_FINISH_SUCCESS, "", new SsjjFNParams());
 		}
 	}
 
@@ -41,7 +41,7 @@ class UpdateDialogListener extends FNDialogUpdate {
 		super.onUpdateFinishFail(msg);
 		TLog.log(151, msg);
 		if (this.updateManager.listener != null) {
-			this.updateManager.listener.onCallback(-7, msg, new SsjjFNParams());
+			this.updateManager.listener.onCallback(FNUpdateManager.UPDATE_FINISH_FAIL, msg, new SsjjFNParams());
 		}
 	}
 
@@ -49,7 +49,7 @@ class UpdateDialogListener extends FNDialogUpdate {
 		super.onUpdatingFail(msg);
 		TLog.log(146, msg);
 		if (this.updateManager.listener != null) {
-			this.updateManager.listener.onCallback(-6, msg, new SsjjFNParams());
+			this.updateManager.listener.onCallback(FNUpdateManager.UPDATING_FAIL, msg, new SsjjFNParams());
 		}
 	}
 
@@ -57,7 +57,7 @@ class UpdateDialogListener extends FNDialogUpdate {
 		super.onForceUpdateLoading();
 		TLog.log(113, "");
 		if (this.updateManager.listener != null) {
-			this.updateManager.listener.onCallback(6, "", new SsjjFNParams());
+			this.updateManager.listener.onCallback(FNUpdateManager.START_FORCE_UPDATE, "", new SsjjFNParams());
 		}
 	}
 
@@ -65,7 +65,7 @@ class UpdateDialogListener extends FNDialogUpdate {
 		super.onNormalUpdateLoading();
 		TLog.log(115, "");
 		if (this.updateManager.listener != null) {
-			this.updateManager.listener.onCallback(5, "", new SsjjFNParams());
+			this.updateManager.listener.onCallback(FNUpdateManager.START_NORMAL_UPDATE, "", new SsjjFNParams());
 		}
 	}
 
@@ -76,7 +76,7 @@ class UpdateDialogListener extends FNDialogUpdate {
 		// used by the cancel confirmation dialog.
 		StatManager.getInstance().sendAllEvent(this.activity);
 		if (this.updateManager.listener != null) {
-			this.updateManager.listener.onCallback(8, "", new SsjjFNParams());
+			this.updateManager.listener.onCallback(FNUpdateManager.CANCEL_FORCE_UPDATE, "", new SsjjFNParams());
 		}
 	}
 
@@ -85,7 +85,7 @@ class UpdateDialogListener extends FNDialogUpdate {
 		TLog.log(116, "");
 		StatManager.getInstance().sendAllEvent(this.activity);
 		if (this.updateManager.listener != null) {
-			this.updateManager.listener.onCallback(7, "", new SsjjFNParams());
+			this.updateManager.listener.onCallback(FNUpdateManager.CANCEL_NORMAL_UPDATE, "", new SsjjFNParams());
 		}
 	}
 
@@ -97,7 +97,7 @@ class UpdateDialogListener extends FNDialogUpdate {
 		super.onNotSDCard();
 		TLog.log(157, "onNotSDCard");
 		if (this.updateManager.listener != null) {
-			this.updateManager.listener.onCallback(11, "没有SD卡", new SsjjFNParams());
+			this.updateManager.listener.onCallback(FNUpdateManager.CHECK_UPDATE_NO_SD, "没有SD卡", new SsjjFNParams());
 		}
 	}
 }
