@@ -19,10 +19,10 @@ public final class TalkingDataGA {
     public static final int PLATFORM_TYPE_AIR = 3;
     public static final int PLATFORM_TYPE_PHONEGAP = 4;
     /**
-     * Defaults to PLATFORM_TYPE_NATIVE (0). It is public and not final, so any caller can change
+     * Defaults to PLATFORM_TYPE_NATIVE. It is public and not final, so any caller can change
      * it.
      */
-    public static int sPlatformType = 0;
+    public static int sPlatformType = PLATFORM_TYPE_NATIVE;
 
     public static void setVerboseLogDisabled() {
         GameApi.disableVerboseLog();

@@ -531,7 +531,7 @@ public class AdxInterstitialActivity extends Activity implements View.OnClickLis
         switch (v.getId()){
             case android.R.id.content:
                 // 跳转类型3时点击后不关闭插屏
-                if(mAdInfo.getBasicInfo().getJumpType() == 3){
+                if(mAdInfo.getBasicInfo().getJumpType() == JumpHelper.JUMP_TYPE_DIY_BROWSER){
                     onAdClick();
                 }else{
                     onAdClick();

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.valretix.ValretixAds;
 import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
+import com.valretix.adutil.JumpHelper;
 import com.valretix.adutil.NativeCacheManager;
 import com.valretix.adutil.network.DownloadListener;
 import com.valretix.adutil.network.HttpHelper;
@@ -274,7 +275,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
                                     try {//点击后，通过判断广告类型，如果是下载类APP，当关闭落地页的时候调最终回调；如果是网页类型，直接调最终回调
                                         AdData.AdInfo adinfo = mAdxAdNativeSDK.getAdInfo(mNativeAdBeanPro.adId);
                                         if (adinfo != null) {
-                                            if (adinfo.getBasicInfo().getJumpType() != 3) {
+                                            if (adinfo.getBasicInfo().getJumpType() != JumpHelper.JUMP_TYPE_DIY_BROWSER) {
                                                 onAdsDismissed(ourBlockId, ValretixAds.FinishState.COMPLETED);
                                             }
                                         }

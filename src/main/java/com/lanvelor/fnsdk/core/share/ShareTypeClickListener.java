@@ -20,7 +20,7 @@ class ShareTypeClickListener implements View.OnClickListener{
 			owner.listener.onClick(type);
 		}else{
 			if(owner.shareDialog.shareItem != null)
-				ShareStat.getInstance().shareStat(owner.context, owner.shareDialog.shareItem, -102);
+				ShareStat.getInstance().shareStat(owner.context, owner.shareDialog.shareItem, ShareStat.STATUS_SHARE_OUT_CANCEL_NOT_INSTALL_APP);
 		}
 	}
 }

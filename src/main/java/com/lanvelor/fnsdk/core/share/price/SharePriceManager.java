@@ -242,7 +242,7 @@ public class SharePriceManager {
 				item.serverId = loginData.serverId;
 			}
 			String msg = "返回值为空";
-			ShareStat.getInstance().shareStat(ct, item, -101, msg);
+			ShareStat.getInstance().shareStat(ct, item, ShareStat.STATUS_GET_CONFIG_FAIL, msg);
 			if (listener != null) {
 				listener.onCallback(1, msg, returnParams);
 			}
@@ -331,7 +331,7 @@ public class SharePriceManager {
 				item.roleName = loginData.roleName;
 				item.serverId = loginData.serverId;
 			}
-			ShareStat.getInstance().shareStat(ct, item, -103, "返回值为空");
+			ShareStat.getInstance().shareStat(ct, item, ShareStat.STATUS_GET_PRICE_CONFIG_FAIL, "返回值为空");
 			if (listener != null) {
 				listener.onCallback(1, "返回值为空", returnParams);
 			}
@@ -347,7 +347,7 @@ public class SharePriceManager {
 				item.roleName = loginData.roleName;
 				item.serverId = loginData.serverId;
 			}
-			ShareStat.getInstance().shareStat(ct, item, -103, "" + msg);
+			ShareStat.getInstance().shareStat(ct, item, ShareStat.STATUS_GET_PRICE_CONFIG_FAIL, "" + msg);
 			if (listener != null) {
 				listener.onCallback(1, "" + msg, returnParams);
 			}

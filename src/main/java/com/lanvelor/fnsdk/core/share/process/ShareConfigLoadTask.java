@@ -133,7 +133,7 @@ class ShareConfigLoadTask extends AsyncTask<String, Integer, String> {
             item.roleId = roleId;
             item.roleName = roleName;
             item.serverId = serverId;
-            ShareStat.getInstance().shareStat(context, item, -101, msg + "");
+            ShareStat.getInstance().shareStat(context, item, ShareStat.STATUS_GET_CONFIG_FAIL, msg + "");
 
             if (listener != null) {
                 listener.onCallback(1, msg + "", params);
