@@ -106,7 +106,7 @@ public class FNApkExDatTool {
 			raf = new RandomAccessFile(tapFile, "r");
 
 			//apk文件的comment数据长度
-			long commentLen = CommentHnadler.getCommentLength(raf.getChannel());
+			long commentLen = CommentHandler.getCommentLength(raf.getChannel());
 			LogUtil.i("cl=" + commentLen);
 			if (commentLen == 0) {
 				return null;

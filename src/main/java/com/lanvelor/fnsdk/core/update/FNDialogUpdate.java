@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.lanvelor.fnsdk.core.CommentHnadler;
+import com.lanvelor.fnsdk.core.CommentHandler;
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
@@ -195,12 +195,12 @@ public class FNDialogUpdate extends FNDialog implements ViewUpdate.ViewCallBack 
             LogUtil.i("Update comment");
 
             File file = new File(srcApk);
-            byte[] comment = CommentHnadler.readComment(file); // 读出原文件的渠道号
+            byte[] comment = CommentHandler.readComment(file); // 读出原文件的渠道号
             if (comment == null) {
                 comment = new byte[0];
             }
 
-            CommentHnadler.updateComment(new File(newApk), comment); // 写到新包文件的渠道号
+            CommentHandler.updateComment(new File(newApk), comment); // 写到新包文件的渠道号
             result = true;
         } catch (IOException e) {
             e.printStackTrace();

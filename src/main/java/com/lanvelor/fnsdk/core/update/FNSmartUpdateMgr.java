@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.lanvelor.fnsdk.core.CommentHnadler;
+import com.lanvelor.fnsdk.core.CommentHandler;
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.core.UpdateUtil;
@@ -204,7 +204,7 @@ public class FNSmartUpdateMgr {
 					}
 					else if (!TextUtils.isEmpty(srcMd5) && srcMd5.equalsIgnoreCase(patch.oldMd5)) {
 						LogUtil.i("Patch apk with source apk");
-						boolean wasSuccess = runPatch(srcPath, apkPath, patchpath, (int) CommentHnadler.getCommentLength(new File(srcPath)));
+						boolean wasSuccess = runPatch(srcPath, apkPath, patchpath, (int) CommentHandler.getCommentLength(new File(srcPath)));
 						if (!wasSuccess) {
 							LogUtil.i("增量更新失败：合成apk失败");
 							postFailure("增量更新失败：合成apk失败");

@@ -14,8 +14,8 @@ import org.json.JSONArray;
 public abstract class FNUnityApi {
 	private FNUnityInvoker invoker = new FNUnityInvoker();
 
-	public final boolean setCallbackDefault(String methodName, String gameOjectName) {
-		invoker.setCallback(methodName, gameOjectName);
+	public final boolean setCallbackDefault(String methodName, String gameObjectName) {
+		invoker.setCallback(methodName, gameObjectName);
 		return true;
 	}
 	

@@ -33,18 +33,18 @@ final class FNUnityInvoker {
 	/**
 	 * Null or blank names are rejected and the previous holder is kept.
 	 */
-	public boolean setCallback(String methodName, String gameOjectName) {
+	public boolean setCallback(String methodName, String gameObjectName) {
 		if (methodName == null || methodName.trim().length() == 0) {
 			return false;
 		}
 		
-		if (gameOjectName == null || gameOjectName.trim().length() == 0) {
+		if (gameObjectName == null || gameObjectName.trim().length() == 0) {
 			return false;
 		}
 		
 		// The holder is replaced whole instead of having its fields changed one at a time.
 		UnityBackHolder h = new UnityBackHolder();
-		h.gameObjectName = gameOjectName;
+		h.gameObjectName = gameObjectName;
 		h.methodName = methodName;
 		holder = h;
 		return true;

@@ -21,7 +21,7 @@ public class FNChatUnity {
 		return ChatUnityApi.getInstance().isSupport(api);
 	}
 	// 设置默认 通知平台 Chat消息到 游戏
-	public static boolean setCallbackDefault(String methodName, String gameOjectName) {
-		return ChatUnityApi.getInstance().setCallbackDefault(methodName, gameOjectName);
+	public static boolean setCallbackDefault(String methodName, String gameObjectName) {
+		return ChatUnityApi.getInstance().setCallbackDefault(methodName, gameObjectName);
 	}
 }

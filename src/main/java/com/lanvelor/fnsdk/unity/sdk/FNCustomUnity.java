@@ -23,8 +23,8 @@ public class FNCustomUnity {
         return CustomApi.getInstance().isSupport(api);
     }
     // 设置默认 通知平台 扩展消息到 游戏
-    public static boolean setCallbackDefault(String methodName, String gameOjectName) {
-        return CustomApi.getInstance().setCallbackDefault(methodName, gameOjectName);
+    public static boolean setCallbackDefault(String methodName, String gameObjectName) {
+        return CustomApi.getInstance().setCallbackDefault(methodName, gameObjectName);
     }
 
 }

@@ -21,8 +21,8 @@ public class FNSDKUnity {
 		return SdkApi.getInstance().isSupport(api);
 	}
 	// 设置默认 通知平台 SDK消息到 游戏
-	public static boolean setCallbackDefault(String methodName, String gameOjectName) {
-		return SdkApi.getInstance().setCallbackDefault(methodName, gameOjectName);
+	public static boolean setCallbackDefault(String methodName, String gameObjectName) {
+		return SdkApi.getInstance().setCallbackDefault(methodName, gameObjectName);
 	}
 	
 }

@@ -1,6 +1,6 @@
 package com.lanvelor.fnsdk.core.update.match;
 
-import com.lanvelor.fnsdk.core.CommentHnadler;
+import com.lanvelor.fnsdk.core.CommentHandler;
 import com.lanvelor.fnsdk.core.update.util.Md5Utils;
 
 import java.io.File;
@@ -19,7 +19,7 @@ public class MatchFactory {
 		@Override
 		public String getSrcApkMd5(String apkPath, String rawMd5) {
 			File file = new File(apkPath);
-			long commentLength = CommentHnadler.getCommentLength(file);
+			long commentLength = CommentHandler.getCommentLength(file);
 			return commentLength > 0 ? Md5Utils.md5(file, (int) commentLength) : rawMd5;
 		}
 

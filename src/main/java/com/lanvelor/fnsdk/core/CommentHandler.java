@@ -11,7 +11,7 @@ import java.nio.channels.FileChannel;
  * Reads and rewrites the comment of a ZIP file (an APK), which follows its end-of-central-directory
  * record: signature 0x06054b50, 22 bytes, the last two the little-endian comment length.
  */
-public class CommentHnadler {
+public class CommentHandler {
     private static final int EOCD_SIGN = 0x06054b50;
     private static final int EOCD_SIZE = 22;
 
