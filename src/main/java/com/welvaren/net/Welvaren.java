@@ -1318,8 +1318,8 @@ public class Welvaren {
 		return cid;
 	}
 	
-	public static void setSdkType(String sdkType2) {
-		sdkType = sdkType2;
+	public static void setSdkType(String sdkType) {
+		Welvaren.sdkType = sdkType;
 	}
 	
 	public static synchronized Welvaren getInstance() {

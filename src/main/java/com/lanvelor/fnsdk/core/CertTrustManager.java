@@ -16,8 +16,8 @@ class CertTrustManager implements X509TrustManager {
     final SsjjFNUtility.MySSLSocketFactory factory;
     private X509TrustManager system;
 
-    CertTrustManager(SsjjFNUtility.MySSLSocketFactory factory1) {
-        factory = factory1;
+    CertTrustManager(SsjjFNUtility.MySSLSocketFactory factory) {
+        this.factory = factory;
         try {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init((KeyStore) null);

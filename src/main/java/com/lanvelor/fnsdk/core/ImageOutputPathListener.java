@@ -7,9 +7,9 @@ class ImageOutputPathListener implements FNImagePicker.FNImagePickerListener {
     private final SsjjFNParams params;
     private final SsjjFNListener listener;
 
-    ImageOutputPathListener(SsjjFNParams param, SsjjFNListener listener2) {
+    ImageOutputPathListener(SsjjFNParams param, SsjjFNListener listener) {
         params = param;
-        listener = listener2;
+        this.listener = listener;
     }
 
     public void onCancel() {

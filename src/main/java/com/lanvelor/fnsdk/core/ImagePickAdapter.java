@@ -7,9 +7,9 @@ class ImagePickAdapter implements FNImagePicker.FNImagePickerListener {
     private final SsjjFNParams params;
     private final SsjjFNListener listener;
 
-    ImagePickAdapter(SsjjFNParams param, SsjjFNListener listener2) {
+    ImagePickAdapter(SsjjFNParams param, SsjjFNListener listener) {
         params = param;
-        listener = listener2;
+        this.listener = listener;
     }
 
     public void onCancel() {

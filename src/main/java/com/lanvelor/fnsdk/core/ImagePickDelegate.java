@@ -7,9 +7,9 @@ class ImagePickDelegate implements FNImagePicker.FNImagePickerListener {
     private final SsjjFNParams params;
     private final SsjjFNListener listener;
 
-    ImagePickDelegate(SsjjFNParams param, SsjjFNListener listener2) {
+    ImagePickDelegate(SsjjFNParams param, SsjjFNListener listener) {
         params = param;
-        listener = listener2;
+        this.listener = listener;
     }
 
     public void onCancel() {

@@ -7,9 +7,9 @@ class ImagePickForwarder implements FNImagePicker.FNImagePickerListener {
     private final SsjjFNParams params;
     private final SsjjFNListener listener;
 
-    ImagePickForwarder(SsjjFNParams param, SsjjFNListener listener2) {
+    ImagePickForwarder(SsjjFNParams param, SsjjFNListener listener) {
         params = param;
-        listener = listener2;
+        this.listener = listener;
     }
 
     public void onCancel() {

@@ -11,10 +11,10 @@ class InvalidUidRunnable implements Runnable {
     private final Activity activity;
     private final String text;
 
-    InvalidUidRunnable(FNCompositeAdapter owner1, Activity activity1, String text1) {
-        owner = owner1;
-        activity = activity1;
-        text = text1;
+    InvalidUidRunnable(FNCompositeAdapter owner, Activity activity, String text) {
+        this.owner = owner;
+        this.activity = activity;
+        this.text = text;
     }
 
     public void run() {

@@ -10,10 +10,10 @@ class LoginClosedRunnable implements Runnable {
     private final Activity activity;
     private final String message;
 
-    LoginClosedRunnable(FNCompositeAdapter owner1, Activity activity1, String message1) {
-        owner = owner1;
-        activity = activity1;
-        message = message1;
+    LoginClosedRunnable(FNCompositeAdapter owner, Activity activity, String message) {
+        this.owner = owner;
+        this.activity = activity;
+        this.message = message;
     }
 
     public void run() {

@@ -9,9 +9,9 @@ class PayBlockedRunnable implements Runnable {
     final FNCompositeAdapter owner;
     private final Activity activity;
 
-    PayBlockedRunnable(FNCompositeAdapter owner1, Activity activity1) {
-        owner = owner1;
-        activity = activity1;
+    PayBlockedRunnable(FNCompositeAdapter owner, Activity activity) {
+        this.owner = owner;
+        this.activity = activity;
     }
 
     public void run() {

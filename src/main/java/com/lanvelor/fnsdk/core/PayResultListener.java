@@ -14,11 +14,11 @@ class PayResultListener implements SsjjFNListener {
     private final SsjjFNProduct product;
     private final SsjjFNPayListener listener;
 
-    PayResultListener(FNCompositeAdapter owner1, Activity activity1, SsjjFNProduct product1, SsjjFNPayListener listener1) {
-        owner = owner1;
-        activity = activity1;
-        product = product1;
-        listener = listener1;
+    PayResultListener(FNCompositeAdapter owner, Activity activity, SsjjFNProduct product, SsjjFNPayListener listener) {
+        this.owner = owner;
+        this.activity = activity;
+        this.product = product;
+        this.listener = listener;
     }
 
     public void onCallback(int statusCode, String statusText, SsjjFNParams params) {

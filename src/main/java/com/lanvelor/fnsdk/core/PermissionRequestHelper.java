@@ -17,9 +17,9 @@ class PermissionRequestHelper extends GrantHelper {
     /**
      * The listener is called without a null check, so it must be non-null.
      */
-    PermissionRequestHelper(SsjjFNListener callback, String title2, String message, String cancelLabel, String okLabel, boolean flag) {
+    PermissionRequestHelper(SsjjFNListener callback, String title, String message, String cancelLabel, String okLabel, boolean flag) {
         listener = callback;
-        title = title2;
+        this.title = title;
         rationale = message;
         cancelText = cancelLabel;
         okText = okLabel;

@@ -13,11 +13,11 @@ class PlatformInitListener implements SsjjFNInitListener {
     private final long start;
     private final SsjjFNInitListener listener;
 
-    PlatformInitListener(FNCompositeAdapter owner1, Activity activity1, long start1, SsjjFNInitListener listener1) {
-        owner = owner1;
-        activity = activity1;
-        start = start1;
-        listener = listener1;
+    PlatformInitListener(FNCompositeAdapter owner, Activity activity, long start, SsjjFNInitListener listener) {
+        this.owner = owner;
+        this.activity = activity;
+        this.start = start;
+        this.listener = listener;
     }
 
     public void onSucceed() {

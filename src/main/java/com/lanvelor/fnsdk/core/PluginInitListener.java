@@ -9,9 +9,9 @@ class PluginInitListener implements SsjjFNInitListener {
     final FNCompositeAdapter owner;
     private final SsjjFNAdapter plugin;
 
-    PluginInitListener(FNCompositeAdapter owner1, SsjjFNAdapter plugin1) {
-        owner = owner1;
-        plugin = plugin1;
+    PluginInitListener(FNCompositeAdapter owner, SsjjFNAdapter plugin) {
+        this.owner = owner;
+        this.plugin = plugin;
     }
 
     public void onSucceed() {

@@ -13,10 +13,10 @@ class RechargeHintClickListener implements DialogInterface.OnClickListener {
     private final SsjjFNPayListener listener;
     private final String message;
 
-    RechargeHintClickListener(RechargeHintRunnable runnable, SsjjFNPayListener listener1, String message1) {
+    RechargeHintClickListener(RechargeHintRunnable runnable, SsjjFNPayListener listener, String message) {
         owner = runnable;
-        listener = listener1;
-        message = message1;
+        this.listener = listener;
+        this.message = message;
     }
 
     public void onClick(DialogInterface dialog, int which) {

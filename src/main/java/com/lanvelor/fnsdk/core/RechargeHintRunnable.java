@@ -14,11 +14,11 @@ class RechargeHintRunnable implements Runnable{
     private final SsjjFNPayListener listener;
     private final String message;
 
-    RechargeHintRunnable(FNCompositeAdapter owner1, Activity activity1, String message1, SsjjFNPayListener listener1) {
-        owner = owner1;
-        activity = activity1;
-        message = message1;
-        listener = listener1;
+    RechargeHintRunnable(FNCompositeAdapter owner, Activity activity, String message, SsjjFNPayListener listener) {
+        this.owner = owner;
+        this.activity = activity;
+        this.message = message;
+        this.listener = listener;
     }
 
     public void run() {

@@ -10,10 +10,10 @@ class UpdateCheckRunnable implements Runnable {
     private final Activity activity;
     private final UpdateListenerForwarder listener;
 
-    UpdateCheckRunnable(FNCompositeAdapter owner1, Activity activity1, UpdateListenerForwarder listener1) {
-        owner = owner1;
-        activity = activity1;
-        listener = listener1;
+    UpdateCheckRunnable(FNCompositeAdapter owner, Activity activity, UpdateListenerForwarder listener) {
+        this.owner = owner;
+        this.activity = activity;
+        this.listener = listener;
     }
 
     public void run() {

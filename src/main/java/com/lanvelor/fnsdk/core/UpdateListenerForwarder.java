@@ -10,9 +10,9 @@ class UpdateListenerForwarder implements SsjjFNUpdateListener {
     final FNCompositeAdapter owner;
     private final SsjjFNUpdateListener listener;
 
-    UpdateListenerForwarder(FNCompositeAdapter adapter, SsjjFNUpdateListener listener2) {
+    UpdateListenerForwarder(FNCompositeAdapter adapter, SsjjFNUpdateListener listener) {
         owner = adapter;
-        listener = listener2;
+        this.listener = listener;
     }
 
     /**
