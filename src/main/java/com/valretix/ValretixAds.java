@@ -287,17 +287,17 @@ public final class ValretixAds {
             deleteFileByTimeStamp(FileUtil.listFilesInDir(ValretixAdsConfig.AD_SPLASH_ROOT_PATH, false));
             deleteFileByTimeStamp(FileUtil.listFilesInDir(ValretixAdsConfig.AD_NATIVE_ROOT_PATH, false));
             // Platform files are removed whatever their age. The other folders lose only files
-            // older than LIFTCYCLE.
+            // older than LIFECYCLE.
             FileUtil.deleteFilesInDir(ValretixAdsConfig.AD_NATIVE_PLATFORM_PATH);
             deleteFileByTimeStamp(FileUtil.listFilesInDir(ValretixAdsConfig.AD_APK_ROOT_PATH, false));
         }
     }
 
     /**
-     *  delete file for over LIFTCYCLE
+     *  delete file for over LIFECYCLE
      */
     private static void deleteFileByTimeStamp(List<File> files) {
-        // A null or empty list does nothing, and directories are skipped. LIFTCYCLE is 604,800,000
+        // A null or empty list does nothing, and directories are skipped. LIFECYCLE is 604,800,000
         // ms (7 days). A file modified 8 days ago (691,200,000 ms) is deleted. A failed delete is
         // only logged.
         long currentTime = System.currentTimeMillis();
@@ -305,7 +305,7 @@ public final class ValretixAds {
             for (File file : files) {
                 if (file.isFile()) {
                     long fileTime = file.lastModified();
-                    if ((currentTime - fileTime) > ValretixAdsConfig.LIFTCYCLE) {
+                    if ((currentTime - fileTime) > ValretixAdsConfig.LIFECYCLE) {
                         try {
                             byte bytes[] = file.getPath().getBytes();
                             if (!file.delete()) {

@@ -46,7 +46,7 @@ public class ValretixAdsConfig {
     //Store config information Life cycle 30 (minutes 60 * 1000 * 30)
     public static final long CONFIG_LIFECYCLE = (long) 30 * 60 * 1000;
     //Store an image or video Life cycle 7 (days) 24 (hour to) 60 (minutes) 60 (seconds) 1000 (ms)
-    public static final long LIFTCYCLE = (long) 7 * 24 * 60 * 60 * 1000;
+    public static final long LIFECYCLE = (long) 7 * 24 * 60 * 60 * 1000;
 
     //Server environment mode
     public enum Mode { MODE_RELEASE, MODE_BETA, MODE_TEST}

@@ -44,7 +44,7 @@ public class JumpHelper {
      * Jump type values read from the ad. Types 0 and 7 both take the APK download path, and any
      * value not listed here does nothing.
      */
-    private static final int JUMP_TYPE_SLIENT_DOWNLOAD = 0;
+    private static final int JUMP_TYPE_SILENT_DOWNLOAD = 0;
     private static final int JUMP_TYPE_APP_STORE = 1;
     private static final int JUMP_TYPE_SYSTEM_BROWSER = 2;
     public static final int JUMP_TYPE_DIY_BROWSER = 3;
@@ -112,7 +112,7 @@ public class JumpHelper {
             } else if (!TextUtils.isEmpty(adInfo.getBasicInfo().getTargetUrl())) {
                 // 跳转形式
                 switch (adInfo.getBasicInfo().getJumpType()) {
-                    case JUMP_TYPE_SLIENT_DOWNLOAD:
+                    case JUMP_TYPE_SILENT_DOWNLOAD:
                     case JUMP_TYPE_NOTIFICATION:
                         startDownloadApk(activity, adInfo);
                         break;

@@ -371,22 +371,22 @@ public class AdxInterstitialActivity extends Activity implements View.OnClickLis
 
             // The border frame is 80% of the short side at the same 1:1.5 ratio and is centered.
             // Portrait 1080 wide gives 864x1296. It is added after the image so it draws on top.
-            ImageView mBroderView = new ImageView(mContext);
-            RelativeLayout.LayoutParams broderViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            ImageView borderView = new ImageView(mContext);
+            RelativeLayout.LayoutParams borderViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             if(ContextUtil.getOrientation(mContext) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
-                broderViewParams.height = (int) (mScreenWidth * 0.8 * 1.5);
-                broderViewParams.width = (int) (mScreenWidth * 0.8);
+                borderViewParams.height = (int) (mScreenWidth * 0.8 * 1.5);
+                borderViewParams.width = (int) (mScreenWidth * 0.8);
             }else{
-                broderViewParams.height = (int) (mScreenHeight * 0.8);
-                broderViewParams.width = (int) (mScreenHeight * 0.8 * 1.5);
+                borderViewParams.height = (int) (mScreenHeight * 0.8);
+                borderViewParams.width = (int) (mScreenHeight * 0.8 * 1.5);
             }
 
-            broderViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            borderViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             Bitmap bitmap = BitmapFactory.decodeFile(ValretixAdsConfig.AD_INTERSTITIAL_ROOT_PATH + IdsUtil.getFileAllNameByUrl(mAdInfo.getExtraInfo().getBorder()));
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),bitmap);
-            mBroderView.setImageDrawable(bitmapDrawable);
-            mBroderView.setScaleType(ImageView.ScaleType.FIT_XY);
-            mBaseRelativeLayout.addView(mBroderView, broderViewParams);
+            borderView.setImageDrawable(bitmapDrawable);
+            borderView.setScaleType(ImageView.ScaleType.FIT_XY);
+            mBaseRelativeLayout.addView(borderView, borderViewParams);
         }
     }
 

@@ -443,13 +443,13 @@ public class NetworkUtils {
         return context.getFilesDir() + "/" + zipName;
     }
     
-    protected static File getOrCreateFile(Context context, String plguinName) {
+    protected static File getOrCreateFile(Context context, String pluginName) {
         File dir = new File( context.getFilesDir(), "" );
         if (!dir.exists())
         {
             dir.mkdirs();
         }
-        File file = new File( context.getFilesDir(), plguinName);
+        File file = new File( context.getFilesDir(), pluginName);
         if (!file.exists()) {
             try
             {
@@ -464,8 +464,8 @@ public class NetworkUtils {
         return file;
     }
     
-    protected static File resetFile(Context context, String plguinName) {
-        File file =new File(context.getFilesDir(),plguinName);
+    protected static File resetFile(Context context, String pluginName) {
+        File file =new File(context.getFilesDir(),pluginName);
         if (file.exists())
         {
             file.delete();

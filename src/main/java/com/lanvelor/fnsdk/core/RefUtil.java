@@ -11,17 +11,17 @@ import java.lang.reflect.Method;
 public class RefUtil {
 	
 	/**
-	 * Copies every public field of ojb1's class, inherited ones included, onto obj2. A field obj2
+	 * Copies every public field of source's class, inherited ones included, onto target. A field target
 	 * lacks or cannot take is skipped silently.
 	 */
-	public static void copyFields(Object ojb1, Object obj2) {
-		Field[] fields = ojb1.getClass().getFields();
+	public static void copyFields(Object source, Object target) {
+		Field[] fields = source.getClass().getFields();
 		if (fields == null) {
 			return;
 		}
 		for (Field f : fields) {
 			try {
-				f.set(obj2, f.get(ojb1));
+				f.set(target, f.get(source));
 			}
 			catch (Exception e) {
 			}

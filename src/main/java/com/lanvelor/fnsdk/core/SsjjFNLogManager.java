@@ -1256,21 +1256,21 @@ public final class SsjjFNLogManager
     }
 
     String callback_info = nullToEmpty(fCode);
-    SharedPreferences cjpf = this.appContext.getSharedPreferences("fncache_" + type, 0);
+    SharedPreferences prefs = this.appContext.getSharedPreferences("fncache_" + type, 0);
     String encodeNow = SsjjFNUtility.de(new StringBuilder(String.valueOf(fnGameId)).append("#").append(fnPlatId).append("#").append(data.uid).append("#").append(data.roleId).append("#").append(data.roleName).append("#").append(data.roleLevel).append("#").append(data.serverId).append("#").append(data.serverName).append("#").append(callback_info).toString()).trim();
-    String encodeBefore = ("" + cjpf.getString("tg_last_params", "")).trim();
+    String encodeBefore = ("" + prefs.getString("tg_last_params", "")).trim();
     long nowTime = System.currentTimeMillis();
     long beforeTime;
     if (!this.firstGetFlag) {
-      if ((encodeBefore.equals(encodeNow)) && (nowTime - (beforeTime = cjpf.getLong("tg_last_time", 0L)) < 7200000L)) {
-        String shareUrl = cjpf.getString("tg_url", "");
-        String qrCodeUrl = cjpf.getString("tg_qrcode", "");
-        String qrCodeData = cjpf.getString("tg_qrdata", "");
-        String shareFullUrl = cjpf.getString("tg_fullurl", "");
-        String shareFullUrlQR = cjpf.getString("tg_fullurl_qrdata", "");
-        String iconUrl = cjpf.getString("tg_iconurl", "");
-        String title = cjpf.getString("tg_title", "");
-        String desc = cjpf.getString("tg_desc", "");
+      if ((encodeBefore.equals(encodeNow)) && (nowTime - (beforeTime = prefs.getLong("tg_last_time", 0L)) < 7200000L)) {
+        String shareUrl = prefs.getString("tg_url", "");
+        String qrCodeUrl = prefs.getString("tg_qrcode", "");
+        String qrCodeData = prefs.getString("tg_qrdata", "");
+        String shareFullUrl = prefs.getString("tg_fullurl", "");
+        String shareFullUrlQR = prefs.getString("tg_fullurl_qrdata", "");
+        String iconUrl = prefs.getString("tg_iconurl", "");
+        String title = prefs.getString("tg_title", "");
+        String desc = prefs.getString("tg_desc", "");
         if (((shareUrl != null) && (shareUrl.trim().length() > 0)) || ((qrCodeData != null) && (qrCodeData.trim().length() > 0)) || ((qrCodeUrl != null) && (qrCodeUrl.trim().length() > 0))) {
           SsjjFNParams params = new SsjjFNParams();
           params.add("url", shareUrl);
@@ -1355,7 +1355,7 @@ public final class SsjjFNLogManager
     }
     catch (Exception localException1) {
     }
-    AsyncTask task = new TgUrlFetchTask(this, url, params, listener, cjpf, encodeNow, nowTime, type);
+    AsyncTask task = new TgUrlFetchTask(this, url, params, listener, prefs, encodeNow, nowTime, type);
 
     execAsyncTask(task, new String[0]);
   }

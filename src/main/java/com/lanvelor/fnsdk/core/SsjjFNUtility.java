@@ -539,8 +539,8 @@ public class SsjjFNUtility {
 	}
 
 	public static int dp2px(Context ctx, float dp) {
-		final float sacle = ctx.getResources().getDisplayMetrics().density;
-		return (int) (dp * sacle + 0.5f);
+		final float scale = ctx.getResources().getDisplayMetrics().density;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	public static String encodeParameters(SsjjFNParameters parameters) {
@@ -1231,7 +1231,7 @@ public class SsjjFNUtility {
 				}
 				
 				ec.printStackTrace();
-				boolean nnav = checkNet2(context);
+				boolean netAvailable = checkNet2(context);
 				if (!flag || !cur.equals(url2)) {
 					// from the second failure on, use the backup url with longer timeouts
 					if (n >= 1) {
@@ -1244,7 +1244,7 @@ public class SsjjFNUtility {
 	
 					if (n < 3) {
 						try {
-							if (!nnav) {
+							if (!netAvailable) {
 								LogUtil.e("retry delay "+2500+"");
 								Thread.sleep(2500);
 							} else {
@@ -1309,7 +1309,7 @@ public class SsjjFNUtility {
 				}
 				
 				ec.printStackTrace();
-				boolean nnav = checkNet2(context);
+				boolean netAvailable = checkNet2(context);
 				if (!flag || !cur.equals(url2)) {
 					// from the second failure on, use the backup url with longer timeouts
 					if (n >= 1) {
@@ -1322,7 +1322,7 @@ public class SsjjFNUtility {
 	
 					if (n < 3) {
 						try {
-							if (!nnav) {
+							if (!netAvailable) {
 								LogUtil.e("retry delay "+2500+"");
 								Thread.sleep(2500);
 							} else {

@@ -135,12 +135,12 @@ public class ToutiaoInterstitial extends BasePlatform {
                     // callback and no 14 report.
                     if (mTTInteractionAd != null && statusCode == 2) {
                         //上报14标签-----------
-                        ReportHelper.Builder buil = new ReportHelper.Builder()
+                        ReportHelper.Builder builder = new ReportHelper.Builder()
                                 .setEventType("14")
                                 .setDspId(NAME)
                                 .setDspVersion(VERSION)
                                 .setBlockId(mOurBlockId);
-                        ReportHelper.getInstance().reportInterstitial(buil);
+                        ReportHelper.getInstance().reportInterstitial(builder);
 
                         // The ad is shown on the activity passed to show(), not the one stored at
                         // preload.
@@ -198,12 +198,12 @@ public class ToutiaoInterstitial extends BasePlatform {
                 }
                 statusCode = 2;
                 //------------上报04------------------------
-                ReportHelper.Builder buil = new ReportHelper.Builder()
+                ReportHelper.Builder builder = new ReportHelper.Builder()
                         .setEventType("04")
                         .setDspId(NAME)
                         .setDspVersion(VERSION)
                         .setBlockId(mOurBlockId);
-                ReportHelper.getInstance().reportInterstitial(buil);
+                ReportHelper.getInstance().reportInterstitial(builder);
 
                 if (null != mInterstitialAdEventListener) {
                     mInterstitialAdEventListener.onCacheReady(mOurBlockId);

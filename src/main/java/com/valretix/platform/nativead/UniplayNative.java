@@ -61,12 +61,12 @@ public class UniplayNative extends BaseNativePlatform {
         LogUtil.i(TAG, "Uniplay_Native preload: " + blockid + " " + ourBlockId);
         // Event "03" marks the request. It is sent before the status becomes 1 and before the load
         // is queued.
-        ReportHelper.Builder cfo = new ReportHelper.Builder()
+        ReportHelper.Builder builder = new ReportHelper.Builder()
                 .setEventType("03")
                 .setDspId(NAME)
                 .setDspVersion(VERSION)
                 .setBlockId(mOurBlockId);
-        ReportHelper.getInstance().reportNative(cfo);
+        ReportHelper.getInstance().reportNative(builder);
 
         mStatusCode = 1;
 
@@ -102,12 +102,12 @@ public class UniplayNative extends BaseNativePlatform {
                 mStatusCode = 2;
 
                 // Event "04" is reported before the cache-ready callback goes out.
-                ReportHelper.Builder cfo = new ReportHelper.Builder()
+                ReportHelper.Builder builder = new ReportHelper.Builder()
                         .setEventType("04")
                         .setDspId(NAME)
                         .setDspVersion(VERSION)
                         .setBlockId(mOurBlockId);
-                ReportHelper.getInstance().reportNative(cfo);
+                ReportHelper.getInstance().reportNative(builder);
 
                 if (null != mInterstitialAdEventListener) {
                     mInterstitialAdEventListener.onCacheReady(blockId);
@@ -130,12 +130,12 @@ public class UniplayNative extends BaseNativePlatform {
         // Needs activity, bean and view. If any is null, nothing is reported and the status is
         // unchanged.
         if (null != activity && null != bean && null != view) {
-            ReportHelper.Builder cfo = new ReportHelper.Builder()
+            ReportHelper.Builder builder = new ReportHelper.Builder()
                     .setEventType("14")
                     .setDspId(NAME)
                     .setDspVersion(VERSION)
                     .setBlockId(mOurBlockId);
-            ReportHelper.getInstance().reportNative(cfo);
+            ReportHelper.getInstance().reportNative(builder);
 
             // Event "14" comes before the status change and "05" after it; both are sent before
             // the display is forwarded.
@@ -167,12 +167,12 @@ public class UniplayNative extends BaseNativePlatform {
     public void click(View view, NativeAdBeanPro bean) {
         LogUtil.i(TAG, "click: " + view);
         if (null != view && null != bean) {
-            ReportHelper.Builder cfo = new ReportHelper.Builder()
+            ReportHelper.Builder builder = new ReportHelper.Builder()
                     .setEventType("06")
                     .setDspId(NAME)
                     .setDspVersion(VERSION)
                     .setBlockId(mOurBlockId);
-            ReportHelper.getInstance().reportNative(cfo);
+            ReportHelper.getInstance().reportNative(builder);
 
             // The view may carry a MotionEventWrapper with touch coordinates under this tag id.
             // Anything else stored there fails the cast below.

@@ -207,10 +207,10 @@ public class CentrixLinkVideo extends BaseVideoPlatform implements IUIDestroy {
 
             // The "playFinished" entry must be present and Boolean. A missing value throws
             // NullPointerException when unboxed.
-            boolean isReawrd = (Boolean) info.get("playFinished");
+            boolean isReward = (Boolean) info.get("playFinished");
             // "08" is reported only for a finished play. "07" and onVideoFinished follow on every
             // close.
-            if (isReawrd) {
+            if (isReward) {
                 ReportHelper.Builder builder = new ReportHelper.Builder()
                         .setEventType("08")
                         .setBlockId(mOurBlockId)
@@ -228,7 +228,7 @@ public class CentrixLinkVideo extends BaseVideoPlatform implements IUIDestroy {
             ReportHelper.getInstance().reportVideo(builder);
 
             if (mVideoEventListener != null) {
-                mVideoEventListener.onVideoFinished(mOurBlockId, isReawrd);
+                mVideoEventListener.onVideoFinished(mOurBlockId, isReward);
             }
         }
 

@@ -139,7 +139,7 @@ public class FNDialogUpdate extends FNDialog implements ViewUpdate.ViewCallBack 
         if (updateView != null) {
             updateView.setMode(0);
             
-            int progess = Integer.parseInt(param.getObj("progress") + "");
+            int progress = Integer.parseInt(param.getObj("progress") + "");
             int curSize = Integer.parseInt(param.getObj("cursize") + "");
             int totalsize = Integer.parseInt(param.getObj("totalsize") + "");
             if (totalSize == 0) {
@@ -149,7 +149,7 @@ public class FNDialogUpdate extends FNDialog implements ViewUpdate.ViewCallBack 
                 }
             }
 
-            updateView.setProgress(progess);
+            updateView.setProgress(progress);
             
             String curStr = UpdateUtil.getStringSize(curSize);
             String totalStr = UpdateUtil.getStringSize(totalsize);
@@ -162,7 +162,7 @@ public class FNDialogUpdate extends FNDialog implements ViewUpdate.ViewCallBack 
                 updateSpeedAndTime(curSize, totalsize);
             }
             
-            LogUtil.i("progess is " + progess + " curSize is " + curSize
+            LogUtil.i("progress is " + progress + " curSize is " + curSize
                     + " totalsize is " + totalsize);
         }
     }
@@ -211,8 +211,8 @@ public class FNDialogUpdate extends FNDialog implements ViewUpdate.ViewCallBack 
 
     final void updateProgressPercent() {
         if (updateView != null && totalSize > 0) {
-            int progess = (int) ((float)downloadItem.getHadDownloadedSize() / totalSize * 100);
-            updateView.setProgress(progess);
+            int progress = (int) ((float)downloadItem.getHadDownloadedSize() / totalSize * 100);
+            updateView.setProgress(progress);
         }
     }
 

@@ -533,7 +533,7 @@ public class ShareManager {
 			return;
 		}
 
-		String fynUrl = SsjjFNLang.URL_POST_LINK;
+		String postLinkUrl = SsjjFNLang.URL_POST_LINK;
 		SsjjFNParameters params = new SsjjFNParameters();
 		try {
 			params.add("fnpid", FNInfo.getFNPid());
@@ -571,7 +571,7 @@ public class ShareManager {
 		} catch (Exception e) {
 		}
 	      
-		execAsyncTask(new ShareActionRequestTask(this, ctx, fynUrl, params, postListener, clickUrl, callbackInfo, uid, roleId, roleName, serverId, serverName));
+		execAsyncTask(new ShareActionRequestTask(this, ctx, postLinkUrl, params, postListener, clickUrl, callbackInfo, uid, roleId, roleName, serverId, serverName));
         
     }
 
@@ -652,8 +652,8 @@ public class ShareManager {
 				// Only the string "1" turns forceShow on.
 				cfgItem.forceShow = "1".equalsIgnoreCase(forceshow);
 				
-				JSONObject couCfg = jj.getJSONObject("cfg");
-				cfgItem.data = parseCfgData(couCfg);
+				JSONObject cfgJson = jj.getJSONObject("cfg");
+				cfgItem.data = parseCfgData(cfgJson);
 				
 				data.list.add(cfgItem);
 			}
