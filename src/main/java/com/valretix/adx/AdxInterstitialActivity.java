@@ -205,11 +205,11 @@ public class AdxInterstitialActivity extends Activity implements View.OnClickLis
             closeButton.setOnClickListener(this);
             RelativeLayout.LayoutParams mCloseButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Width and height are equal, so FIT_XY keeps the close icon square.
-            mCloseButtonParams.height = (int) ((float) (base * 2.5f / 64));
-            mCloseButtonParams.width = (int) ((float) (base * 2.5f / 64));
+            mCloseButtonParams.height = (int) (base * 2.5f / 64);
+            mCloseButtonParams.width = (int) (base * 2.5f / 64);
             mCloseButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             mCloseButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            mCloseButtonParams.setMargins(0 , (int) ((float) base / 64) , (int) ((float) base / 64) , 0);
+            mCloseButtonParams.setMargins(0 , (int) (base / 64) , (int) (base / 64) , 0);
             closeButton.setBackgroundColor(Color.TRANSPARENT);
             closeButton.setImageDrawable(ResourceUtil.getDrawableResource(mContext , "adx_close.png"));
             closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -238,8 +238,8 @@ public class AdxInterstitialActivity extends Activity implements View.OnClickLis
             RelativeLayout.LayoutParams adLogoViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The logo height is base*2/64 and its width is base*2/32, so the logo is 2:1. With
             // base 1920 it is 120x60 px.
-            adLogoViewParams.height = (int) ((float) base * 2 / 64);
-            adLogoViewParams.width = (int) ((float) base * 2 / 32);
+            adLogoViewParams.height = (int) (base * 2 / 64);
+            adLogoViewParams.width = (int) (base * 2 / 32);
             adLogoViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             adLogoViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             adLogoView.setImageDrawable(ResourceUtil.getDrawableResource(mContext , "adLogo.png"));

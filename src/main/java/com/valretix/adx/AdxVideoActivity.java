@@ -249,7 +249,7 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener {
         if (videoConfigManager != null) {
             try {
                 AdData adData = videoConfigManager.getAdData().clone();
-                mAdInfo = (AdData.AdInfo) adData.getAdInfos().get(0);
+                mAdInfo = adData.getAdInfos().get(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }

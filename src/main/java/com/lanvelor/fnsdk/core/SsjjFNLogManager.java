@@ -284,12 +284,12 @@ public final class SsjjFNLogManager
         this.metaInfFileList.add(name.replace("META-INF/", ""));
 
         for (int i = 0; i < keys.size(); i++) {
-          if (name.startsWith("META-INF/" + (String)keys.get(i))) {
+          if (name.startsWith("META-INF/" + keys.get(i))) {
             retArr[i] = name;
             retArr[i] = retArr[i].replace("META-INF/", "");
             retArr[i] = retArr[i].replace("/", "");
             retArr[i] = retArr[i].replace("\\", "");
-            retArr[i] = retArr[i].substring(((String)keys.get(i)).length());
+            retArr[i] = retArr[i].substring(keys.get(i).length());
             LogUtil.i("found " + retArr[i] + " " + count);
           }
         }
@@ -317,7 +317,7 @@ public final class SsjjFNLogManager
     }
     for (int i = 0; i < keys.size(); i++) {
       if (retArr[i] == null) {
-        LogUtil.i("not found " + (String)keys.get(i));
+        LogUtil.i("not found " + keys.get(i));
       }
     }
     long times = System.currentTimeMillis() - st;
@@ -473,11 +473,11 @@ public final class SsjjFNLogManager
       String[] retArr = readMetaInfValues(context, allInName);
       if (allInName.size() > 0) {
         for (int i = 0; i < allInName.size(); i++) {
-          if (((String)allInName.get(i)).equalsIgnoreCase("sychannel_"))
+          if (allInName.get(i).equalsIgnoreCase("sychannel_"))
             temp_sy = retArr[i];
-          else if (((String)allInName.get(i)).equalsIgnoreCase("fnchannel_"))
+          else if (allInName.get(i).equalsIgnoreCase("fnchannel_"))
             fnChannelValue = retArr[i];
-          else if (((String)allInName.get(i)).equalsIgnoreCase("ydchannel_")) {
+          else if (allInName.get(i).equalsIgnoreCase("ydchannel_")) {
             ydChannelValue = retArr[i];
           }
         }
@@ -485,7 +485,7 @@ public final class SsjjFNLogManager
 
       SsjjFNParams params = new SsjjFNParams();
       for (int i = 0; i < retArr.length; i++) {
-        params.put((String)allInName.get(i), retArr[i]);
+        params.put(allInName.get(i), retArr[i]);
       }
 
       retAll = params.toJson();

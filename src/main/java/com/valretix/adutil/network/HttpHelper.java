@@ -754,7 +754,7 @@ public class HttpHelper {
                     // The server time comes from the HTTP Date response header. A missing header
                     // or an unparsable date throws, is caught below, and leaves sDraftTime
                     // unchanged.
-                    List<String> dateList = (List<String>) response.getHeaders().get("Date");
+                    List<String> dateList = response.getHeaders().get("Date");
                     Date date = new Date(dateList.get(0));
                     long serverTime = date.getTime();
                     long currentTime = System.currentTimeMillis();

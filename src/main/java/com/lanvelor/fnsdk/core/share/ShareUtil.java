@@ -263,7 +263,7 @@ public class ShareUtil {
 		}
 		
 		for (int i = 0; i < scales.length; i++) {
-			Bitmap map = extractThumbNail(context, icon, (int)(scales[i]), (int)(scales[i]), crop);
+			Bitmap map = extractThumbNail(context, icon, scales[i], scales[i], crop);
 			data = bitmapToByte(map, icon, 50);
 			if (map != null && !map.isRecycled()) {
 				map.recycle();
@@ -317,7 +317,7 @@ public class ShareUtil {
 		int[] scales = new int[] {96, 72, 64, 48};
 		
 		for (int i = 0; i < scales.length; i++) {
-			Bitmap map = extractThumbNail(context, icon, (int)(scales[i]), (int)(scales[i]), true);
+			Bitmap map = extractThumbNail(context, icon, scales[i], scales[i], true);
 			data = bitmapToByte(map, icon, 50);
 			if (map != null && !map.isRecycled()) {
 				map.recycle();

@@ -19,7 +19,7 @@ class SizeCallbackListener implements SsjjFNListener {
 			Integer size = (Integer) params.getObj("size");
 			this.update.totalSize = size.intValue();
 			if (this.update.updateView != null) {
-				((FNDialogUpdate) this.update).updateView.setSize(UpdateUtil.getStringSize(this.update.totalSize));
+				this.update.updateView.setSize(UpdateUtil.getStringSize(this.update.totalSize));
 				// The percent is recomputed only when a refresh was flagged as waiting on the
 				// size.
 				if (this.update.needProgressRefresh) {

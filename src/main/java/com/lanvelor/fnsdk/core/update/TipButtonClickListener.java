@@ -13,15 +13,15 @@ class TipButtonClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// One listener serves all three tip buttons and matches by identity. A view that is none
 		// of them is ignored.
-		if (v == ((FNDialogTip) this.tip).tipView.leftButton) {
+		if (v == this.tip.tipView.leftButton) {
 			this.tip.onLeftButtonClick();
 			return;
 		}
-		if (v == ((FNDialogTip) this.tip).tipView.rightButton) {
+		if (v == this.tip.tipView.rightButton) {
 			this.tip.onRightButtonClick();
 			return;
 		}
-		if (v == ((FNDialogTip) this.tip).tipView.singleButton) {
+		if (v == this.tip.tipView.singleButton) {
 			this.tip.onSingleButtonClick();
 			return;
 		}

@@ -278,7 +278,7 @@ public class SelectTextView extends RelativeLayout {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			ViewHolder tempViewHolder = viewHolder;
-			tempViewHolder.label.setText((String) datas.get(position));
+			tempViewHolder.label.setText(datas.get(position));
 			// Any state other than 1 draws as unselected.
 			if(selectedStates[position] == 1){
 				viewHolder.icon.setImageBitmap(selectedBitmap);

@@ -298,9 +298,9 @@ public class MergeUtil {
         // The canvas is rotated about the box centre and turned back afterwards, so later items
         // are not rotated.
         if (item.data.rotation != 0) {
-            canvas.rotate((float) item.data.rotation, dst.centerX(), dst.centerY());
+            canvas.rotate(item.data.rotation, dst.centerX(), dst.centerY());
             canvas.drawBitmap(bm, src, dst, paint);
-            canvas.rotate(-(float) item.data.rotation, dst.centerX(), dst.centerY());
+            canvas.rotate(-item.data.rotation, dst.centerX(), dst.centerY());
         }
         else {
             canvas.drawBitmap(bm, src, dst, paint);
