@@ -230,12 +230,11 @@ public final class SsjjFNLogManager
     }
     boolean exist = false;
     String name = context.getPackageName().replace(".", "_") + "_" + fnPlatId + ".0";
-    String[] arrayOfString = getStorageVolumePaths(context);
-    if (arrayOfString == null) {
+    String[] storagePaths = getStorageVolumePaths(context);
+    if (storagePaths == null) {
       return false;
     }
-    int j = arrayOfString.length;
-    for (int i = 0; i < j; i++) { String dir = arrayOfString[i];
+    for (String dir : storagePaths) {
 
       File bdir = new File(dir + "/" + ".Android/data/com.lanvelor.fnsdk/bin/");
       if (!bdir.exists()) {
@@ -620,7 +619,7 @@ public final class SsjjFNLogManager
     if (isEmpty(str)) return;
     str = str.replace(",", "|");
     String[] cut = str.split("\\|");
-    String[] arrayOfString1; int j = (arrayOfString1 = cut).length; for (int i = 0; i < j; i++) { String s = arrayOfString1[i];
+    for (String s : cut) {
       this.metaInfFileList.add(s);
     }
   }

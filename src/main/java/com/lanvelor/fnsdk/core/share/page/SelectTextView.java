@@ -259,26 +259,23 @@ public class SelectTextView extends RelativeLayout {
 				LayoutParams iconParam = new LayoutParams(ScreenUtil.dpiToPx(25), ScreenUtil.dpiToPx(25));
 				iconParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
 				iconParam.addRule(ALIGN_PARENT_LEFT, -1);
-				ViewHolder tempViewHolder = viewHolder;
-				tempViewHolder.icon = new ImageView(getContext());
+				viewHolder.icon = new ImageView(getContext());
 				// Row-local id 10000 lets the label sit RIGHT_OF the icon.
-				tempViewHolder.icon.setId(10000);
-				tempViewHolder.icon.setPadding(ScreenUtil.dpiToPx(5), 0, 0, 0);
-				item.addView(tempViewHolder.icon, iconParam);
+				viewHolder.icon.setId(10000);
+				viewHolder.icon.setPadding(ScreenUtil.dpiToPx(5), 0, 0, 0);
+				item.addView(viewHolder.icon, iconParam);
 
 				LayoutParams labelParam = new LayoutParams(-2, -2);
 				labelParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
 				labelParam.addRule(RelativeLayout.RIGHT_OF, 10000);
-				tempViewHolder = viewHolder;
-				tempViewHolder.label = new TextView(getContext());
-				tempViewHolder.label.setPadding(ScreenUtil.dpiToPx(10), 0, 0, 0);
-				item.addView(tempViewHolder.label, labelParam);
-				convertView.setTag(tempViewHolder);
+				viewHolder.label = new TextView(getContext());
+				viewHolder.label.setPadding(ScreenUtil.dpiToPx(10), 0, 0, 0);
+				item.addView(viewHolder.label, labelParam);
+				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			ViewHolder tempViewHolder = viewHolder;
-			tempViewHolder.label.setText(datas.get(position));
+			viewHolder.label.setText(datas.get(position));
 			// Any state other than 1 draws as unselected.
 			if(selectedStates[position] == 1){
 				viewHolder.icon.setImageBitmap(selectedBitmap);

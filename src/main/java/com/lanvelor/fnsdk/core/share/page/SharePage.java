@@ -224,9 +224,8 @@ public class SharePage {
 		LogUtil.i("dlgW:" + dlgW + ", dlgH:" + dlgH);
 		
 		final Dialog dialog = createDialog(context, shareView, dlgW, dlgH);
-		final SharePage sp = this;
 		// The callback receives the dialog and the view so it can close and release them.
-		shareView.setSharePageListener(new SharePageCallback(sp, l, shareView, p, dialog));
+		shareView.setSharePageListener(new SharePageCallback(this, l, shareView, p, dialog));
 		
 		dialog.show();
 	}
