@@ -40,7 +40,7 @@ public class SdkActivity extends Activity {
 		//set content view
 		View mView = new View(this);
 		// -1 for both sizes is MATCH_PARENT, so the blank view covers the whole window.
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		mView.setLayoutParams(lp);
 		mView.setOnTouchListener(new SdkSimpleOnTouchListener(this));// 只要点击空白区域，就finish()
 		setContentView(mView);

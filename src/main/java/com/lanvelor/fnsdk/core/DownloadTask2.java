@@ -1,6 +1,7 @@
 package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -54,7 +55,7 @@ class DownloadTask2 extends FNUpdateManager.DownloadTask2 {
 			if(success) {
 				String msg = SsjjFNLang.MSG_DOWNLOAD_FINISH + " (" + UpdateUtil.getStringSize(fin.length()) + ")";
 				manager.progressDialog.setTitle(msg);
-				manager.progressDialog.getButton(-2/*AlertDialog.BUTTON_NEGATIVE*/).setText(SsjjFNLang.MSG_CLICK_TO_INSTALL);
+				manager.progressDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setText(SsjjFNLang.MSG_CLICK_TO_INSTALL);
 				
 				manager.install(this.activity, this.info.params);
 				

@@ -28,6 +28,6 @@ class ToastTask implements Runnable
             s = param.get("text");
         // 0 is Toast.LENGTH_SHORT. Nothing is shown without a context.
         if(context != null)
-            Toast.makeText(context, (new StringBuilder()).append("").append(s).toString(), 0).show();
+            Toast.makeText(context, (new StringBuilder()).append("").append(s).toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -104,8 +104,8 @@ public class PopView extends RelativeLayout {
 		LayoutParams layoutParams = new LayoutParams(
 				ScreenUtil.dpiToPx(30), ScreenUtil.dpiToPx(30));
 		// -1 is RelativeLayout.TRUE, switching the rule on.
-		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		this.backButton = new ImageView(context);
 		this.backButton.setPadding(ScreenUtil.dpiToPx(5), 0, 0, 0);
 		this.backButton.setOnClickListener(clickListener);
@@ -114,9 +114,9 @@ public class PopView extends RelativeLayout {
 		
 		LayoutParams layoutParams3 = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		// Shares the left slot with backButton; setType shows only one of the two.
-		layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		this.cancelEffectView = new TextView(context);
 		this.cancelEffectView.setText("取消文字效果");
 		this.cancelEffectView.setTextSize(16);
@@ -127,8 +127,8 @@ public class PopView extends RelativeLayout {
 
 		LayoutParams layoutParams1 = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		this.shareTextView = new TextView(context);
 		this.shareTextView.setText("分享文案");
 		this.shareTextView.setTextSize(18);
@@ -137,8 +137,8 @@ public class PopView extends RelativeLayout {
 		
 		LayoutParams layoutParams2 = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		this.doneView = new TextView(context);
 		this.doneView.setPadding(0, 0, ScreenUtil.spToPx(8), 0);
 		this.doneView.setText("完成");
@@ -153,7 +153,7 @@ public class PopView extends RelativeLayout {
 		layoutParams4.addRule(RelativeLayout.BELOW, titleBarId);
 		this.contentContainer = new FrameLayout(context);
 		// 8 is View.GONE; expand sets it back to 0, View.VISIBLE.
-		this.contentContainer.setVisibility(8);
+		this.contentContainer.setVisibility(View.GONE);
 		this.contentContainer.setBackgroundColor(Color.WHITE);
 		this.addView(contentContainer, layoutParams4);
 
@@ -167,7 +167,7 @@ public class PopView extends RelativeLayout {
 	 */
 	final void expand() {
 		if (this.animationEnabled) {
-			contentContainer.setVisibility(0);
+			contentContainer.setVisibility(View.VISIBLE);
 			ValueAnimator localValueAnimator = ValueAnimator.ofFloat(
 					ScreenUtil.dpiToPx(100), 0);
 			localValueAnimator.setTarget(this);

@@ -92,14 +92,14 @@ public class SelectTextView extends RelativeLayout {
 
 		LayoutParams inputFormParam = new LayoutParams(
 				LayoutParams.MATCH_PARENT, ScreenUtil.dpiToPx(40));
-		inputFormParam.addRule(ALIGN_PARENT_TOP, -1);
+		inputFormParam.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		RelativeLayout mInputForm = new RelativeLayout(context);
 		mInputForm.setId(layoutId);
 		this.addView(mInputForm, inputFormParam);
 
 		LayoutParams iconParam = new LayoutParams(ScreenUtil.dpiToPx(25), ScreenUtil.dpiToPx(25));
-		iconParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		iconParam.addRule(ALIGN_PARENT_LEFT, -1);
+		iconParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		iconParam.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		selectIcon = new ImageView(getContext());
 		selectIcon.setId(iconId);
 		selectIcon.setPadding(ScreenUtil.dpiToPx(5), 0, 0, 0);
@@ -108,7 +108,7 @@ public class SelectTextView extends RelativeLayout {
 		mInputForm.addView(selectIcon, iconParam);
 
 		LayoutParams inputParam = new LayoutParams(ScreenUtil.dpiToPx(200), ScreenUtil.dpiToPx(35));
-		inputParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		inputParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		inputParam.addRule(RelativeLayout.RIGHT_OF, iconId);
 		inputParam.setMargins(ScreenUtil.dpiToPx(10), 0, 0, 0);
 		inputField = new EditText(context);
@@ -136,7 +136,7 @@ public class SelectTextView extends RelativeLayout {
 
 		items = new ArrayList<String>();
 		adapter = new TextAdapter(items);
-		LayoutParams mListParam = new LayoutParams(-1, -1);
+		LayoutParams mListParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mListParam.addRule(RelativeLayout.BELOW, layoutId);
 		listView = new ListView(context);
 		listView.setId(listId);
@@ -257,16 +257,16 @@ public class SelectTextView extends RelativeLayout {
 				convertView = item;
 
 				LayoutParams iconParam = new LayoutParams(ScreenUtil.dpiToPx(25), ScreenUtil.dpiToPx(25));
-				iconParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-				iconParam.addRule(ALIGN_PARENT_LEFT, -1);
+				iconParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+				iconParam.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 				viewHolder.icon = new ImageView(getContext());
 				// Row-local id 10000 lets the label sit RIGHT_OF the icon.
 				viewHolder.icon.setId(10000);
 				viewHolder.icon.setPadding(ScreenUtil.dpiToPx(5), 0, 0, 0);
 				item.addView(viewHolder.icon, iconParam);
 
-				LayoutParams labelParam = new LayoutParams(-2, -2);
-				labelParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				LayoutParams labelParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				labelParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				labelParam.addRule(RelativeLayout.RIGHT_OF, 10000);
 				viewHolder.label = new TextView(getContext());
 				viewHolder.label.setPadding(ScreenUtil.dpiToPx(10), 0, 0, 0);
