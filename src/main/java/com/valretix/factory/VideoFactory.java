@@ -2,6 +2,7 @@ package com.valretix.factory;
 
 import android.text.TextUtils;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.platform.core.IUIDestroy;
 import com.valretix.platform.core.IUIDisplay;
 import com.valretix.platform.video.AdviewVideo;
@@ -72,7 +73,7 @@ public class VideoFactory {
         if(!mPlatforms.isEmpty() && mPlatforms.containsKey(thirdPartyName)){
             BaseVideoPlatform baseVideoPlatform = mPlatforms.get(thirdPartyName);
             // status code 2 means the video is cached and ready
-            if(baseVideoPlatform.getStatusCode() == 2){
+            if(baseVideoPlatform.getStatusCode() == ValretixAdsConfig.STATUS_CODE_READY){
                 isReady = true;
             }
         }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.LogUtil;
@@ -31,7 +32,7 @@ public class InmobiInterstitial extends BasePlatform implements InMobiInterstiti
     public static final String CLASS_NAME = "com.inmobi.ads.InMobiInterstitial";
     private static final int MSG_RELOAD_AD = 0x100;
     // 0 unknown, 1 loading, 2 ready, 3 displayed, 4 failed
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     //Used to initialize the Inmobi SDK
     private String mAppkey = "";
     // The Inmobi blockId as given
@@ -149,9 +150,9 @@ public class InmobiInterstitial extends BasePlatform implements InMobiInterstiti
                     // A load is requested only from unknown (0), displayed (3) or failed (4). A
                     // preload while loading (1) or ready (2) is ignored, so a pending or cached ad
                     // is not requested twice.
-                    if (mStatusCode == 0 || mStatusCode == 3 || mStatusCode == 4) {
+                    if (mStatusCode == ValretixAdsConfig.STATUS_CODE_INIT || mStatusCode == ValretixAdsConfig.STATUS_CODE_FINISHED || mStatusCode == ValretixAdsConfig.STATUS_CODE_FAILED) {
                         reportEvent("03");
-                        mStatusCode = 1;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
                         mInMobiInterstitial.load();
                     } else {
                         LogUtil.i(TAG, "Inmobi Interstitial ads are loading or has be loaded. -> " + mStatusCode);
@@ -210,7 +211,7 @@ public class InmobiInterstitial extends BasePlatform implements InMobiInterstiti
     public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
         LogUtil.d(TAG, "onAdLoadFailed: code=" + String.valueOf(inMobiAdRequestStatus.getStatusCode()) + ", msg=" + inMobiAdRequestStatus.getMessage());
         // Status 4 lets the next preload issue a new load.
-        mStatusCode = 4;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
         if (mInterstitialAdEventListener != null) {
             mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, "code:" + String.valueOf(inMobiAdRequestStatus.getStatusCode()) + "   message:" + inMobiAdRequestStatus.getMessage());
         }
@@ -226,7 +227,7 @@ public class InmobiInterstitial extends BasePlatform implements InMobiInterstiti
     @Override
     public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial) {
         LogUtil.d(TAG, "onAdLoadSucceeded");
-        mStatusCode = 2;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
         reportEvent("04");
         if (mInterstitialAdEventListener != null) {
             mInterstitialAdEventListener.onCacheReady(mOurBlockId);
@@ -246,7 +247,7 @@ public class InmobiInterstitial extends BasePlatform implements InMobiInterstiti
     public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
         LogUtil.d(TAG, "onAdDisplayFailed");
         // Marking the ad failed lets the next preload load again instead of treating it as ready.
-        mStatusCode = 4;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
         if (mInterstitialAdEventListener != null) {
             mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, "Inmobi display failed.");
         }
@@ -260,7 +261,7 @@ public class InmobiInterstitial extends BasePlatform implements InMobiInterstiti
     @Override
     public void onAdDisplayed(InMobiInterstitial inMobiInterstitial) {
         LogUtil.d(TAG, "onAdDisplayed");
-        mStatusCode = 3;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
         reportEvent("05");
         if (mInterstitialAdEventListener != null) {
             mInterstitialAdEventListener.onAdShow(mOurBlockId, NAME);
@@ -282,9 +283,9 @@ public class InmobiInterstitial extends BasePlatform implements InMobiInterstiti
         // After dismissal, the status returns to ready if the SDK still holds a showable ad.
         // Otherwise it becomes displayed (3), so the next preload loads again.
         if (mInMobiInterstitial.isReady()) {
-            mStatusCode = 2;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
         } else {
-            mStatusCode = 3;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
         }
         reportEvent("07");
         if (mInterstitialAdEventListener != null) {

@@ -3,6 +3,7 @@ package com.valretix.platform.interstitial;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.LogUtil;
@@ -20,7 +21,7 @@ abstract class ListenedInterstitial extends BasePlatform {
     private final String mVersion;
     private final String mClassName;
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private String mOurBlockId = "";
     private InterstitialAdEventListener mInterstitialAdEventListener;
 
@@ -54,7 +55,7 @@ abstract class ListenedInterstitial extends BasePlatform {
         }
         LogUtil.i(mTag, mName + " preload: " + appKey + " " + ourBlockId);
         report("03");
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -73,7 +74,7 @@ abstract class ListenedInterstitial extends BasePlatform {
             @Override
             public void run() {
                 // Only a ready ad is shown; otherwise nothing is reported and the listener hears nothing.
-                if (mStatusCode == 2) {
+                if (mStatusCode == ValretixAdsConfig.STATUS_CODE_READY) {
                     report("14");
                     showAd();
                 }
@@ -93,7 +94,7 @@ abstract class ListenedInterstitial extends BasePlatform {
 
     void onReady() {
         LogUtil.d(mTag, mName + " ready");
-        mStatusCode = 2;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
         report("04");
         if (mInterstitialAdEventListener != null) {
             mInterstitialAdEventListener.onCacheReady(mOurBlockId);
@@ -102,7 +103,7 @@ abstract class ListenedInterstitial extends BasePlatform {
 
     void onFailed(String error) {
         LogUtil.d(mTag, mName + " failed: " + error);
-        mStatusCode = 4;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
         if (mInterstitialAdEventListener != null) {
             mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, error);
         }
@@ -110,7 +111,7 @@ abstract class ListenedInterstitial extends BasePlatform {
 
     void onShown() {
         LogUtil.d(mTag, mName + " shown");
-        mStatusCode = 3;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
         report("05");
         if (mInterstitialAdEventListener != null) {
             mInterstitialAdEventListener.onAdShow(mOurBlockId, mName);

@@ -2,6 +2,7 @@ package com.valretix.platform.interstitial;
 
 import android.app.Activity;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.listener.InterstitialAdEventListener;
 
 /**
@@ -18,7 +19,7 @@ public class LmInterstitial extends BasePlatform {
     //Lmjoy blockId
     private String mBlockId = "";
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
 
     /**

@@ -3,6 +3,7 @@ package com.valretix.platform.interstitial;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.adx.AdxAdInterstitialSDK;
@@ -21,7 +22,7 @@ public class ValretixInterstitial extends BasePlatform {
     private static final String TAG = "ValretixAds_ValretixInterstitial";
     public static final String CLASS_NAME = "com.valretix.platform.interstitial.ValretixInterstitial";
     // 0 unknown, 1 loading, 2 ready, 3 displayed, 4 failed
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     //Our blockId
     private String mOurBlockId = "";
     //Valretix blockId
@@ -45,7 +46,7 @@ public class ValretixInterstitial extends BasePlatform {
         LogUtil.i(TAG, "ValretixInterstitial preload: " + appKey + " " + blockId + " " + ourBlockId);
         // The status is set to loading on every call, even when an ad is already cached, until
         // onCacheReady or onAdFailed arrives.
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         // The ADX singleton is initialised only once, with the first appKey and a listener bound
         // to this object. Later preloads only call loadAd.
         if (mAdxAdInterstitialSDK == null) {
@@ -73,7 +74,7 @@ public class ValretixInterstitial extends BasePlatform {
                 public void onAdClose(String ourBlockId) {
                     LogUtil.d(TAG, "onAdClose");
                     // Close sets the status to displayed so that the next preload reloads.
-                    mStatusCode = 3;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
                     if (mInterstitialAdEventListener != null) {
                         mInterstitialAdEventListener.onAdClose(mOurBlockId);
                     }
@@ -82,7 +83,7 @@ public class ValretixInterstitial extends BasePlatform {
                 @Override
                 public void onAdFailed(String ourBlockId, ValretixAdsError error, String detailMsg) {
                     LogUtil.d(TAG, "onAdFailed: " + detailMsg);
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     if (mInterstitialAdEventListener != null) {
                         // Every ADX failure is passed on as INTERNAL_ERROR; only the detail
                         // message is kept.
@@ -93,7 +94,7 @@ public class ValretixInterstitial extends BasePlatform {
                 @Override
                 public void onCacheReady(String ourBlockId) {
                     LogUtil.d(TAG, "onCacheReady");
-                    mStatusCode = 2;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                     if (mInterstitialAdEventListener != null) {
                         mInterstitialAdEventListener.onCacheReady(mOurBlockId);
                     }
@@ -117,7 +118,7 @@ public class ValretixInterstitial extends BasePlatform {
         // Status 2 can only be reached after preload has created the SDK, so the short-circuit
         // never touches a null SDK. If no ad is ready or cached, show does nothing and no callback
         // fires.
-        if (mStatusCode == 2 && mAdxAdInterstitialSDK.getAdInfoCache() != null) {
+        if (mStatusCode == ValretixAdsConfig.STATUS_CODE_READY && mAdxAdInterstitialSDK.getAdInfoCache() != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

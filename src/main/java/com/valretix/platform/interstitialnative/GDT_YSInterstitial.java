@@ -46,7 +46,7 @@ public class GDT_YSInterstitial extends BasePlatform {
      * creative and the HTML template are ready, 3 after close, 4 on any failure. getStatusCode
      * returns this as is.
      */
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     /**
      * 当前预加载的广告位
@@ -100,19 +100,19 @@ public class GDT_YSInterstitial extends BasePlatform {
         }
         /** 参数校验 */
         if (TextUtils.isEmpty(appKey)) {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             LogUtil.e(TAG, "Preload failure, GDT app key is empty, please check the server config.");
             return;
         }
         if (TextUtils.isEmpty(blockId)) {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             LogUtil.e(TAG, "Preload failure, GDT block id is empty, please check the server config.");
             return;
         } else {
             mBlockId = blockId;
         }
         if (TextUtils.isEmpty(appSecret)) {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             LogUtil.e(TAG, "Preload failure, GDT app secret is empty, please check the server config.");
             return;
         } else {
@@ -122,20 +122,20 @@ public class GDT_YSInterstitial extends BasePlatform {
                 mTime = jsonObject.getString("time");
                 mHtmlUrl = jsonObject.getString("htmlUrl");
             } catch (JSONException e) {
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 LogUtil.e(TAG, "Preload failure, parse the appSecret failure.");
                 e.printStackTrace();
                 return;
             }
 
             if (TextUtils.isEmpty(mHtmlUrl)) {
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 LogUtil.e(TAG, "Preload failure, mHtmlUrl is empty, the server config may be error.");
                 return;
             }
         }
         LogUtil.i(TAG, NAME + "Interstitial preload: " + blockId);
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         /*****************************************Preload：上报预加载**********************************************/
         ReportHelper.Builder builderPrepare = new ReportHelper.Builder()
                 .setEventType("03")
@@ -152,7 +152,7 @@ public class GDT_YSInterstitial extends BasePlatform {
                     LogUtil.i(TAG, NAME + "_Insert Ad download success." + mBlockId);
                     if (list == null || list.isEmpty()) {
                         LogUtil.e(TAG, NAME + "_Insert AD load success, but the AD data list is null or empty.");
-                        mStatusCode = 4;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                         if (mInterstitialAdEventListener != null) {
                             mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, NAME + " AD data list is null or empty.");
                         }
@@ -164,7 +164,7 @@ public class GDT_YSInterstitial extends BasePlatform {
                         nativeADDataRef = list.get(0);
                     } else {
                         LogUtil.e(TAG, NAME + "_Insert AD load success, but the AD data is null.");
-                        mStatusCode = 4;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                         if (mInterstitialAdEventListener != null) {
                             mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, NAME + " info bean error");
                         }
@@ -197,7 +197,7 @@ public class GDT_YSInterstitial extends BasePlatform {
                             // so the ready report and onCacheReady come from here.
                             if (html) {
                                 /**********************************************上报ISREADY****************************************************/
-                                mStatusCode = 2;
+                                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                                 ReportHelper.Builder builderReady = new ReportHelper.Builder()
                                         .setEventType("04")
                                         .setDspId(NAME)
@@ -213,7 +213,7 @@ public class GDT_YSInterstitial extends BasePlatform {
                         @Override
                         public void onDownloadFailed(NativeAdBean nativeAdBean) {
                             LogUtil.d(TAG, "onDownloadFailed: " + mBlockId);
-                            mStatusCode = 4;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                         }
                     });
                 }
@@ -221,13 +221,13 @@ public class GDT_YSInterstitial extends BasePlatform {
                 @Override
                 public void onNoAD(AdError adError) {
                     LogUtil.d(TAG, "onNoAD: " + adError.getErrorCode() + "   " + adError.getErrorMsg());
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 }
 
                 @Override
                 public void onADError(NativeADDataRef nativeADDataRef, AdError adError) {
                     LogUtil.d(TAG, "onADError: " + adError.getErrorCode() + "   " + adError.getErrorMsg());
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 }
 
                 @Override
@@ -252,7 +252,7 @@ public class GDT_YSInterstitial extends BasePlatform {
             html = true;
             IdsUtil.gunzip(mHtmlUrl);
             if (ad) {
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 if (mInterstitialAdEventListener != null) {
                     mInterstitialAdEventListener.onCacheReady(mOurBlockId);
                 }
@@ -276,7 +276,7 @@ public class GDT_YSInterstitial extends BasePlatform {
                 IdsUtil.gunzip(mHtmlUrl);
                 if (ad) {
                     /**********************************************上报ISREADY****************************************************/
-                    mStatusCode = 2;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                     ReportHelper.Builder builderReady = new ReportHelper.Builder()
                             .setEventType("04")
                             .setDspId(NAME)
@@ -292,7 +292,7 @@ public class GDT_YSInterstitial extends BasePlatform {
             @Override
             public void onDownloadFailed(String pReason) {
                 LogUtil.e(TAG, NAME + "_Insert html download failure: " + pReason);
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 if (mInterstitialAdEventListener != null) {
                     mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, NAME + " html download failure: " + pReason);
                 }
@@ -348,7 +348,7 @@ public class GDT_YSInterstitial extends BasePlatform {
 
             @Override
             public void onAdFailed(String ourBlockId, ValretixAdsError error, String message) {
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 if (mInterstitialAdEventListener != null) {
                     mInterstitialAdEventListener.onAdFailed(ourBlockId, error, message);
                 }
@@ -379,7 +379,7 @@ public class GDT_YSInterstitial extends BasePlatform {
             public void onAdClose(String ourBlockId) {
                 LogUtil.d(TAG, "onAdClose");
                 // After close the status stays 3 until the next preload sets it back to 1.
-                mStatusCode = 3;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
                 /*****************************************上报关闭**********************************************/
                 ReportHelper.Builder builderClose = new ReportHelper.Builder()
                         .setEventType("07")

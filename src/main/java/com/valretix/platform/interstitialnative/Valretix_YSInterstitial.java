@@ -35,7 +35,7 @@ public class Valretix_YSInterstitial extends BasePlatform {
     private static final String TAG = "ValretixAds_Valretix_YSInterstitial";
     private InterstitialAdEventListener mInterstitialAdEventListener;
     private AdxAdNativeSDK mAdxAdNativeSDK;
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private String mOurBlockId = "";
     private String mBlockId = "";
     private String mTime = "";
@@ -65,11 +65,11 @@ public class Valretix_YSInterstitial extends BasePlatform {
         mInterstitialAdEventListener = listener;
 
         if (TextUtils.isEmpty(appID)) {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             LogUtil.e(TAG, "Preload failure, Valretix app key is empty, please check the server config.");
             return;
         } else if (TextUtils.isEmpty(blockID)) {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             LogUtil.e(TAG, "Preload failure, Valretix block id is empty, please check the server config.");
             return;
         } else {
@@ -93,12 +93,12 @@ public class Valretix_YSInterstitial extends BasePlatform {
                     return;
                 }
                 if (TextUtils.isEmpty(mHtmlUrl)) {
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     LogUtil.e(TAG, "Preload failure, mHtmlUrl is empty, the server config may be error.");
                     return;
                 } else {
                     LogUtil.i(TAG, "Valretix_YSInterstitial preload: " + appID + " " + blockID + " " + ourBlockId);
-                    mStatusCode = 1;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
                     ReportHelper.Builder builder = new ReportHelper.Builder()
                             .setEventType("03")
                             .setDspId(NAME)
@@ -132,7 +132,7 @@ public class Valretix_YSInterstitial extends BasePlatform {
                                 mAction = mNativeAdBeanPro.actionText;
                                 // Ready only once both the ad data and the HTML template are available
                                 if (html) {
-                                    mStatusCode = 2;
+                                    mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                                     ReportHelper.Builder builder = new ReportHelper.Builder()
                                             .setEventType("04")
                                             .setDspId(NAME)
@@ -157,7 +157,7 @@ public class Valretix_YSInterstitial extends BasePlatform {
                             @Override
                             public void onAdFailed(String adBlockId, ValretixAdsError error, String reason) {
                                 LogUtil.d(TAG, "onAdFailed:" + reason);
-                                mStatusCode = 4;
+                                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                             }
 
                             @Override
@@ -181,7 +181,7 @@ public class Valretix_YSInterstitial extends BasePlatform {
                         // The ad data arrived first, so the ready state and event "04" are raised
                         // here instead of in onCacheReady.
                         if (ad) {
-                            mStatusCode = 2;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                             ReportHelper.Builder builder2 = new ReportHelper.Builder()
                                     .setEventType("04")
                                     .setDspId(NAME)
@@ -208,7 +208,7 @@ public class Valretix_YSInterstitial extends BasePlatform {
                             @Override
                             public void onDownloadFailed(String message) {
                                 LogUtil.e(TAG, NAME + "_Insert html download failure: " + message);
-                                mStatusCode = 4;
+                                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                                 if (mInterstitialAdEventListener != null) {
                                     mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, NAME + " html download failure: " + message);
                                 }
@@ -222,7 +222,7 @@ public class Valretix_YSInterstitial extends BasePlatform {
                                 // The template finished after the ad data, so this callback raises
                                 // the ready state and notifies the listener.
                                 if (ad) {
-                                    mStatusCode = 2;
+                                    mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                                     ReportHelper.Builder builder3 = new ReportHelper.Builder()
                                             .setEventType("04")
                                             .setDspId(NAME)
@@ -269,7 +269,7 @@ public class Valretix_YSInterstitial extends BasePlatform {
                 }
                 // Clearing both flags forces the next preload to confirm the ad data and the
                 // template again before the status can return to 2.
-                mStatusCode = 3;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
                 ad = false;
                 html = false;
                 if (null != mInterstitialAdEventListener) {
@@ -304,7 +304,7 @@ public class Valretix_YSInterstitial extends BasePlatform {
 
             @Override
             public void onAdFailed(String adBlockId, ValretixAdsError error, String message) {
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 if (null != mInterstitialAdEventListener) {
                     mInterstitialAdEventListener.onAdFailed(adBlockId, error, message);
                 }

@@ -3,6 +3,7 @@ package com.valretix.platform.nativead;
 import android.app.Activity;
 import android.view.View;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.parser.NativeAdBean;
 import com.valretix.adutil.parser.NativeAdBeanPro;
@@ -49,7 +50,7 @@ public class GDTNative extends ThirdPartyNativePlatform {
         }
         LogUtil.i(TAG, "GDT_Native preload: " + appId + " " + blockId + " " + ourBlockId);
         report("03", mOurBlockId);
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         // Created on the first preload; the listener reads the fields, so later preloads reuse it.
         if (mNativeAD == null) {
             mNativeAD = new NativeAD(activity, appId, blockId, new GDTNativeListener());

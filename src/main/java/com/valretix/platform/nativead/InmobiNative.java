@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.parser.NativeAdBean;
 import com.valretix.adutil.parser.NativeAdBeanPro;
@@ -56,7 +57,7 @@ public class InmobiNative extends ThirdPartyNativePlatform {
             return;
         }
         report("03", mOurBlockId);
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         InMobiWrapper.get().initInMobiSDK(activity, appId);
         mInMobiNative = new InMobiNative(activity, placementId, new InmobiNativeAdListener());
         mInMobiNative.load();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.NativeCacheManager;
 import com.valretix.adutil.network.ReportHelper;
@@ -32,7 +33,7 @@ abstract class ThirdPartyNativePlatform extends BaseNativePlatform {
      * 0 before any preload, 1 while loading, 2 when the bean is cached, 3 once shown, 4 after a
      * failure.
      */
-    protected int mStatusCode = 0;
+    protected int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     protected String mOurBlockId = "";
 
     ThirdPartyNativePlatform(String tag, String name, String version, String className) {
@@ -66,7 +67,7 @@ abstract class ThirdPartyNativePlatform extends BaseNativePlatform {
     }
 
     protected void shown() {
-        mStatusCode = 3;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
         report("05", mOurBlockId);
         if (mInterstitialAdEventListener != null) {
             mInterstitialAdEventListener.onAdShow(mOurBlockId, mName);
@@ -97,7 +98,7 @@ abstract class ThirdPartyNativePlatform extends BaseNativePlatform {
     }
 
     protected void fail(ValretixAdsError error, String message) {
-        mStatusCode = 4;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
         if (mInterstitialAdEventListener != null) {
             mInterstitialAdEventListener.onAdFailed(mOurBlockId, error, message);
         }
@@ -118,7 +119,7 @@ abstract class ThirdPartyNativePlatform extends BaseNativePlatform {
                 beanPro.score = score;
                 beanPro.actionText = action;
                 NativeCacheManager.getInstance().putNativeBeanPro(ourBlockId, beanPro);
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 report("04", ourBlockId);
                 if (mInterstitialAdEventListener != null) {
                     mInterstitialAdEventListener.onCacheReady(ourBlockId);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.adutil.parser.NativeAdBeanPro;
@@ -25,7 +26,7 @@ public class UniplayNative extends BaseNativePlatform {
     public static final String CLASS_NAME = "com.uniplay.adsdk.AdNative";
 
     private InterstitialAdEventListener mInterstitialAdEventListener;
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private String mOurBlockId = "";
 
     /**
@@ -68,7 +69,7 @@ public class UniplayNative extends BaseNativePlatform {
                 .setBlockId(mOurBlockId);
         ReportHelper.getInstance().reportNative(builder);
 
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
 
         // The singleton keeps the latest listener registered for a block id, so a later preload
         // with the same mOurBlockId is served by its own listener.
@@ -88,7 +89,7 @@ public class UniplayNative extends BaseNativePlatform {
             @Override
             public void onAdFailed(String blockId, ValretixAdsError error, String msg) {
                 LogUtil.d(TAG, "onAdFailed:" + blockId);
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 if (null != mInterstitialAdEventListener) {
                     // Unlike the other callbacks, these two pass on the block id supplied by the
                     // loader, which is the ourBlockId given to init.
@@ -99,7 +100,7 @@ public class UniplayNative extends BaseNativePlatform {
             @Override
             public void onCacheReady(String blockId) {
                 LogUtil.d(TAG, "onCacheReady:" + blockId);
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
 
                 // Event "04" is reported before the cache-ready callback goes out.
                 ReportHelper.Builder builder = new ReportHelper.Builder()
@@ -139,7 +140,7 @@ public class UniplayNative extends BaseNativePlatform {
 
             // Event "14" comes before the status change and "05" after it; both are sent before
             // the display is forwarded.
-            mStatusCode = 3;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
 
             ReportHelper.Builder showNative = new ReportHelper.Builder()
                     .setEventType("05")

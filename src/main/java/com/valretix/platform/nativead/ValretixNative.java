@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.adutil.parser.NativeAdBeanPro;
@@ -29,7 +30,7 @@ public class ValretixNative extends BaseNativePlatform {
      * Values set in this class: 0 before any preload, 1 while loading, 2 when the cache is ready,
      * 3 once shown, 4 after a failure.
      */
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private String mOurBlockId = "";
 
     /**
@@ -51,7 +52,7 @@ public class ValretixNative extends BaseNativePlatform {
         if (!TextUtils.isEmpty(ourBlockId)) {
             mOurBlockId = ourBlockId;
         }
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         LogUtil.i(TAG, "ValretixNative preload: " + activity + " " + id + " " + blockid);
         // The SDK is created and initialised only on the first preload. Later calls only reload,
         // so a new activity, id or blockid is ignored. The listener below reads the field each
@@ -63,7 +64,7 @@ public class ValretixNative extends BaseNativePlatform {
                 @Override
                 public void onAdShow(String blockId, String platform) {
                     // The shown state comes from the SDK callback, not from show().
-                    mStatusCode = 3;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
                     if (null != mInterstitialAdEventListener) {
                         mInterstitialAdEventListener.onAdShow(mOurBlockId, NAME);
                     }
@@ -85,7 +86,7 @@ public class ValretixNative extends BaseNativePlatform {
 
                 @Override
                 public void onAdFailed(String blockId, ValretixAdsError error, String msg) {
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     if (null != mInterstitialAdEventListener) {
                         // The SDK's error is replaced by INTERNAL_ERROR; only msg is passed
                         // through.
@@ -96,7 +97,7 @@ public class ValretixNative extends BaseNativePlatform {
 
                 @Override
                 public void onCacheReady(String blockId) {
-                    mStatusCode = 2;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                     if (null != mInterstitialAdEventListener) {
                         mInterstitialAdEventListener.onCacheReady(mOurBlockId);
                     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.kuaiyou.adbid.AdSpreadBIDView;
 import com.kuaiyou.interfaces.OnAdViewListener;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAds;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
@@ -27,7 +28,7 @@ public class AdviewSplash extends BaseSplashPlatform {
 
     private String mAppkey;
     private AdSpreadBIDView mAdSpreadBIDView;
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private Activity mActivity;
     /*** 我方block id**/
     private String mOurBlockId = "";
@@ -53,7 +54,7 @@ public class AdviewSplash extends BaseSplashPlatform {
         }
         LogUtil.i(TAG, "AdviewSplash preload: " + appKey + " " + ourBlockId);
         // This is the value getStatusCode returns for every block id from now on.
-        mStatusCode = 2;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
         if (mSplashAdListener != null) {
             mSplashAdListener.onAdsReady(mOurBlockId);
         }

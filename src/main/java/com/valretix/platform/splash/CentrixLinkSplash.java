@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.centrixlink.SDK.AD_PlayError;
 import com.centrixlink.SDK.Centrixlink;
 import com.centrixlink.SDK.SplashADEventListener;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAds;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
@@ -27,7 +28,7 @@ public class CentrixLinkSplash extends BaseSplashPlatform {
     public static final String VERSION = "2.5.2";
     public static final String CLASS_NAME = "com.centrixlink.SDK.Centrixlink";
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private String mOurBlockId = "";
 
     private Activity mActivity;
@@ -81,7 +82,7 @@ public class CentrixLinkSplash extends BaseSplashPlatform {
         // The listener is installed only after the key checks pass, so a failed preload never
         // replaces the one the show callbacks use.
         mSplashAdListener = splashAdListener;
-        mStatusCode = 2;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
         if (mSplashAdListener != null) {
             mSplashAdListener.onAdsReady(mOurBlockId);
         }

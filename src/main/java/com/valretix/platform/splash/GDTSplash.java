@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAds;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
@@ -23,7 +24,7 @@ public class GDTSplash extends BaseSplashPlatform {
     public static final String VERSION = "4.18.569";
     public static final String CLASS_NAME = "com.qq.e.ads.splash.SplashAD";
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private String mAppkey = "";
     private String mBlockId = "";
     private String mOurBlockId = "";
@@ -60,7 +61,7 @@ public class GDTSplash extends BaseSplashPlatform {
             mOurBlockId = ourBlockId;
         }
         LogUtil.i(TAG, "GDTSplash preload");
-        mStatusCode = 2;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
         if (mSplashAdListener != null) {
             mSplashAdListener.onAdsReady(mOurBlockId);
         }

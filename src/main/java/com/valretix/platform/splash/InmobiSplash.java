@@ -52,7 +52,7 @@ public class InmobiSplash extends BaseSplashPlatform {
     private Activity mActivity;
 
     // 0 not start; 1 start; 2 loaded; 4 failed;
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     // handler
     private Handler mHandler;
@@ -177,9 +177,9 @@ public class InmobiSplash extends BaseSplashPlatform {
                 InMobiWrapper.get().initInMobiSDK(mActivity, mAppkey);
                 mInMobiNative = new InMobiNative(mActivity, realBlockId, mInmobiSplashAdListener);
                 reportEvent("03");
-                mStatusCode = 1;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
                 mInMobiNative.load();
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 if (mSplashAdListener != null) {
                     mSplashAdListener.onAdsReady(mOurBlockId);
                 }
@@ -424,7 +424,7 @@ public class InmobiSplash extends BaseSplashPlatform {
         public void onAdLoadFailed(@NonNull InMobiNative inMobiNative, @NonNull InMobiAdRequestStatus inMobiAdRequestStatus) {
             LogUtil.d(TAG, "onAdLoadFailed: " + inMobiAdRequestStatus.getMessage() + " " + String.valueOf((inMobiAdRequestStatus.getStatusCode())));
             // 4 marks failure for getStatusCode.
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             if (mSplashAdListener != null) {
                 mOutcomeReported = true;
                 mSplashAdListener.onAdsFailure(null, ValretixAdsError.INTERNAL_ERROR, "Inmobi onAdLoadFailed");

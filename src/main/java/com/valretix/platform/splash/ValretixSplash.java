@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAds;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.AdxReportHelper;
@@ -33,7 +34,7 @@ public class ValretixSplash extends BaseSplashPlatform {
     private static final String TAG = "ValretixAds_ValretixSplash";
 
     // 0 not start; 2 ready
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     // Ourblockid
     private String mOurBlockId = "";
@@ -74,7 +75,7 @@ public class ValretixSplash extends BaseSplashPlatform {
         }
 
         LogUtil.i(TAG, "ValretixSplash preload: " + pAppKey + "   " + pBlockId + "   " + pOurBlockId);
-        mStatusCode = 2;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
         if (mSplashAdListener != null) {
             mSplashAdListener.onAdsReady(mOurBlockId);
         }

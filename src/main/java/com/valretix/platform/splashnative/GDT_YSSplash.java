@@ -58,7 +58,7 @@ public class GDT_YSSplash extends BaseSplashPlatform {
      * 3 cached successfully calling the show method
      * 4 failed
      */
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     /**
      * Media strategy server blockid
      */
@@ -165,7 +165,7 @@ public class GDT_YSSplash extends BaseSplashPlatform {
             // appSecret carries a JSON config, not a secret; it must hold the string keys "time"
             // and "htmlUrl".
             if (TextUtils.isEmpty(appSecret)) {
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject(appSecret);
@@ -180,11 +180,11 @@ public class GDT_YSSplash extends BaseSplashPlatform {
                 // Without a page URL the splash cannot be built, so the request is marked failed
                 // up front.
                 if (TextUtils.isEmpty(mHtmlUrl)) {
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 } else {
                     // Status 1 is set before the load starts, so callers polling getStatusCode see
                     // the request in progress.
-                    mStatusCode = 1;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
                     ReportHelper.Builder builder = new ReportHelper.Builder()
                             .setEventType("03")
                             .setDspId(NAME)
@@ -230,7 +230,7 @@ public class GDT_YSSplash extends BaseSplashPlatform {
                                             // status 2, reports readiness and calls onAdsReady.
                                             // This branch covers the ad finishing after the page.
                                             if (html) {
-                                                mStatusCode = 2;
+                                                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                                                 ReportHelper.Builder builder = new ReportHelper.Builder()
                                                         .setEventType("04")
                                                         .setDspId(NAME)
@@ -247,13 +247,13 @@ public class GDT_YSSplash extends BaseSplashPlatform {
                                             LogUtil.d(TAG, "onDownloadFailed");
                                             // A failed content download only marks status 4; the
                                             // media listener is not told.
-                                            mStatusCode = 4;
+                                            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                                         }
                                     });
                                 } else {
                                     // A null first item is the only load outcome that also calls
                                     // onAdsFailure.
-                                    mStatusCode = 4;
+                                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                                     if (null != mSplashAdListener) {
                                         mSplashAdListener.onAdsFailure(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, NAME + " info bean error");
                                     }
@@ -266,14 +266,14 @@ public class GDT_YSSplash extends BaseSplashPlatform {
                                 LogUtil.d(TAG, "onNoAD: " + adError.getErrorCode() + "   " + adError.getErrorMsg());
                                 // No ad marks status 4 without a listener callback; callers see it
                                 // only through getStatusCode.
-                                mStatusCode = 4;
+                                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                             }
 
                             public void onADError(NativeADDataRef nativeADDataRef, AdError adError) {
                                 // Ad exception callback
                                 LogUtil.d(TAG, "onADError: " + adError.getErrorCode() + "   " + adError.getErrorMsg());
                                 // Same as onNoAD: status 4 with no listener callback.
-                                mStatusCode = 4;
+                                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                             }
 
                             public void onADStatusChanged(NativeADDataRef nativeADDataRef) {
@@ -295,7 +295,7 @@ public class GDT_YSSplash extends BaseSplashPlatform {
                         // Same readiness join as in the ad download callback, for a page already
                         // on disk: it only fires here if the ad content finished first.
                         if (ad) {
-                            mStatusCode = 2;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                             ReportHelper.Builder builderReady = new ReportHelper.Builder()
                                     .setEventType("04")
                                     .setDspId(NAME)
@@ -326,7 +326,7 @@ public class GDT_YSSplash extends BaseSplashPlatform {
                                 // the ad content is still pending, its own callback completes
                                 // readiness.
                                 if (ad) {
-                                    mStatusCode = 2;
+                                    mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                                     ReportHelper.Builder builder = new ReportHelper.Builder()
                                             .setEventType("04")
                                             .setDspId(NAME)
@@ -343,7 +343,7 @@ public class GDT_YSSplash extends BaseSplashPlatform {
                             @Override
                             public void onDownloadFailed(String pReason) {
                                 // Download failed
-                                mStatusCode = 4;
+                                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                                 if (null != mSplashAdListener) {
                                     mSplashAdListener.onAdsFailure(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, NAME + " html download failed: " + pReason);
                                 }
@@ -353,7 +353,7 @@ public class GDT_YSSplash extends BaseSplashPlatform {
                 }
             }
         } else {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
         }
     }
 
@@ -396,7 +396,7 @@ public class GDT_YSSplash extends BaseSplashPlatform {
                             // SDK own callback present
                             LogUtil.d(TAG, "onAdsPresent");
                             // Status 3 marks that this cached ad has been displayed.
-                            mStatusCode = 3;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
                             if (null != nativeADDataRef) {
                                 // Exposure is reported to the native SDK with the container before
                                 // the in-house display event.

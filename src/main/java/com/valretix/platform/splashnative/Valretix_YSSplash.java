@@ -56,7 +56,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
     private SplashAdListener mSplashAdListener;
 
     // 状态码：0：初始化；1：开始请求；2：准备好；3：开始展示；4：请求失败
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     private Activity mActivity;
 
@@ -73,7 +73,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
         mSplashAdListener = listener;
         mActivity = activity;
         if (TextUtils.isEmpty(appKey)) {// 1、参数为空判断
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             return;
         }
         if (!TextUtils.isEmpty(blockId)) {
@@ -97,7 +97,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
         LogUtil.i(TAG, "Valretix_YSSplash preload: " + appKey + " " + blockId + " "
                 + ourBlockId);
 
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         // 2、上报开始请求
         ReportHelper.Builder builder = new ReportHelper.Builder()
                 .setEventType("03")
@@ -113,7 +113,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
                 public void onCacheReady(String ourBlockId) {
                     mNativeAdBeanPro = NativeCacheManager.getInstance().getNativeCache(mBlockId, "Valretix");
                     if (mNativeAdBeanPro == null) {
-                        mStatusCode = 4;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                         return;
                     }
                     ad = true;
@@ -130,7 +130,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
                     mAction = mNativeAdBeanPro.actionText;
 
                     if (html) {
-                        mStatusCode = 2;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                         // 5、上报请求成功
                         ReportHelper.Builder builder = new ReportHelper.Builder()
                                 .setEventType("04")
@@ -147,7 +147,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
                 @Override
                 public void onAdFailed(String ourBlockId, ValretixAdsError error, String reason) {
                     LogUtil.d(TAG, "onAdFailed:" + reason);
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 }
 
                 @Override
@@ -178,7 +178,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
             html = true;
             IdsUtil.gunzip(mHtmlUrl);
             if (ad) {
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 // 5、上报请求成功
                 ReportHelper.Builder successBuilder = new ReportHelper.Builder()
                         .setEventType("04")
@@ -205,7 +205,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
                     html = true;
                     IdsUtil.gunzip(mHtmlUrl);
                     if (ad) {
-                        mStatusCode = 2;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                         // 5、上报请求成功
                         ReportHelper.Builder builder = new ReportHelper.Builder()
                                 .setEventType("04")
@@ -221,7 +221,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
                 @Override
                 public void onDownloadFailed(String reason) {
                     LogUtil.d(TAG, "onDownloadFailed:" + reason);
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     if (mSplashAdListener != null) {
                         mSplashAdListener.onAdsFailure(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, NAME + " html download failed: " + reason);
                     }
@@ -255,7 +255,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
 
                                 @Override
                                 public void onAdsPresent(String ourBlockId) {
-                                    mStatusCode = 3;
+                                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
                                     if (mAdxAdNativeSDK != null) {
                                         mAdxAdNativeSDK.onAdExposure(mNativeAdBeanPro);
                                     }

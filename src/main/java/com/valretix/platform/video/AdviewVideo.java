@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.kuaiyou.video.AdViewVideoInterface;
 import com.kuaiyou.video.AdViewVideoManager;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.LogUtil;
@@ -20,7 +21,7 @@ public class AdviewVideo extends BaseVideoPlatform{
     public static final String NAME = "Adview";
     public static final String VERSION = "3.4.2";
     public static final String CLASS_NAME = "com.kuaiyou.video.AdViewVideoManager";
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private Context mContext;
     private Activity mActivity;
     private AdViewVideoManager mAdViewVideoManager;
@@ -91,7 +92,7 @@ public class AdviewVideo extends BaseVideoPlatform{
 
 
         // 1: 请求中，避免重复请求
-        if(mStatusCode != 1){
+        if(mStatusCode != ValretixAdsConfig.STATUS_CODE_LOADING){
         	// One listener instance is shared by every manager created below.
         	if(mAdViewListener == null){
         		mAdViewListener = new AdViewListenerImpl();
@@ -104,7 +105,7 @@ public class AdviewVideo extends BaseVideoPlatform{
 				
 				@Override
 				public void run() {
-					mStatusCode = 1;
+					mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
 					mAdViewVideoManager = new AdViewVideoManager(mActivity, mAppkey,mBlockId,mAdViewListener,false);
 					mAdViewVideoManager.setVideoOrientation(7);
 				}
@@ -153,7 +154,7 @@ public class AdviewVideo extends BaseVideoPlatform{
 		public void onFailedReceivedVideo(String error) {
 			LogUtil.d(TAG , "onFailedReceivedVideo error-->" + error);	
 			// Status 4 lets the next preload pass the "!= 1" check and request again.
-			mStatusCode = 4;
+			mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 			if (mVideoEventListener != null) {
 	            mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR ,
 	            		error);
@@ -164,7 +165,7 @@ public class AdviewVideo extends BaseVideoPlatform{
 		@Override
 		public void onVideoReady() {
 			LogUtil.d(TAG , "onVideoReady");
-			mStatusCode = 2;
+			mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
 			
 			final ReportHelper.Builder builder = new ReportHelper.Builder()
 	                .setEventType("04")
@@ -180,7 +181,7 @@ public class AdviewVideo extends BaseVideoPlatform{
 		@Override
 		public void onVideoStartPlayed() {
 			LogUtil.d(TAG, "onVideoStartPlayed");
-			mStatusCode = 3;
+			mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
 			isReward = false;
 			if (mVideoEventListener != null) {
 	            mVideoEventListener.onVideoStarted(mOurBlockId, NAME);
@@ -192,7 +193,7 @@ public class AdviewVideo extends BaseVideoPlatform{
 			// Status stays 3 after finishing. The "05" and "08" reports are sent here, at the end
 			// of playback, which earns the reward.
 			LogUtil.d(TAG, "onVideoFinished");
-			mStatusCode = 3;
+			mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
 			isReward = true;
 			final ReportHelper.Builder builder1 = new ReportHelper.Builder()
                     .setEventType("05")
@@ -231,7 +232,7 @@ public class AdviewVideo extends BaseVideoPlatform{
 		@Override
 		public void onPlayedError(String error) {
 			LogUtil.d(TAG, "onPlayedError error-->" + error);
-			mStatusCode = 4;
+			mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 			if (mVideoEventListener != null) {
 	            mVideoEventListener.onPlayFailed(mOurBlockId);
 	        }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.centrixlink.SDK.Centrixlink;
 import com.centrixlink.SDK.CentrixlinkVideoADListener;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.LogUtil;
@@ -23,7 +24,7 @@ public class CentrixLinkVideo extends BaseVideoPlatform implements IUIDestroy {
     public static final String NAME = "CentrixLink";
     public static final String VERSION = "2.5.2";
     public static final String CLASS_NAME = "com.centrixlink.SDK.Centrixlink";
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private Context mContext;
     private Activity mActivity;
     private Centrixlink mCentrixlink;
@@ -88,9 +89,9 @@ public class CentrixLinkVideo extends BaseVideoPlatform implements IUIDestroy {
             mCentrixlink.addEventListeners(mCentrixLinkListener);
         } else {
             if (mCentrixlink.isAdPlayable()) {
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
             }else{
-                mStatusCode = 1;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
             }
         }
     }
@@ -144,7 +145,7 @@ public class CentrixLinkVideo extends BaseVideoPlatform implements IUIDestroy {
         }
         mSharedInstance.setDebugCallBack(null);
         mCentrixlink = null;
-        mStatusCode = 0;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     }
 
 
@@ -157,7 +158,7 @@ public class CentrixLinkVideo extends BaseVideoPlatform implements IUIDestroy {
             // A playable ad gives status 2 plus onVideoReady and the "04" report. Not playable
             // sets 3, not 4.
             if (playable) {
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onVideoReady(mOurBlockId);
                 }
@@ -168,7 +169,7 @@ public class CentrixLinkVideo extends BaseVideoPlatform implements IUIDestroy {
                         .setDspVersion(VERSION);
                 ReportHelper.getInstance().reportVideo(builder);
             } else {
-                mStatusCode = 3;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             }
         }
 
@@ -181,7 +182,7 @@ public class CentrixLinkVideo extends BaseVideoPlatform implements IUIDestroy {
         public void centrixLinkVideoADDidShow(Map info) {
             LogUtil.d(TAG, "centrixLinkVideoADDidShow-->");
             LogUtil.d(TAG, "time------>" + (System.currentTimeMillis() - startTime));
-            mStatusCode = 3;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             ReportHelper.Builder builder = new ReportHelper.Builder()
                     .setEventType("05")
                     .setBlockId(mOurBlockId)
@@ -200,9 +201,9 @@ public class CentrixLinkVideo extends BaseVideoPlatform implements IUIDestroy {
 
             // After a close, status is 2 if the SDK already has another ad playable, otherwise 3.
             if (mCentrixlink.isAdPlayable()) {
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
             } else {
-                mStatusCode = 3;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             }
 
             // The "playFinished" entry must be present and Boolean. A missing value throws
@@ -238,7 +239,7 @@ public class CentrixLinkVideo extends BaseVideoPlatform implements IUIDestroy {
             // Status is set to 4 only when a listener is registered. Without one, the status stays
             // unchanged.
             if (mVideoEventListener != null) {
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, "" + info.get("error"));
             }
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.LogUtil;
@@ -32,7 +33,7 @@ public class InMobiVideo extends BaseVideoPlatform {
     private InsertAdListener mInsertAdListener;
 
     // The third-party platform status code
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     // The video event listener
     private VideoEventListener mVideoEventListener;
@@ -82,7 +83,7 @@ public class InMobiVideo extends BaseVideoPlatform {
         // Each rejected argument sets status 4, which lets a later preload call try loading again.
         if (activity == null) {
             LogUtil.e(TAG, "The activity can not be null.");
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             if (listener != null) {
                 listener.onVideoFailed(blockId, ValretixAdsError.INITIALIZE_FAILED, "The activity can not be null.");
             }
@@ -92,7 +93,7 @@ public class InMobiVideo extends BaseVideoPlatform {
 
         if (TextUtils.isEmpty(appkey)) {
             LogUtil.w(TAG, "The appkey is null or empty, may be the config which is downloaded from server is error.");
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             if (listener != null) {
                 listener.onVideoFailed(blockId, ValretixAdsError.INITIALIZE_FAILED, "The appkey is null or empty.");
             }
@@ -102,7 +103,7 @@ public class InMobiVideo extends BaseVideoPlatform {
 
         if (TextUtils.isEmpty(blockId)) {
             LogUtil.w(TAG, "The blockId is null or empty, may be the config which is downloaded from server is error.");
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             if (listener != null) {
                 listener.onVideoFailed(blockId, ValretixAdsError.INITIALIZE_FAILED, "The blockId is null or empty.");
             }
@@ -135,10 +136,10 @@ public class InMobiVideo extends BaseVideoPlatform {
 
                     // Load only from idle, failed or finished; status 1 or 2 skips the call, so an
                     // ad that is in flight or ready is not requested twice.
-                    if (mStatusCode == 0 || mStatusCode == 4
-                            || mStatusCode == 3) {
+                    if (mStatusCode == ValretixAdsConfig.STATUS_CODE_INIT || mStatusCode == ValretixAdsConfig.STATUS_CODE_FAILED
+                            || mStatusCode == ValretixAdsConfig.STATUS_CODE_FINISHED) {
                         mInMobiInsertAd.load();
-                        mStatusCode = 1;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
                     } else {
                         LogUtil.i(TAG, "Inmobi video ad is loading or loaded. -> " + mStatusCode);
                     }
@@ -146,7 +147,7 @@ public class InMobiVideo extends BaseVideoPlatform {
             });
         } catch (Exception e) {
             LogUtil.e(TAG, "InMobiVideo preload failed. -> " + e.toString());
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             e.printStackTrace();
         }
     }
@@ -192,7 +193,7 @@ public class InMobiVideo extends BaseVideoPlatform {
                 InMobiAdRequestStatus inMobiAdRequestStatus) {
             LogUtil.e(TAG, "InMobi Video AD load failed.<\"" + inMobiAdRequestStatus.getMessage()
                     + "\">");
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             if (mVideoEventListener != null) {
                 mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.THIRD_PARTY_ERROR,
                         "Inmobi Video ad load failed.");
@@ -214,7 +215,7 @@ public class InMobiVideo extends BaseVideoPlatform {
             // failure callback sets status 4.
             if (mInMobiInsertAd.isReady()) {
                 LogUtil.d(TAG, "InMobi Video AD load success.");
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 reportEvent("04");
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onVideoReady(mOurBlockId);
@@ -235,7 +236,7 @@ public class InMobiVideo extends BaseVideoPlatform {
 
         @Override
         public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             LogUtil.e(TAG, "$InMobiVideo$ The video display failed.");
             if (mVideoEventListener != null) {
                 mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.THIRD_PARTY_ERROR,
@@ -274,7 +275,7 @@ public class InMobiVideo extends BaseVideoPlatform {
         public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
             LogUtil.i(TAG, "$InMobiVideo$ The ad is dismissed.");
             // The reward goes out only if the reward action completed.
-            mStatusCode = 3;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             reportEvent("07");
             if (mVideoEventListener != null) {
                 mVideoEventListener.onVideoFinished(mOurBlockId, canGiveRewards);

@@ -8,6 +8,7 @@ import com.ksc.ad.sdk.IKsyunAdListener;
 import com.ksc.ad.sdk.IKsyunAdLoadListener;
 import com.ksc.ad.sdk.KsyunAdSdk;
 import com.ksc.ad.sdk.KsyunAdSdkConfig;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.LogUtil;
@@ -31,7 +32,7 @@ public class KingsoftVideo extends BaseVideoPlatform implements IUILifecycle {
     public static final String NAME = "Kingsoft";
     private static final String TAG = "ValretixAds_"+ NAME +"Video";
     
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private String mAppkey = "";
     private String mBlockId;
     private VideoEventListener mVideoEventListener;
@@ -93,7 +94,7 @@ public class KingsoftVideo extends BaseVideoPlatform implements IUILifecycle {
             mAppkey = appkey;
         }
         // Set before the UI-thread work runs, so a caller sees loading at once.
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -120,7 +121,7 @@ public class KingsoftVideo extends BaseVideoPlatform implements IUILifecycle {
                         @Override
                         public void onFailure(int errorCode, String errorMsg) {
                             LogUtil.d(TAG, "onFailure:"+errorCode+"   "+errorMsg);
-                            mStatusCode = 4;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                             initSuccess = false;
                             if (mVideoEventListener != null) {
                                 mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, "errorCode:"+errorCode+"   errorMessage:"+errorMsg);
@@ -131,7 +132,7 @@ public class KingsoftVideo extends BaseVideoPlatform implements IUILifecycle {
                 // After init has succeeded, report ready at once if the SDK already holds an ad
                 // for mBlockId; otherwise request another.
                 if (initSuccess && KsyunAdSdk.getInstance().hasAd(mBlockId)){
-                    mStatusCode = 2;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                     // Unlike the show and listener events, the load reports carry no block id.
                     ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("04").setDspId(NAME).setDspVersion(VERSION);
                     ReportHelper.getInstance().reportVideo(builder);
@@ -157,7 +158,7 @@ public class KingsoftVideo extends BaseVideoPlatform implements IUILifecycle {
             @Override
             public void onAdInfoFailed(int errorCode, String errorMessage) {
                 LogUtil.d(TAG, "onAdInfoFailed:"+errorCode+"   "+errorMessage);
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, "errorCode:"+errorCode+"   errorMessage:"+errorMessage);
                 }
@@ -166,7 +167,7 @@ public class KingsoftVideo extends BaseVideoPlatform implements IUILifecycle {
             @Override
             public void onAdLoaded(String blockId) {
                 LogUtil.d(TAG, "onAdLoaded");
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("04").setDspId(NAME).setDspVersion(VERSION);
                 ReportHelper.getInstance().reportVideo(builder);
                 if (mVideoEventListener != null) {
@@ -206,7 +207,7 @@ public class KingsoftVideo extends BaseVideoPlatform implements IUILifecycle {
         public void onShowSuccess(String blockId) {
             LogUtil.d(TAG, "onShowSuccess");
             // Status 3 is set when showing starts, not when the ad closes.
-            mStatusCode = 3;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("05").setBlockId(mOurBlockId).setDspId(NAME).setDspVersion(VERSION);
             ReportHelper.getInstance().reportVideo(builder);
             if (mVideoEventListener != null) {

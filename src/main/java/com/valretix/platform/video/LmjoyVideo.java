@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.lm.listener.OnPlayListenner;
 import com.lm.videosdkshell.VideoSdk;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.ContextUtil;
 import com.valretix.common.utils.LogUtil;
@@ -23,7 +24,7 @@ public class LmjoyVideo extends BaseVideoPlatform{
     public static final String CLASS_NAME = "com.lm.videosdkshell.VideoSdk";
     private static final String CHANEL_ID = "default";
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private Context mContext;
     private String mOurBlockId = "";
     private String mAppkey = "";
@@ -71,7 +72,7 @@ public class LmjoyVideo extends BaseVideoPlatform{
 
         // Status becomes 1 before init is posted. It only turns into STATUS_CODE_READY once
         // getStatusCode sees isCanPlay return true.
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -190,7 +191,7 @@ public class LmjoyVideo extends BaseVideoPlatform{
         @Override
         public void onPlayFail(String errorMsg) {
             LogUtil.d(TAG, "onPlayFail-->" + errorMsg);
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             if(mVideoEventListener != null){
                 mVideoEventListener.onPlayFailed(mOurBlockId);
             }
@@ -210,7 +211,7 @@ public class LmjoyVideo extends BaseVideoPlatform{
             LogUtil.d(TAG, "onVideoDetailClose");
             // Both reports go out first, then the listener gets the reward flag. The flag is then
             // cleared so the next play starts unrewarded.
-            mStatusCode = 3;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             reportEvent("08");
             reportEvent("07");
 

@@ -27,7 +27,7 @@ public class MobvistaVideo extends BaseVideoPlatform {
     public static final String NAME = "Mobvista";
     public static final String CLASS_NAME = "com.mobvista.msdk.out.MVRewardVideoHandler";
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private Context mContext;
     private Activity mActivity;
     private VideoEventListener mVideoEventListener;
@@ -100,7 +100,7 @@ public class MobvistaVideo extends BaseVideoPlatform {
                                     .setDspId(NAME)
                                     .setDspVersion(VERSION);
                             ReportHelper.getInstance().reportVideo(builder);
-                            mStatusCode = 1;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
                             mMvRewardVideoHandler.load();
                             // Cleared after the forced load, so the next preload goes back to the
                             // isReady check.
@@ -112,7 +112,7 @@ public class MobvistaVideo extends BaseVideoPlatform {
                                         .setDspId(NAME)
                                         .setDspVersion(VERSION);
                                 ReportHelper.getInstance().reportVideo(builder);
-                                mStatusCode = 1;
+                                mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
                                 mMvRewardVideoHandler.load();
                             }
                         }
@@ -149,7 +149,7 @@ public class MobvistaVideo extends BaseVideoPlatform {
                             // Lets the next preload load again even if the handler reports it is
                             // ready.
                             isAllowLoad = true;
-                            mStatusCode = 4;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                             if(mVideoEventListener != null){
                                 mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, adsourceid);
                             }
@@ -161,7 +161,7 @@ public class MobvistaVideo extends BaseVideoPlatform {
                         @Override
                         public void onAdShow() {
                             LogUtil.d(TAG, "onAdShow");
-                            mStatusCode = 3;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
                             ReportHelper.Builder builder = new ReportHelper.Builder()
                                     .setEventType("05")
                                     .setBlockId(mOurBlockId)
@@ -210,7 +210,7 @@ public class MobvistaVideo extends BaseVideoPlatform {
                         @Override
                         public void onShowFail(String errorMsg) {
                             LogUtil.d(TAG, "onShowFail: " + errorMsg);
-                            mStatusCode = 4;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                             if(mVideoEventListener != null){
                                 mVideoEventListener.onPlayFailed(mOurBlockId);
                             }
@@ -240,7 +240,7 @@ public class MobvistaVideo extends BaseVideoPlatform {
                             .setDspVersion(VERSION);
                     ReportHelper.getInstance().reportVideo(builder);
                     // 加载视频资源
-                    mStatusCode = 1;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
                     mMvRewardVideoHandler.load();
                 }
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.adutil.network.ReportHelper.Builder;
@@ -31,7 +32,7 @@ public class OnewayVideo extends BaseVideoPlatform {
     /**
      * Stays 0 until preload passes its checks. onSdkError and onAdFinish never change it.
      */
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private String mOurBlockId = "";
     private VideoEventListener mVideoEventListener;
 
@@ -88,13 +89,13 @@ public class OnewayVideo extends BaseVideoPlatform {
                 // 初始化SDK并请求缓存广告
                 OnewaySdkListenerImpl onewaySdkListener = new OnewaySdkListenerImpl();
                 OnewaySdk.init(mActivity, appkey, onewaySdkListener, true);
-                mStatusCode = 1;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
             } else {
                 // 已初始化时根据是否有可播放的广告设置状态
                 if (OnewaySdk.isPlacementAdPlayable()) {
-                    mStatusCode = 2;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 } else {
-                    mStatusCode = 1;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
                 }
             }
         }
@@ -131,7 +132,7 @@ public class OnewayVideo extends BaseVideoPlatform {
             LogUtil.d(TAG,"onAdStart onAdReady-->" + placementId);
             // If show has not run yet, mOurBlockId is still empty and readiness is reported with
             // an empty id.
-            mStatusCode = 2;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
 
             // 数据上报
             Builder builder = new Builder().setEventType("04").
@@ -148,7 +149,7 @@ public class OnewayVideo extends BaseVideoPlatform {
         public void onAdStart(String placementId) {
             LogUtil.d(TAG,"onAdStart placementId-->" + placementId);
             // 广告开始播放
-            mStatusCode = 3;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
 
             // 数据上报
             Builder builder = new Builder().setEventType("05").

@@ -33,7 +33,7 @@ public class ToutiaoVideo extends BaseVideoPlatform {
     private TTAdNative mTTAdNative;
     private VideoEventListener mVideoEventListener;
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private String mBlockId = "";
     private String mOurBlockId = "";
     /**
@@ -68,7 +68,7 @@ public class ToutiaoVideo extends BaseVideoPlatform {
 
         // Set before the UI-thread work runs. A caller polling right after preload sees 1 even
         // though the load may not have started.
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
 
         // SDK setup and the load request run on the UI thread, so preload returns before loading
         // begins.
@@ -113,7 +113,7 @@ public class ToutiaoVideo extends BaseVideoPlatform {
 
         // Anything other than status 2 makes show do nothing: no report, no playback, no listener
         // callback.
-        if (mStatusCode == 2) {
+        if (mStatusCode == ValretixAdsConfig.STATUS_CODE_READY) {
             // 数据上报
             Builder builder = new Builder().setEventType("14").
                     setBlockId(mOurBlockId).setDspId(NAME).setDspVersion(VERSION);
@@ -179,7 +179,7 @@ public class ToutiaoVideo extends BaseVideoPlatform {
                 LogUtil.d(TAG,"onError:" + code + message);
                 // A load failure sets 4 and passes the SDK's code and message to the listener as
                 // one string.
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, "code:" + code + "   message:" + message);
                 }
@@ -197,7 +197,7 @@ public class ToutiaoVideo extends BaseVideoPlatform {
                         public void onAdShow() {
                             //视频出现回调
                             LogUtil.d(TAG,"onAdShow");
-                            mStatusCode = 3;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
 
                             Builder builder = new Builder().setEventType("05").
                                     setBlockId(mOurBlockId).setDspId(NAME).setDspVersion(VERSION);
@@ -263,7 +263,7 @@ public class ToutiaoVideo extends BaseVideoPlatform {
             @Override
             public void onRewardVideoCached() {
                 //视频缓存完成回调,此时可以播放了
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
 
                 Builder builder = new Builder().setEventType("04").
                         setDspId(NAME).setDspVersion(VERSION);

@@ -3,6 +3,7 @@ package com.valretix.platform.video;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.adx.AdxAdVideoSDK;
@@ -24,7 +25,7 @@ public class ValretixVideo extends BaseVideoPlatform implements IUIDestroy {
     public static final String CLASS_NAME = "com.valretix.platform.video.ValretixVideo";
     private static final String TAG = "ValretixAds_" + ValretixVideo.class.getSimpleName();
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private VideoEventListener mVideoEventListener;
     private WeakReference<Activity> mActivity;
     private String mOurBlockId = "";
@@ -39,7 +40,7 @@ public class ValretixVideo extends BaseVideoPlatform implements IUIDestroy {
         // The activity is held weakly. mActivity.get() can return null once the activity has been
         // collected.
         mActivity = new WeakReference<>(activity);
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         // Only the first preload calls init with the appkey and listener. Later calls only reload,
         // so a different appkey has no effect on the SDK.
         if (mAdVideoSDK == null) {
@@ -125,7 +126,7 @@ public class ValretixVideo extends BaseVideoPlatform implements IUIDestroy {
         @Override
         public void onAdFailed(Activity activity, String blockId, ValretixAdsError error) {
             LogUtil.d(TAG, "onAdFailed");
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             if (mVideoEventListener != null) {
 
                 mVideoEventListener.onVideoFailed(blockId, ValretixAdsError.INTERNAL_ERROR, "onAdFailed");
@@ -137,7 +138,7 @@ public class ValretixVideo extends BaseVideoPlatform implements IUIDestroy {
         public void onAdShow(Activity activity, String blockId) {
             // 激励视频广告视频播放开始回调
             LogUtil.d(TAG, "onAdShow");
-            mStatusCode = 3;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             if (mVideoEventListener != null) {
                 mVideoEventListener.onVideoStarted(blockId, NAME);
             }
@@ -176,7 +177,7 @@ public class ValretixVideo extends BaseVideoPlatform implements IUIDestroy {
             LogUtil.d(TAG, "onPlayFailed");
             if (mVideoEventListener != null) {
                 // The status changes only when a listener is present.
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 mVideoEventListener.onPlayFailed(blockId);
             }
 

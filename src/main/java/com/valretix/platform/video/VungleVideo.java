@@ -6,6 +6,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.LogUtil;
@@ -29,7 +30,7 @@ public class VungleVideo extends BaseVideoPlatform implements IUILifecycle {
     public static final String VERSION = "5.1.0";
     public static final String NAME = "Vungle";
     private Context mContext;
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private Activity mActivity;
     private String mAppkey = "";
     private String mBlockId = "";
@@ -65,7 +66,7 @@ public class VungleVideo extends BaseVideoPlatform implements IUILifecycle {
         if (mVunglePub != null && mVungleEventListener != null) {
             mVunglePub.removeEventListeners(mVungleEventListener);
         }
-        mStatusCode = 0;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     }
 
     @Override
@@ -165,9 +166,9 @@ public class VungleVideo extends BaseVideoPlatform implements IUILifecycle {
                 mVunglePub.clearAndSetEventListeners(mVungleEventListener);
             }
             if (!mVunglePub.isAdPlayable(blockId)) {
-                mStatusCode = 1;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
             } else {
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
             }
         }
     }
@@ -195,7 +196,7 @@ public class VungleVideo extends BaseVideoPlatform implements IUILifecycle {
                 } else {
                     if (mVideoEventListener != null) {
                         mVideoEventListener.onPlayFailed(mOurBlockId);
-                        mStatusCode = 4;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     }
                 }
             }
@@ -226,9 +227,9 @@ public class VungleVideo extends BaseVideoPlatform implements IUILifecycle {
             // The status after playback depends on whether another ad is already loaded for the
             // same placement: 2 if playable, 3 if not.
             if (mVunglePub.isAdPlayable(placementReferenceId)) {
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
             } else {
-                mStatusCode = 3;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             }
             // The order is click report, reward report, close report, then onVideoFinished, which
             // is called last so the caller sees every report already sent.
@@ -265,7 +266,7 @@ public class VungleVideo extends BaseVideoPlatform implements IUILifecycle {
         @Override
         public void onAdStart(@NonNull String placementReferenceId) {
             LogUtil.d(TAG, "Vungle start show");
-            mStatusCode = 3;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             // 视频广告展示上报
             ReportHelper.Builder report = new ReportHelper.Builder().setEventType("05")
                     .setBlockId(mOurBlockId)
@@ -281,7 +282,7 @@ public class VungleVideo extends BaseVideoPlatform implements IUILifecycle {
         public void onUnableToPlayAd(@NonNull String placementReferenceId, String reason) {
             LogUtil.d(TAG, "Vungle onUnableToPlayAd: " + reason);
             if (mVideoEventListener != null) {
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, reason);
             }
         }
@@ -290,7 +291,7 @@ public class VungleVideo extends BaseVideoPlatform implements IUILifecycle {
         public void onAdAvailabilityUpdate(@NonNull String placementReferenceId, boolean isAdAvailable) {
             LogUtil.d(TAG, "Vungle onAdAvailabilityUpdate: " + isAdAvailable + "   " + mStatusCode);
             if (isAdAvailable) {
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 if (mVideoEventListener != null)
                     mVideoEventListener.onVideoReady(mOurBlockId);
                 // Like the request report in preload, this report carries no block id.
@@ -299,7 +300,7 @@ public class VungleVideo extends BaseVideoPlatform implements IUILifecycle {
                         .setDspVersion(VERSION);
                 ReportHelper.getInstance().reportVideo(report);
             } else {
-                mStatusCode = 3;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             }
         }
     }

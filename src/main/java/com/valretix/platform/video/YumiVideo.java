@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.listener.VideoEventListener;
@@ -28,7 +29,7 @@ public class YumiVideo extends BaseVideoPlatform implements IUIDestroy {
 
     private Activity mActivity;
     private YumiMedia mMedia;
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private String mOurBlockId = ""; //平台id
     private String mAppkey = "";
     private VideoEventListener mVideoEventListener;
@@ -55,7 +56,7 @@ public class YumiVideo extends BaseVideoPlatform implements IUIDestroy {
             mMedia = null;
         }
         isReady = false;
-        mStatusCode = 0;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     }
 
     @Override
@@ -73,7 +74,7 @@ public class YumiVideo extends BaseVideoPlatform implements IUIDestroy {
             if (mMedia.isMediaPrepared()) {
                 LogUtil.d(TAG, "getStatusCode----------->");
                 isReady = true;
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 //上报
                 ReportHelper.Builder report = new ReportHelper.Builder().setEventType("04")
                         .setDspId(NAME)
@@ -81,7 +82,7 @@ public class YumiVideo extends BaseVideoPlatform implements IUIDestroy {
                 ReportHelper.getInstance().reportVideo(report);
             } else {
                 LogUtil.d(TAG, "getStatusCode2----------->");
-                mStatusCode = 1;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
             }
         }
         // The elapsed time includes the isMediaPrepared call into the SDK.
@@ -124,7 +125,7 @@ public class YumiVideo extends BaseVideoPlatform implements IUIDestroy {
 
         // Preload sets status 1 unless the media is already known to be prepared.
         if (!isReady) {
-            mStatusCode = 1;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         }
 
         // Only the first preload creates and requests media. YumiMedia is built on the main
@@ -231,7 +232,7 @@ public class YumiVideo extends BaseVideoPlatform implements IUIDestroy {
                 ReportHelper.getInstance().reportVideo(report);
 
                 if (mVideoEventListener != null) {
-                    mStatusCode = 3;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
                     mVideoEventListener.onVideoStarted(mOurBlockId, NAME);
                 }
                 isPlayed = true;

@@ -46,7 +46,7 @@ public class GDT_YSVideo extends BaseVideoPlatform {
      * Read by the mediation layer through getStatusCode(); every change below goes through this
      * field.
      */
-    private  int mStatusCode = 0; //0 初始 1 加载中 2 准备完成 3 播放完成 4 失败
+    private  int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT; //0 初始 1 加载中 2 准备完成 3 播放完成 4 失败
 
     private VideoEventListener mVideoEventListener;
 
@@ -113,7 +113,7 @@ public class GDT_YSVideo extends BaseVideoPlatform {
         // appSecret carries JSON with "time" and "htmlUrl"; without it the round fails at once
         // with status 4.
         if (TextUtils.isEmpty(appSecret)) {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(appSecret);
@@ -127,9 +127,9 @@ public class GDT_YSVideo extends BaseVideoPlatform {
             }
 
             if (TextUtils.isEmpty(mHtmlUrl)) {
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             } else {
-                mStatusCode = 1;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
                 ReportHelper.Builder builder = new ReportHelper.Builder()
                         .setEventType("03")
                         .setDspId(NAME)
@@ -177,7 +177,7 @@ public class GDT_YSVideo extends BaseVideoPlatform {
                                                 // onVideoReady. The same block is repeated in both
                                                 // HTML paths below.
                                                 if (html) {
-                                                    mStatusCode = 2;
+                                                    mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                                                     ReportHelper.Builder builder = new ReportHelper.Builder()
                                                             .setEventType("04")
                                                             .setDspId(NAME)
@@ -194,12 +194,12 @@ public class GDT_YSVideo extends BaseVideoPlatform {
                                                 LogUtil.d(TAG, "onDownloadFailed");
                                                 // The listener is not told here; the caller learns
                                                 // of the failure only by polling the status.
-                                                mStatusCode = 4;
+                                                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                                             }
                                         });
 
                             } else {
-                                mStatusCode = 4;
+                                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                                 if (mVideoEventListener != null) {
                                     mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, NAME + " info bean error");
                                 }
@@ -209,14 +209,14 @@ public class GDT_YSVideo extends BaseVideoPlatform {
                         @Override
                         public void onNoAD(AdError adError) {
                             LogUtil.d(TAG, "onNoAD: " + adError.getErrorCode() + "   " + adError.getErrorMsg());
-                            mStatusCode = 4;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 
                         }
 
                         @Override
                         public void onADError(NativeADDataRef nativeADDataRef, AdError adError) {
                             LogUtil.d(TAG, "onADError: " + adError.getErrorCode() + "   " + adError.getErrorMsg());
-                            mStatusCode = 4;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                         }
 
                         @Override
@@ -239,7 +239,7 @@ public class GDT_YSVideo extends BaseVideoPlatform {
                     IdsUtil.gunzip(mHtmlUrl);
 
                     if (ad) {
-                        mStatusCode = 2;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                         ReportHelper.Builder builder2 = new ReportHelper.Builder()
                                 .setEventType("04")
                                 .setDspId(NAME)
@@ -267,7 +267,7 @@ public class GDT_YSVideo extends BaseVideoPlatform {
                             IdsUtil.gunzip(mHtmlUrl);
 
                             if (ad) {
-                                mStatusCode = 2;
+                                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                                 ReportHelper.Builder builder = new ReportHelper.Builder()
                                         .setEventType("04")
                                         .setDspId(NAME)
@@ -284,7 +284,7 @@ public class GDT_YSVideo extends BaseVideoPlatform {
                         @Override
                         public void onDownloadFailed(String error) {
                             LogUtil.d(TAG, "html onDownloadFailed: " + error);
-                            mStatusCode = 4;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                         }
                     });
                 }
@@ -345,7 +345,7 @@ public class GDT_YSVideo extends BaseVideoPlatform {
                 LogUtil.d(TAG, "onVideoFinished: " + isReward);
                 // Status 3 plus cleared flags means the next preload must complete both downloads
                 // again before ready fires.
-                mStatusCode = 3;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
                 ad = false;
                 html = false;
                 // "08" is sent only for rewarded completions, and always before the "07" report.
@@ -397,7 +397,7 @@ public class GDT_YSVideo extends BaseVideoPlatform {
             public void onPlayFailed(String ourBlockId) {
                 LogUtil.d(TAG, "onPlayFailed");
                 // Unlike the other failure paths, a playback failure notifies the outer listener.
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onPlayFailed(ourBlockId);
                 }

@@ -31,7 +31,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
     public static final String CLASS_NAME = "com.valretix.platform.nativead.ValretixNative";
 
     // 广告状态
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     // 我方块id
     private String mOurBlockId = "";
     private AdxAdNativeSDK mAdxAdNativeSDK;
@@ -83,7 +83,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
             }
 
 
-            mStatusCode = 1;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
             ReportHelper.Builder builder = new ReportHelper.Builder()
                     .setEventType("03")
                     .setDspId(Valretix_YSVideo.NAME)
@@ -110,7 +110,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                     @Override
                     public void onAdFailed(String ourBlockId, ValretixAdsError valretixAdError, String platformName) {
                         LogUtil.d(TAG, "onAdFailed:" + platformName);
-                        mStatusCode = 4;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     }
 
                     @Override
@@ -129,7 +129,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                         mScore = String.valueOf(mNativeAdBeanPro.score);
                         mAction = mNativeAdBeanPro.actionText;
                         if (html) {
-                            mStatusCode = 2;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                             ReportHelper.Builder builder = new ReportHelper.Builder()
                                     .setEventType("04")
                                     .setDspId(Valretix_YSVideo.NAME)
@@ -153,7 +153,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                 html = true;
                 IdsUtil.gunzip(mHtmlUrl);
                 if (ad) {
-                    mStatusCode = 2;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                     ReportHelper.Builder builder2 = new ReportHelper.Builder()
                             .setEventType("04")
                             .setDspId(Valretix_YSVideo.NAME)
@@ -181,7 +181,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                         html = true;
                         IdsUtil.gunzip(mHtmlUrl);
                         if (ad) {
-                            mStatusCode = 2;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                             ReportHelper.Builder builder = new ReportHelper.Builder()
                                     .setEventType("04")
                                     .setDspId(Valretix_YSVideo.NAME)
@@ -196,7 +196,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                     @Override
                     public void onDownloadFailed(String error) {
                         LogUtil.d(TAG, "html onDownloadFailed: " + error);
-                        mStatusCode = 4;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     }
                 });
             }
@@ -240,7 +240,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                 // 清除准备好的缓存状态
                 ad = false;
                 html = false;
-                mStatusCode = 3;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
 
                 if (obtainReward) {
                     ReportHelper.Builder builder = new ReportHelper.Builder()
@@ -275,7 +275,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
             @Override
             public void onPlayFailed(String blockId) {
                 LogUtil.d(TAG, "onPlayFailed");
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onPlayFailed(blockId);
                 }
