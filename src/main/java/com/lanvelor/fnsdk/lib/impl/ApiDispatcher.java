@@ -9,6 +9,7 @@ import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.core.SsjjFNSpecial;
 import com.lanvelor.fnsdk.lib.core.ApiClassManager;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -168,7 +169,7 @@ public class ApiDispatcher
 		// The callback gets -1 with the name in the message only when no handler claimed the name.
 		if(!flag1 && fnback != null)
         {
-            fnback.onBack(-1, (new StringBuilder()).append("\u4E0D\u652F\u6301: ").append(s).toString(), fnparam);
+            fnback.onBack(FNCode.FAIL, (new StringBuilder()).append("\u4E0D\u652F\u6301: ").append(s).toString(), fnparam);
         }
 		return obj;
 	}

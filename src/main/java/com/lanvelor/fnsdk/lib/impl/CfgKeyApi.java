@@ -3,6 +3,7 @@ package com.lanvelor.fnsdk.lib.impl;
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.lib.core.ApiClass;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 
 public class CfgKeyApi extends ApiClass {
@@ -17,7 +18,7 @@ public class CfgKeyApi extends ApiClass {
 
 		if (param == null) {
 			if (callback != null) {
-				callback.onBack(-1, "param is null", null);
+				callback.onBack(FNCode.FAIL, "param is null", null);
 			}
 		} else {
 			String pluginId = param.get("pluginId");
@@ -33,7 +34,7 @@ public class CfgKeyApi extends ApiClass {
 			}
 
 			if (callback != null) {
-				callback.onBack(1, "succ", null);
+				callback.onBack(FNCode.SUCC, "succ", null);
 			}
 		}
 
@@ -46,7 +47,7 @@ public class CfgKeyApi extends ApiClass {
 
 		if (param == null) {
 			if (callback != null) {
-				callback.onBack(-1, "param is null", null);
+				callback.onBack(FNCode.FAIL, "param is null", null);
 			}
 		} else {
 			String pluginId = param.get("pluginId");
@@ -59,7 +60,7 @@ public class CfgKeyApi extends ApiClass {
 			}
 
 			if (callback != null) {
-				callback.onBack(1, "succ", null);
+				callback.onBack(FNCode.SUCC, "succ", null);
 			}
 		}
 

@@ -8,6 +8,7 @@ import com.lanvelor.fnsdk.core.FNInfo;
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.lib.core.ApiClass;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -41,7 +42,7 @@ public class DeviceApi extends ApiClass
 		result.put("packageName", context != null ? context.getPackageName() : "");
 		if (callback != null)
 		{
-			callback.onBack(1, "succ", result);
+			callback.onBack(FNCode.SUCC, "succ", result);
 		}
 
 		return result.toJson();
@@ -59,7 +60,7 @@ public class DeviceApi extends ApiClass
 		result.put("channelSY", FNInfo.getSYChannel());
 		if (callback != null)
 		{
-			callback.onBack(1, "succ", result);
+			callback.onBack(FNCode.SUCC, "succ", result);
 		}
 
 		return result.toJson();
@@ -83,7 +84,7 @@ public class DeviceApi extends ApiClass
 		{
 			FNParam result = new FNParam();
 			result.putResult(storageRoot);
-			callback.onBack(1, "succ", result);
+			callback.onBack(FNCode.SUCC, "succ", result);
 		}
 
 		return storageRoot;
@@ -95,7 +96,7 @@ public class DeviceApi extends ApiClass
 		{
 			if (callback != null)
 			{
-				callback.onBack(-1, "param is null", null);
+				callback.onBack(FNCode.FAIL, "param is null", null);
 			}
 			return;
 		}
@@ -104,7 +105,7 @@ public class DeviceApi extends ApiClass
 
 		if (callback != null)
 		{
-			callback.onBack(1, "succ", params);
+			callback.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 }

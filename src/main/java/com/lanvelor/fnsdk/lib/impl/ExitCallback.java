@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.lib.impl;
 
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitListener;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 
 /**
  * Reports 1 once the SDK's exit completes. This listener has no failure path.
@@ -18,7 +19,7 @@ class ExitCallback implements SsjjFNExitListener {
 	@Override
 	public void onCompleted() {
 		if (callback != null) {
-			callback.onBack(1, "succ", null);
+			callback.onBack(FNCode.SUCC, "succ", null);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.lib.impl;
 
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitDialogListener;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 
 /**
  * Platform exit dialog outcomes: 1 when the player exits, -2 when they cancel.
@@ -18,14 +19,14 @@ class ExitDialogCallback implements SsjjFNExitDialogListener {
 	@Override
 	public void onCancel() {
 		if (callback != null) {
-			callback.onBack(-2, "cancel exit", null);
+			callback.onBack(FNCode.CANCEL, "cancel exit", null);
 		}
 	}
 
 	@Override
 	public void onExit() {
 		if (callback != null) {
-			callback.onBack(1, "exit app", null);
+			callback.onBack(FNCode.SUCC, "exit app", null);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.lib.impl;
 
 import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -22,7 +23,7 @@ class InitCallback implements SsjjFNInitListener {
 		owner.initMessage = error;
 
 		if (callback != null) {
-			callback.onBack(-1, error, param);
+			callback.onBack(FNCode.FAIL, error, param);
 		}
 
 		// The result goes first to this init call's own callback. It is then posted, with a delay
@@ -40,7 +41,7 @@ class InitCallback implements SsjjFNInitListener {
 		owner.initMessage = "succ";
 
 		if (callback != null) {
-			callback.onBack(1, "succ", param);
+			callback.onBack(FNCode.SUCC, "succ", param);
 		}
 
 		if (owner.callback != null) {

@@ -1,5 +1,6 @@
 package com.lanvelor.fnsdk.lib.impl;
 
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 
 class InitFailTask implements Runnable {
@@ -18,7 +19,7 @@ class InitFailTask implements Runnable {
 	public void run() {
 		// Delivers the failure to the listener current when this runs, not to the one present when
 		// it was posted.
-		owner.owner.callback.onBack(-1, error, param);
+		owner.owner.callback.onBack(FNCode.FAIL, error, param);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.lanvelor.fnsdk.lib.impl;
 
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 
 class InitSuccessTask implements Runnable {
@@ -17,6 +18,6 @@ class InitSuccessTask implements Runnable {
 	public void run() {
 		// Reads owner.callback when it runs, so the most recently registered listener receives the
 		// result.
-		owner.owner.callback.onBack(1, "succ", param);
+		owner.owner.callback.onBack(FNCode.SUCC, "succ", param);
 	}
 }

@@ -4,6 +4,7 @@ import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.lib.core.ApiClass;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 
 /**
@@ -25,7 +26,7 @@ public class LogApi extends ApiClass
 			LogUtil.e("logCreateRole取消：roleId为空");
 			if (callback != null)
 			{
-				callback.onBack(-1, "roleId is empty", params);
+				callback.onBack(FNCode.FAIL, "roleId is empty", params);
 			}
 			return;
 		}
@@ -33,7 +34,7 @@ public class LogApi extends ApiClass
 		SsjjFNSDK.getInstance().logCreateRole(roleInfo.roleId, roleInfo.roleName, roleInfo.serverId, roleInfo.serverName);
 		if (callback != null)
 		{
-			callback.onBack(1, "succ", params);
+			callback.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 
@@ -48,7 +49,7 @@ public class LogApi extends ApiClass
 			LogUtil.e("logEnterGame取消：roleId为空");
 			if (callback != null)
 			{
-				callback.onBack(-1, "roleId is empty", params);
+				callback.onBack(FNCode.FAIL, "roleId is empty", params);
 			}
 			return;
 		}
@@ -56,7 +57,7 @@ public class LogApi extends ApiClass
 		SsjjFNSDK.getInstance().logEnterGame(roleInfo.roleId, roleInfo.roleName, roleInfo.roleLevel, roleInfo.serverId, roleInfo.serverName);
 		if (callback != null)
 		{
-			callback.onBack(1, "succ", params);
+			callback.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 
@@ -71,7 +72,7 @@ public class LogApi extends ApiClass
 			LogUtil.e("logLoginFinish取消：uid为空");
 			if (callback != null)
 			{
-				callback.onBack(-1, "uid is empty", params);
+				callback.onBack(FNCode.FAIL, "uid is empty", params);
 			}
 			return;
 		}
@@ -79,7 +80,7 @@ public class LogApi extends ApiClass
 		SsjjFNSDK.getInstance().logLoginFinish(uid);
 		if (callback != null)
 		{
-			callback.onBack(1, "succ", params);
+			callback.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 
@@ -95,7 +96,7 @@ public class LogApi extends ApiClass
 			LogUtil.e("logRoleLevel取消：roleLevel为空");
 			if (callback != null)
 			{
-				callback.onBack(-1, "roleLevel is empty", params);
+				callback.onBack(FNCode.FAIL, "roleLevel is empty", params);
 			}
 			return;
 		}
@@ -103,7 +104,7 @@ public class LogApi extends ApiClass
 		SsjjFNSDK.getInstance().logRoleLevel(roleInfo.roleLevel, roleInfo.serverId);
 		if (callback != null)
 		{
-			callback.onBack(1, "succ", params);
+			callback.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 
@@ -122,7 +123,7 @@ public class LogApi extends ApiClass
 			LogUtil.e("logSelectServer取消：serverId为空");
 			if (callback != null)
 			{
-				callback.onBack(-1, "serverId is empty", params);
+				callback.onBack(FNCode.FAIL, "serverId is empty", params);
 			}
 			return;
 		}
@@ -130,7 +131,7 @@ public class LogApi extends ApiClass
 		SsjjFNSDK.getInstance().logSelectServer(roleInfo.roleLevel, serverArea, roleInfo.serverId);
 		if (callback != null)
 		{
-			callback.onBack(1, "succ", params);
+			callback.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 }

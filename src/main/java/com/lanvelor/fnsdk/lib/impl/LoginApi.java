@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.lib.core.ApiClass;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -19,7 +20,7 @@ public class LoginApi extends ApiClass
 		// through setCallbackLoginState.
 		if (callback != null)
 		{
-			callback.onBack(1, "succ", params);
+			callback.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 
@@ -69,7 +70,7 @@ public class LoginApi extends ApiClass
 		SsjjFNSDK.getInstance().setOauthData(activity, oauthData);
 		if (callback != null)
 		{
-			callback.onBack(1, "succ", params);
+			callback.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 

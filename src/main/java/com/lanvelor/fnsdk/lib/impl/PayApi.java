@@ -6,6 +6,7 @@ import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 import com.lanvelor.fnsdk.lib.core.ApiClass;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -18,7 +19,7 @@ public class PayApi extends ApiClass
 		{
 			if (callback != null)
 			{
-				callback.onBack(-1, "param is null", null);
+				callback.onBack(FNCode.FAIL, "param is null", null);
 			}
 			return;
 		}

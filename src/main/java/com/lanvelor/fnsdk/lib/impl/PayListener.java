@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.lib.impl;
 
 import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 
 /**
@@ -24,18 +25,18 @@ class PayListener implements SsjjFNPayListener
     public void onCancel()
     {
         if(back != null)
-            back.onBack(-2, "cancel", param);
+            back.onBack(FNCode.CANCEL, "cancel", param);
     }
 
     public void onFailed(String s)
     {
         if(back != null)
-            back.onBack(-1, s, param);
+            back.onBack(FNCode.FAIL, s, param);
     }
 
     public void onSucceed()
     {
         if(back != null)
-            back.onBack(1, "succ", param);
+            back.onBack(FNCode.SUCC, "succ", param);
     }
 }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.lib.core.ApiClass;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -21,14 +22,14 @@ public class QQIntentApi extends ApiClass {
 		try {
 			if (param == null) {
 				if (callback != null) {
-					callback.onBack(-1, "参数不能为null", null);
+					callback.onBack(FNCode.FAIL, "参数不能为null", null);
 				}
 			} else {
 				String key = param.get("key");
 
 				if (key == null || key.trim().length() == 0) {
 					if (callback != null) {
-						callback.onBack(-1, "param.put(\"key\", \"[值]\") 的值为空", null);
+						callback.onBack(FNCode.FAIL, "param.put(\"key\", \"[值]\") 的值为空", null);
 					}
 				} else {
 					Activity activity = FNSDK.getActivity(param);
@@ -43,7 +44,7 @@ public class QQIntentApi extends ApiClass {
 					activity.startActivity(i);
 
 					if (callback != null) {
-						callback.onBack(1, "succ", null);
+						callback.onBack(FNCode.SUCC, "succ", null);
 					}
 
 					result = true;
@@ -54,7 +55,7 @@ public class QQIntentApi extends ApiClass {
 			e.printStackTrace();
 
 			if (callback != null) {
-				callback.onBack(-1, "未安装手Q或安装的版本不支持", null);
+				callback.onBack(FNCode.FAIL, "未安装手Q或安装的版本不支持", null);
 			}
 		}
 
@@ -67,14 +68,14 @@ public class QQIntentApi extends ApiClass {
 		try {
 			if (param == null) {
 				if (callback != null) {
-					callback.onBack(-1, "参数不能为null", null);
+					callback.onBack(FNCode.FAIL, "参数不能为null", null);
 				}
 			} else {
 				String qqNumber = param.get("qqNumber");
 
 				if (qqNumber == null || qqNumber.trim().length() == 0) {
 					if (callback != null) {
-						callback.onBack(-1, "param.put(\"qqNumber\", \"[值]\") 的值为空", null);
+						callback.onBack(FNCode.FAIL, "param.put(\"qqNumber\", \"[值]\") 的值为空", null);
 					}
 				} else {
 					Activity activity = FNSDK.getActivity(param);
@@ -86,7 +87,7 @@ public class QQIntentApi extends ApiClass {
 					activity.startActivity(i);
 
 					if (callback != null) {
-						callback.onBack(1, "succ", null);
+						callback.onBack(FNCode.SUCC, "succ", null);
 					}
 					result = true;
 				}
@@ -96,7 +97,7 @@ public class QQIntentApi extends ApiClass {
 			e.printStackTrace();
 
 			if (callback != null) {
-				callback.onBack(-1, "未安装手Q或安装的版本不支持", null);
+				callback.onBack(FNCode.FAIL, "未安装手Q或安装的版本不支持", null);
 			}
 		}
 
@@ -110,13 +111,13 @@ public class QQIntentApi extends ApiClass {
 		try {
 			if (param == null) {
 				if (callback != null) {
-					callback.onBack(-1, "参数不能为null", null);
+					callback.onBack(FNCode.FAIL, "参数不能为null", null);
 				}
 			} else {
 				String groupNumber = param.get("groupNumber");
 				if (groupNumber == null || groupNumber.trim().length() == 0) {
 					if (callback != null) {
-						callback.onBack(-1, "param.put(\"groupNumber\", \"[值]\") 的值为空", null);
+						callback.onBack(FNCode.FAIL, "param.put(\"groupNumber\", \"[值]\") 的值为空", null);
 					}
 				} else {
 					Activity activity = FNSDK.getActivity(param);
@@ -130,7 +131,7 @@ public class QQIntentApi extends ApiClass {
 					activity.startActivity(i);
 
 					if (callback != null) {
-						callback.onBack(1, "succ", null);
+						callback.onBack(FNCode.SUCC, "succ", null);
 					}
 					result = true;
 				}
@@ -140,7 +141,7 @@ public class QQIntentApi extends ApiClass {
 			e.printStackTrace();
 
 			if (callback != null) {
-				callback.onBack(-1, "未安装手Q或安装的版本不支持", null);
+				callback.onBack(FNCode.FAIL, "未安装手Q或安装的版本不支持", null);
 			}
 		}
 		return result;

@@ -9,6 +9,7 @@ import com.lanvelor.fnsdk.core.share.FNShareItem;
 import com.lanvelor.fnsdk.core.share.ShareStat;
 import com.lanvelor.fnsdk.lib.core.ApiClass;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -26,7 +27,7 @@ public class ShareApi extends ApiClass {
 		LogUtil.i("getShareToSupportList -> " + (list == null ? 0 : list.size()));
 
 		if (callback != null) {
-			callback.onBack(1, "succ", new FNParam());
+			callback.onBack(FNCode.SUCC, "succ", new FNParam());
 		}
 
 		return list;
@@ -56,7 +57,7 @@ public class ShareApi extends ApiClass {
 					data.fromJson(param.toJson());
 				}
 
-				callback.onBack(-1, "分享失败 " + error, data);
+				callback.onBack(FNCode.FAIL, "分享失败 " + error, data);
 			}
 		} else {
 			Activity activity = FNSDK.getActivity(param);
@@ -68,7 +69,7 @@ public class ShareApi extends ApiClass {
 			ShareStat.getInstance().shareStat(activity, item, status);
 
 			if (callback != null) {
-				callback.onBack(1, "succ", null);
+				callback.onBack(FNCode.SUCC, "succ", null);
 			}
 		}
 	}
@@ -83,7 +84,7 @@ public class ShareApi extends ApiClass {
 					data.fromJson(param.toJson());
 				}
 
-				callback.onBack(-1, "分享失败 " + error, data);
+				callback.onBack(FNCode.FAIL, "分享失败 " + error, data);
 			}
 		} else {
 			@SuppressWarnings("unchecked")
@@ -132,7 +133,7 @@ public class ShareApi extends ApiClass {
 					data.fromJson(param.toJson());
 				}
 
-				callback.onBack(-1, "分享失败 " + error, data);
+				callback.onBack(FNCode.FAIL, "分享失败 " + error, data);
 			}
 		} else {
 			ShareListCallback shareListCallback = new ShareListCallback(this, callback);

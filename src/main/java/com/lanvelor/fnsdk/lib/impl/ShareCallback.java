@@ -3,6 +3,7 @@ package com.lanvelor.fnsdk.lib.impl;
 import com.lanvelor.fnsdk.core.share.FNShareItem;
 import com.lanvelor.fnsdk.core.share.FNShareListener;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 
 /**
@@ -25,7 +26,7 @@ class ShareCallback implements FNShareListener {
 				data.fromJson(item.toJson());
 			}
 
-			callback.onBack(-2, "分享取消", data);
+			callback.onBack(FNCode.CANCEL, "分享取消", data);
 		}
 	}
 
@@ -38,7 +39,7 @@ class ShareCallback implements FNShareListener {
 				data.fromJson(item.toJson());
 			}
 
-			callback.onBack(-1, "分享失败", data);
+			callback.onBack(FNCode.FAIL, "分享失败", data);
 		}
 	}
 
@@ -51,7 +52,7 @@ class ShareCallback implements FNShareListener {
 				data.fromJson(item.toJson());
 			}
 
-			callback.onBack(1, "分享成功", data);
+			callback.onBack(FNCode.SUCC, "分享成功", data);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.lib.core.ApiClass;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -21,7 +22,7 @@ public class UiApi extends ApiClass
 
 		if (callback != null)
 		{
-			callback.onBack(1, "succ", params);
+			callback.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 
@@ -32,7 +33,7 @@ public class UiApi extends ApiClass
 
 		if (callback != null)
 		{
-			callback.onBack(1, "succ", params);
+			callback.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 
@@ -43,7 +44,7 @@ public class UiApi extends ApiClass
 
 		if (callback != null)
 		{
-			callback.onBack(1, "succ", params);
+			callback.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 
@@ -54,7 +55,7 @@ public class UiApi extends ApiClass
 
 		if (callback != null)
 		{
-			callback.onBack(1, "succ", params);
+			callback.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 
@@ -65,7 +66,7 @@ public class UiApi extends ApiClass
 
 		if (callback != null)
 		{
-			callback.onBack(1, "succ", params);
+			callback.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.lib.core.ApiClassManager;
 import com.lanvelor.fnsdk.lib.core.FNEntity;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.lanvelor.fnsdk.unity.core.FNUnityApi;
@@ -45,7 +46,7 @@ final class CustomApi extends FNUnityApi {
 			isSupport = true;
 		}
 		if (!isSupport && back != null) {
-			back.onBack(-1, "FNCustom不支持: " + name, param);
+			back.onBack(FNCode.FAIL, "FNCustom不支持: " + name, param);
 		}
 
 		return result;
@@ -84,7 +85,7 @@ final class CustomApi extends FNUnityApi {
 		// success even when no class supports init.
 		invokeIfSupported("init", param, new EmptyInitCallback(this));
 		if (callback != null)
-			callback.onBack(1, "succ", param);
+			callback.onBack(FNCode.SUCC, "succ", param);
 	}
 
 	@Override
