@@ -1304,9 +1304,9 @@ public final class SsjjFNLogManager
       url = SsjjFNLang.URL_GET_PUZZLE;
       headImage = data.get("headImage");
       headImage = headImage == null ? "" : headImage;
-      String zq = data.get("puzzleType");
-      if ((zq != null) && (zq.trim().length() > 0)) {
-        params.add("puzzle_type", zq);
+      String puzzleType = data.get("puzzleType");
+      if ((puzzleType != null) && (puzzleType.trim().length() > 0)) {
+        params.add("puzzle_type", puzzleType);
       }
     }
     try
@@ -1888,12 +1888,12 @@ public final class SsjjFNLogManager
     }
   }
 
-  public void tlog(String name, String module, String messge, long time) {
+  public void tlog(String name, String module, String message, long time) {
     if (this.tlogEnabled) {
       if (time <= 0L) time = System.currentTimeMillis();
       JSONArray msgArr = new JSONArray().put(name == null ? "" : name)
         .put(module == null ? "" : module).put(time)
-        .put(messge == null ? "" : messge);
+        .put(message == null ? "" : message);
       JSONArray data = new JSONArray().put(msgArr);
       submitTlog("2", data);
     }

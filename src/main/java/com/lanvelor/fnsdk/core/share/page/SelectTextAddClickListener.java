@@ -28,7 +28,7 @@ class SelectTextAddClickListener implements View.OnClickListener {
 					selectTextView.showToast("文案已存在");
 					return;
 				}
-				selectTextView.listener.onInputintCompelete(inputMsg.trim());
+				selectTextView.listener.onInputComplete(inputMsg.trim());
 			}
 			selectTextView.inputField.setText("");
 		}

@@ -38,7 +38,7 @@ public class SelectTextView extends RelativeLayout {
 
 		public void onUnselected(int selectedCount, String UnselectValue);
 
-		public void onInputintCompelete(String text);
+		public void onInputComplete(String text);
 	}
 
 	public SelectTextView(Context context, AttributeSet attrs, int defStyle) {

@@ -19,7 +19,7 @@ class SharePageTextListener implements SelectTextView.SelectTextListener {
 	}
 
 	@Override
-	public void onInputintCompelete(String inputMsg) {
+	public void onInputComplete(String inputMsg) {
 
 		// The text and its config are added before the limit check, so they remain even when the
 		// sticker is refused.
