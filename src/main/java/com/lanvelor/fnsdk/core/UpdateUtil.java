@@ -59,9 +59,7 @@ public class UpdateUtil  {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }else {
                 uri = Uri.parse("file://" + file.toString());//低于7.0还采用老的方式安装
-                // 1 << 28 equals Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the
-                // context is not an Activity.
-                intent.addFlags(1 << 28);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
