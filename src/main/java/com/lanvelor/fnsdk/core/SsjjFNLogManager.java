@@ -440,7 +440,7 @@ public final class SsjjFNLogManager
       t = apk.lastModified();
     }
 
-    SharedPreferences p = context.getSharedPreferences("fnchannel", 0);
+    SharedPreferences p = context.getSharedPreferences("fnchannel", Context.MODE_PRIVATE);
     String temp_sy = p.getString("channel_inf_sy", "");
     long lastTime = p.getLong("channel_inf_time", -1L);
     if (t != lastTime)
@@ -1255,7 +1255,7 @@ public final class SsjjFNLogManager
     }
 
     String callback_info = nullToEmpty(fCode);
-    SharedPreferences prefs = this.appContext.getSharedPreferences("fncache_" + type, 0);
+    SharedPreferences prefs = this.appContext.getSharedPreferences("fncache_" + type, Context.MODE_PRIVATE);
     String encodeNow = SsjjFNUtility.de(new StringBuilder(String.valueOf(fnGameId)).append("#").append(fnPlatId).append("#").append(data.uid).append("#").append(data.roleId).append("#").append(data.roleName).append("#").append(data.roleLevel).append("#").append(data.serverId).append("#").append(data.serverName).append("#").append(callback_info).toString()).trim();
     String encodeBefore = ("" + prefs.getString("tg_last_params", "")).trim();
     long nowTime = System.currentTimeMillis();
@@ -1433,7 +1433,7 @@ public final class SsjjFNLogManager
     fnGameId = FNConfig.fn_gameId;
     this.appContext = context;
     pkgName = this.appContext.getPackageName();
-    this.infoPrefs = context.getSharedPreferences("info_log", 0);
+    this.infoPrefs = context.getSharedPreferences("info_log", Context.MODE_PRIVATE);
 
     DisplayMetrics metric = new DisplayMetrics();
     WindowManager wm = (WindowManager)context.getSystemService("window");

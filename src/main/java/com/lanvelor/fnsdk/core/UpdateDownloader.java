@@ -1,5 +1,6 @@
 package com.lanvelor.fnsdk.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
@@ -22,7 +23,7 @@ class UpdateDownloader implements Runnable {
         do {
             try {
                 URL url = new URL(manager.extraInfo);
-                SharedPreferences prefs = manager.context.getSharedPreferences(manager.downloadDirName, 0);
+                SharedPreferences prefs = manager.context.getSharedPreferences(manager.downloadDirName, Context.MODE_PRIVATE);
                 String savedApkPath = prefs.getString(manager.apkFileName, "");
                 String savedTempApkPath = prefs.getString(manager.tempApkFileName, "");
                 if (savedApkPath != "" && !savedApkPath.equalsIgnoreCase(SsjjFNUpdateManager.apkPath)) {

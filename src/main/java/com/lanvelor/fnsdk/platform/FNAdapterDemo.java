@@ -47,7 +47,7 @@ public class FNAdapterDemo extends SsjjFNAdapter {
         if (index < 0 || index >= USER_NAMES.length) {
             index = 0;
         }
-        activity.getSharedPreferences("fntest", 0).edit().putInt("name_which", index).commit();
+        activity.getSharedPreferences("fntest", Context.MODE_PRIVATE).edit().putInt("name_which", index).commit();
         SsjjFNUser user = new SsjjFNUser();
         user.uid = String.valueOf(10001 + index);
         user.name = USER_NAMES[index].toString();

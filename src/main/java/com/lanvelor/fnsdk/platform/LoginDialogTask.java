@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.platform;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.core.SsjjFNUtility;
@@ -32,7 +33,7 @@ class LoginDialogTask implements Runnable {
         dialog.setNegativeButton("登录失败", new LoginFailedClickListener(this, activity));
         dialog.setPositiveButton("登录取消", new LoginCancelClickListener(this, activity));
         // Index of the test account picked last time
-        int index = activity.getSharedPreferences("fntest", 0).getInt("name_which", 0);
+        int index = activity.getSharedPreferences("fntest", Context.MODE_PRIVATE).getInt("name_which", 0);
         // The stored index, or 0 when none is stored, picks the account named on the neutral
         // button.
         SsjjFNUser user = FNAdapterDemo.getUser(adapter, activity, index);
