@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvelor.fnsdk.core.entity.SsjjFNParameters;
+import com.lanvelor.fnsdk.core.update.util.Md5Utils;
 import com.lanvelor.fnsdk.lang.SsjjFNLang;
 
 import java.io.File;
@@ -517,6 +518,12 @@ public class FNUpdateManager {
 				dismissProgressDialog();
 				if (result == null || !result) {
 					showDialog(context, REASON_NET_UNSTABLE, item, updateCallback);
+					return;
+				}
+				// 校验安装包md5(sign)，不一致则删除文件并提示重新下载
+				if (!isEmpty(item.sign) && !item.sign.equalsIgnoreCase(Md5Utils.md5(new File(item.tempPath)))) {
+					item.deleteFiles();
+					showDialog(context, REASON_VERIFY_FAILED, item, updateCallback);
 					return;
 				}
 				// 下载完成后将临时文件改名为安装包
