@@ -849,6 +849,7 @@ public class FNUpdateManager {
 
 	private class CheckUpdateTask extends AsyncTask {
 		boolean cancelled = false;
+		boolean failed = false;
 		Context context;
 		SsjjFNListener listener;
 		SsjjFNParameters params;
@@ -882,6 +883,7 @@ public class FNUpdateManager {
 				result = SsjjFNUtility.openUrl(context, url, "GET", params);
 			} catch (SsjjFNException e) {
 				result = e.getMessage();
+				failed = true;
 				e.printStackTrace();
 			}
 			return result;
@@ -890,7 +892,7 @@ public class FNUpdateManager {
 		protected void onResponse(String result){
 			if (cancelled)
 				return;
-			int resultCode = CODE_CHECK_NO_UPDATE;
+			int resultCode = failed ? CODE_CHECK_UPDATE_FAILED : CODE_CHECK_NO_UPDATE;
 			UpdateInfo item = new UpdateInfo(result);
 			SsjjFNParams data = new SsjjFNParams(item.params);
 			if (item.hasNewVersion()) {
