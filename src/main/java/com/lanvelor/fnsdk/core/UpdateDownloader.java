@@ -105,5 +105,7 @@ class UpdateDownloader implements Runnable {
                 }
             }
         } while (errorCount < 3);
+        // three failed tries: the progress dialog and the listener hear of the network break
+        manager.handler.sendEmptyMessage(17);
     }
 }
