@@ -2079,9 +2079,13 @@ public final class SsjjFNLogManager
         }
         catch (JSONException e) {
           e.printStackTrace();
+          if ((tThis.retry <= 0) && (this.listener != null))
+            this.activity.runOnUiThread(new FailCallbackThread(tThis));
         }
       } catch (SsjjFNException e) {
         e.printStackTrace();
+        if ((tThis.retry <= 0) && (this.listener != null))
+          this.activity.runOnUiThread(new FailCallbackThread(tThis));
       }
 
       if (tThis.retry <= 0)

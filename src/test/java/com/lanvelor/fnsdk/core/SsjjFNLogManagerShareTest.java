@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.lanvelor.fnsdk.backend.FNBackendStub;
+import com.lanvelor.fnsdk.core.entity.SsjjFNParameters;
 import com.renroto.tsb2.StandIns;
 
 import org.json.JSONObject;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Timer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -74,6 +76,26 @@ public class SsjjFNLogManagerShareTest {
 		p.addObj("intent", new Intent(Intent.ACTION_VIEW, Uri.parse("tsb2://open")));
 		SsjjFNSDK.getInstance().invoke(activity, "getClickLinkFromBroswer", p, l);
 		assertEquals(1, code[0]);
+	}
+
+	@Test
+	public void orderCheckFailsWhenTheLastTryHasNoAnswer() throws Exception {
+		final boolean[] failed = new boolean[1];
+		Timer timer = new Timer();
+		SsjjFNLogManager.CheckOrderTimerTask task = new SsjjFNLogManager.CheckOrderTimerTask(activity,
+				"http://127.0.0.1:1/check_order", "GET", new SsjjFNParameters(), timer,
+				new SsjjFNLogManager.CheckOrderListener() {
+					public void onSuccess() {
+					}
+
+					public void onFail() {
+						failed[0] = true;
+					}
+				});
+		task.retry = 1; // the sixth and last try
+		task.run();
+		StandIns.settle();
+		assertTrue(failed[0]);
 	}
 
 	@Test
