@@ -1965,7 +1965,7 @@ public class SsjjFNUtility {
             int[] shiftBytes = { 0, 40, 48, 56 };
             int[] shiftBits = { 0, 8, 16, 24 };
             int[] leftShifts = { 0, 24, 16, 8 };
-            int[] masks = {};
+            int[] masks = { 0xFFFFFFFF, 0x00FFFFFF, 0x0000FFFF, 0x000000FF };
             if (buffer == null)
             {
                 throw new NullPointerException("bytes == null");
