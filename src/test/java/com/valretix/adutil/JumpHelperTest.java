@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.renroto.tsb2.StandIns;
@@ -60,6 +61,31 @@ public class JumpHelperTest {
 		new ApkInstallReceiver().onReceive(activity, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.standin")));
 		StandIns.settle(() -> !events().contains("44"));
 		assertTrue(events().toString(), events().contains("44"));
+	}
+
+	@Test
+	public void cancelledApkDownloadStartsAgainOnTheNextClick() throws Exception {
+		StandIns.start();
+		Context app = RuntimeEnvironment.getApplication();
+		if (!ValretixAds.isInit()) ValretixAds.init(app, "app-key-1");
+		AdData.AdInfo ad = new AdData.AdInfo();
+		ad.decode(new JSONObject().put("adType", 2).put("blockId", "inter-1").put("basicInfo", new JSONObject()
+				.put("adId", "apk-ad-2").put("jumpType", 0).put("packageName", "com.example.standin.again")
+				.put("targetUrl", StandIns.adServer.url() + "creative/standin.apk")));
+		Intent service = new Intent(app, ApkDownloadService.class).putExtra(ApkDownloadService.EXTRA_ADINFO, ad);
+		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		Robolectric.buildIntentService(ApkDownloadService.class, service).create().get().onStartCommand(service, 0, 1);
+		StandIns.settle(() -> shadowOf(downloads).getRequestCount() == 0);
+		assertEquals(1, shadowOf(downloads).getRequestCount());
+
+		// the player cancels the download in the system's downloads list, then clicks the ad again
+		Cursor all = downloads.query(new DownloadManager.Query());
+		all.moveToFirst();
+		downloads.remove(all.getLong(all.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)));
+		all.close();
+		Robolectric.buildIntentService(ApkDownloadService.class, service).create().get().onStartCommand(service, 0, 2);
+		StandIns.settle(() -> shadowOf(downloads).getRequestCount() == 0);
+		assertEquals(1, shadowOf(downloads).getRequestCount());
 	}
 
 	@Test

@@ -36,6 +36,7 @@ public class ApkDownloadService extends IntentService {
     public static final String EXTRA_ADINFO = "extra_adinfo";
     private DownloadManagerPro mDownloadManagerPro;
     private static Map<String,AdData.AdInfo> mDownloadMap = Collections.synchronizedMap(new HashMap<String, AdData.AdInfo>());
+    private static Map<String,Long> mDownloadIdMap = Collections.synchronizedMap(new HashMap<String, Long>());
 
     public ApkDownloadService() {
         super(null);
@@ -100,7 +101,10 @@ public class ApkDownloadService extends IntentService {
             }
         } else {//下载
             LogUtil.d(TAG, "Don't exist " + filePath + " on sdcard");
-            if (!mDownloadMap.containsKey(packageName)) {
+            // a download that failed, or was cancelled and so is gone from the DownloadManager, is started again
+            Long lastDownloadId = mDownloadIdMap.get(packageName);
+            int lastStatus = lastDownloadId == null ? -1 : mDownloadManagerPro.getStatusById(lastDownloadId);
+            if (!mDownloadMap.containsKey(packageName) || lastStatus == -1 || lastStatus == DownloadManager.STATUS_FAILED) {
                 mDownloadMap.put(packageName, adInfo);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 String fileName = packageName + ".apk";
@@ -130,6 +134,7 @@ public class ApkDownloadService extends IntentService {
                 LogUtil.d(TAG, "adInfoJSONObject-->" + adInfoJSONObject.toString());
                 request.setDescription(EXTRA_SCHEME + adInfoJSONObject.toString());
                 long downloadId = mDownloadManagerPro.enqueue(request);
+                mDownloadIdMap.put(packageName, downloadId);
                 makeToast(adInfo, START_DOWNLOAD);
                 LogUtil.d(TAG, "start download requsetId： " + downloadId + "   " + request);
                 // 上报
