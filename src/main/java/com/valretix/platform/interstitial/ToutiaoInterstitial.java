@@ -205,9 +205,6 @@ public class ToutiaoInterstitial extends BasePlatform {
                         .setBlockId(mOurBlockId);
                 ReportHelper.getInstance().reportInterstitial(builder);
 
-                if (null != mInterstitialAdEventListener) {
-                    mInterstitialAdEventListener.onCacheReady(mOurBlockId);
-                }
                 // Each successful load replaces the stored ad and attaches fresh callbacks to it.
                 // These callbacks read mOurBlockId when they fire, so an id passed to show() is
                 // the one they report.
@@ -277,6 +274,11 @@ public class ToutiaoInterstitial extends BasePlatform {
                         }
                     }
                 });
+                // The listener hears onCacheReady only once the new ad is stored, so a show() from
+                // inside the callback shows this ad.
+                if (null != mInterstitialAdEventListener) {
+                    mInterstitialAdEventListener.onCacheReady(mOurBlockId);
+                }
             }
         });
     }
