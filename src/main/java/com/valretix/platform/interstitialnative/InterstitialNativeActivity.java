@@ -295,11 +295,18 @@ public class InterstitialNativeActivity extends Activity {
 		JavaScript javaScript = new JavaScript(new NativeJavaScriptInterface() {
 			@Override
 			public void onClose() {
-				LogUtil.d(TAG, "onClose");
-				if (mInterstitialAdEventListener != null) {
-					mInterstitialAdEventListener.onAdClose(mOurBlockId);
-				}
-				finish();
+				// The page script calls this on a WebView thread; finish() destroys the WebView,
+				// which must happen on the main thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						LogUtil.d(TAG, "onClose");
+						if (mInterstitialAdEventListener != null) {
+							mInterstitialAdEventListener.onAdClose(mOurBlockId);
+						}
+						finish();
+					}
+				});
 			}
 			
 			@Override
