@@ -10,6 +10,8 @@ import com.lanvelor.fnsdk.tool.ledou_adv.FNToolConfig;
 import com.lanvelor.fnsdk.unity.sdk.FNSDKUnity;
 import com.renroto.tsb2.StandIns;
 import com.unity3d.player.UnityPlayer;
+import com.valretix.listener.InterstitialAdEventListener;
+import com.valretix.platform.interstitial.ToutiaoInterstitial;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +97,29 @@ public class ValretixAdNetworksTest {
 		ActivityController<Activity> screen = adScreen();
 		WebView web = find(screen.get().getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("valretix_ys_tpl/index.html"));
+
+		// A tap beside the template while its page still loads closes it, and the app hears the close.
+		((android.view.View) web.getParent()).performClick();
+		StandIns.settle();
+		assertTrue(screen.get().isFinishing());
+		assertTrue(heard.toString(), heard.contains("dismissed inter-ys COMPLETED"));
+	}
+
+	/** The game shows a Toutiao interstitial as soon as it hears the ad is ready. */
+	@Test
+	public void toutiaoInterstitialShownFromItsReadyCallbackShows() throws Exception {
+		ToutiaoInterstitial toutiao = new ToutiaoInterstitial();
+		toutiao.preload(activity, "toutiao-app", "toutiao-slot", null, "inter-ready", new InterstitialAdEventListener() {
+			public void onCacheReady(String id) { toutiao.show(activity, "toutiao-slot", id); }
+			public void onAdShow(String id, String tag) { heard.add("present " + id); }
+			public void onAdFailed(String id, ValretixAdsError e, String m) { heard.add("failure " + id + " " + m); }
+			public void onAdClick(String id) {}
+			public void onAdClose(String id) {}
+		});
+		StandIns.settle();
+		ActivityController<Activity> screen = adScreen();
+		assertTrue(firstText(screen.get()), firstText(screen.get()).startsWith("toutiao"));
+		assertTrue(heard.toString(), heard.contains("present inter-ready"));
 	}
 
 	/** Each network's splash block shows in the container and ends after its show time. */
@@ -122,6 +147,40 @@ public class ValretixAdNetworksTest {
 		StandIns.settle();
 		assertEquals(before + 1, container.getChildCount());
 		assertTrue(heard.toString(), heard.contains("present splash-skip"));
+	}
+
+	/** The template's script closes the interstitial from a WebView thread; the WebView is torn down on the main thread. */
+	@Test
+	public void templateInterstitialClosesFromTheScriptThread() throws Exception {
+		// Fresh platforms, so this test's listener hears them whatever ran before.
+		com.valretix.factory.InterstitialFactory.onDestory();
+		try {
+			ValretixInterstitialAd ad = new ValretixInterstitialAd(activity, listener);
+			StandIns.settle(() -> !ad.isReady("inter-ys"));
+			ad.show(activity, "inter-ys");
+			ActivityController<Activity> screen = adScreen();
+			WebView web = find(screen.get().getWindow().getDecorView(), WebView.class);
+			shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+			Object bridge = shadowOf(web).getJavascriptInterface("ValretixVideoNativeObject");
+			Throwable[] error = new Throwable[1];
+			Thread script = new Thread(() -> {
+				try {
+					bridge.getClass().getMethod("onClose").invoke(bridge);
+				} catch (Throwable t) {
+					error[0] = t;
+				}
+			}, "JavaBridge");
+			script.start();
+			script.join();
+			assertTrue(String.valueOf(error[0]), error[0] == null);
+			assertFalse("WebView destroyed on the script's thread", shadowOf(web).wasDestroyCalled());
+			StandIns.settle();
+			assertTrue(shadowOf(web).wasDestroyCalled());
+			assertTrue(screen.get().isFinishing());
+			assertTrue(heard.toString(), heard.contains("dismissed inter-ys COMPLETED"));
+		} finally {
+			com.valretix.factory.InterstitialFactory.onDestory();
+		}
 	}
 
 	@Test

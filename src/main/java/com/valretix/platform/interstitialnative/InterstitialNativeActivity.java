@@ -411,6 +411,9 @@ public class InterstitialNativeActivity extends Activity {
 			// meaning the page has not finished loading. Once the ad is shown, outside taps do
 			// nothing.
 			if (mWebView != null && mWebView.getVisibility() == View.INVISIBLE) {
+				if (mInterstitialAdEventListener != null) {
+					mInterstitialAdEventListener.onAdClose(mOurBlockId);
+				}
 				finish();
 			}
 		}
